@@ -1,0 +1,848 @@
+package com.melrilin.punch.wifimaster.activity;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.GradientDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.format.Formatter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.melrilin.punch.app.constant.adunit.ADScene;
+import com.melrilin.punch.app.constant.adunit.AdUnitIds;
+import com.melrilin.punch.app.manager.AdLayoutFactory;
+import com.melrilin.punch.app.manager.AdManager;
+import com.melrilin.punch.app.manager.MixFullScreenAdManager;
+import com.melrilin.punch.app.stat.StatManager;
+import com.melrilin.punch.wifimaster.ad.AdConfigManager;
+import com.melrilin.punch.wifimaster.base.BaseActivity;
+import com.melrilin.punch.wifimaster.statistics.Analytics;
+import com.melrilin.punch.wifimaster.utils.AnimationHelper;
+import com.melrilin.punch.wifimaster.utils.DeviceSettings;
+import com.melrilin.punch.wifimaster.utils.LogUtils;
+import com.melrilin.punch.wifimaster.utils.NetworkUtils;
+import com.melrilin.punch.wifimaster.widget.ProgressView;
+import com.melrilin.punch.wifimaster.widget.ScanningView;
+import com.melrilin.punch.wifimaster.widget.SpeedTestView;
+import com.melnovio.speedwifilibrary.api.AccessPointManager;
+import com.melnovio.speedwifilibrary.api.SpeedWiFi;
+import com.melnovio.speedwifilibrary.api.SpeedWiFiAccessPointInfo;
+import com.melnovio.speedwifilibrary.api.WifiStateListener;
+import com.wifi.easy.v.R;
+
+public class NetWorkCheckSceneActivity extends BaseActivity
+    implements WifiStateListener, NetworkUtils.SpeedTestListener, NetworkUtils.NetworkCheckListener, NetworkUtils.NetworkStateListener {
+
+  /**
+   * Opaque white, used as the text color of passed checks.
+   */
+  public static final int WHITE_COLOR = Color.argb(255, 255, 255, 255);;
+
+  public RelativeLayout networkTopLayout;
+  public RelativeLayout middleLayout;
+  public FrameLayout bottomLayout;
+  /**
+   * Starts true and is cleared by any failed check. It is never set back to true, and it picks the
+   * finish icon and the final verdict.
+   */
+  public boolean allChecksPassed = true;
+  public int internetResult;
+  public ScanningView scanningView;
+  public ProgressView progressView;
+  public SpeedTestView speedTestView;
+  public LinearLayout internetLayout;
+  public ImageView internetStatusIcon, internetLoadingIcon;
+  public LinearLayout wifiEncryptedLayout;
+  public ImageView wifiEncryptedStatusIcon, wifiEncryptedLoadingIcon;
+  public LinearLayout dnsLayout;
+  public ImageView dnsStatusIcon, dnsLoadingIcon;
+  public LinearLayout sslLayout;
+  public ImageView sslStatusIcon, sslLoadingIcon;
+  public LinearLayout arpLayout;
+  public ImageView arpStatusIcon, arpLoadingIcon;
+  public LinearLayout downloadLayout;
+  public ImageView downloadStatusIcon, downloadLoadingIcon;
+  public LinearLayout uploadLayout;
+  public ImageView uploadStatusIcon, uploadLoadingIcon;
+
+  public LinearLayout bottomConnectedLayout;
+  public ImageView bottomConnectedLoadingIcon, bottomConnectedStatusIcon;
+  public TextView bottomConnectedText;
+
+  public LinearLayout bottomSecurityLayout;
+  public ImageView bottomSecurityLoadingIcon, bottomSecurityStatusIcon;
+  public TextView bottomSecurityText;
+  public LinearLayout bottomSpeedLayout;
+  public ImageView bottomSpeedLoadingIcon, bottomSpeedStatusIcon;
+  public TextView bottomSpeedText;
+
+  /**
+   * Drives the whole check as a chain of steps on the main thread. Each result message (odd step)
+   * schedules the next start message (even step), so the order is 0, 1, 2, 3, 4 through 11, then
+   * 14. Results from the network callbacks arrive here as boxed objects, and each case unboxes the
+   * type its sender posted.
+   */
+  public Handler messageHandler = new Handler() {
+    @Override
+    public void handleMessage(Message msg) {
+      LogUtils.log("msg.what: " + msg.what + ", msg.obj: " + msg.obj);
+      // Delayed messages can still arrive after finish() but before onDestroy clears the queue.
+      // Returning here keeps them from touching views or starting new work.
+      if (isFinishing()) {
+        LogUtils.log("finished...");
+        return;
+      }
+      switch (msg.what) {
+        case 0:
+          scanningView.setBgResource(R.drawable.bg_signalstrength);
+          scanningView.setMidBgResource(R.drawable.network_check_connected);
+          scanningView.setShowPoint(false);
+          scanningView.startScan();
+          progressView.setVisibility(View.VISIBLE);
+          fadeInSlowly(internetLoadingIcon);
+          fadeInView(internetLayout);
+          fadeInSlowly(bottomConnectedLoadingIcon);
+          // Starts the internet check. Its result comes back through onStateChanged, which posts
+          // step 1.
+          NetworkUtils.observeNetworkState(NetWorkCheckSceneActivity.this, NetWorkCheckSceneActivity.this);
+          break;
+        case 1:
+          applyInternetResult(((Integer) msg.obj).intValue());
+          break;
+
+        case 2:
+          scanningView.setMidBgResource(R.drawable.network_check_safe);
+          fadeInSlowly(wifiEncryptedLoadingIcon);
+          fadeInView(wifiEncryptedLayout);
+          fadeInSlowly(bottomSecurityLoadingIcon);
+          // The open or encrypted state is read now, when the message is built, not when step 3
+          // runs 800 ms later.
+          messageHandler.sendMessageDelayed(Message.obtain(messageHandler, 3, Boolean.valueOf(NetworkUtils.isCurrentApOpen())), 800);
+          break;
+
+        case 3:
+          applyWifiEncryptedResult(((Boolean) msg.obj).booleanValue());
+          break;
+        case 4:
+          fadeInSlowly(dnsLoadingIcon);
+          fadeInView(dnsLayout);
+          // The result comes back through onDnsChecked, which posts step 5.
+          NetworkUtils.checkDhcpDns(NetWorkCheckSceneActivity.this, NetWorkCheckSceneActivity.this);
+          break;
+        case 5:
+          applyDnsResult(((Boolean) msg.obj).booleanValue());
+          break;
+        case 6:
+          fadeInSlowly(sslLoadingIcon);
+          fadeInView(sslLayout);
+          // The result comes back through onSslChecked, which posts step 7.
+          NetworkUtils.notifyCheckStarted(NetWorkCheckSceneActivity.this);
+          break;
+
+        case 7:
+          applySslResult(((Boolean) msg.obj).booleanValue());
+          break;
+        case 8:
+          fadeInSlowly(arpLoadingIcon);
+          fadeInView(arpLayout);
+          // The result comes back through onArpChecked, which posts step 9.
+          NetworkUtils.notifyInternetOk(NetWorkCheckSceneActivity.this);
+          break;
+        case 9:
+          applyArpResult(((Boolean) msg.obj).booleanValue());
+          break;
+        case 10:
+          AnimationHelper.fadeIn(speedTestView);
+          AnimationHelper.fadeOutAfter(scanningView, 100);
+          progressView.setVisibility(View.GONE);
+          fadeInSlowly(downloadLoadingIcon);
+          fadeInView(downloadLayout);
+          fadeInSlowly(bottomSpeedLoadingIcon);
+          // Live readings come back through onSpeedChanged as step 15, and the final speed comes
+          // back through onDownloadFinished as step 11.
+          NetworkUtils.runDownloadTest(NetWorkCheckSceneActivity.this);
+          break;
+        case 11:
+          applyDownloadResult(((Long) msg.obj).longValue());
+          break;
+        case 14:
+          showFullscreenAd();
+          break;
+
+        case 15:
+          showSpeedValue(((Long) msg.obj).longValue());
+          break;
+
+        default:
+          super.handleMessage(msg);
+      }
+
+    }
+  };
+
+  /**
+   * Set once an exit interstitial has been shown, so a second close or back press finishes at once
+   * instead of showing another.
+   */
+  public boolean interstitialShown = false;
+
+  public NetWorkCheckSceneActivity() {
+    super(R.layout.wfsdk_scene_activity_network_check);
+  }
+
+  public final void initView() {
+    findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        StatManager.getInstance().reportEvent("net_check_scene_show");
+        // Finishes at once only when no interstitial can be shown, or one has already been shown.
+        // If an interstitial is shown now, showExitInterstitial returns false and the ad's close
+        // callback calls finish() instead.
+        if (interstitialShown || showExitInterstitial()) {
+          finish();
+        }
+      }
+    });
+
+    networkTopLayout = (RelativeLayout) findViewById(R.id.wfsdk_network_top);
+    scanningView = (ScanningView) findViewById(R.id.scan_view);
+    scanningView.getFg().setVisibility(View.GONE);
+
+    progressView = (ProgressView) findViewById(R.id.progress_view);
+    speedTestView = (SpeedTestView) findViewById(R.id.speed_test_view);
+
+    middleLayout = (RelativeLayout) findViewById(R.id.wfsdk_network_middle);
+    internetLayout = (LinearLayout) findViewById(R.id.wfsdk_network_internet_connection);
+    internetStatusIcon = (ImageView) internetLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_status));
+    internetLoadingIcon = (ImageView) internetLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_loading));
+
+    wifiEncryptedLayout = (LinearLayout) findViewById(R.id.wfsdk_network_wifi_encrypted);
+    wifiEncryptedStatusIcon = (ImageView) wifiEncryptedLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_status));
+    wifiEncryptedLoadingIcon = (ImageView) wifiEncryptedLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_loading));
+
+    dnsLayout = (LinearLayout) findViewById(R.id.wfsdk_network_dns_security);
+    dnsStatusIcon = (ImageView) dnsLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_status));
+    dnsLoadingIcon = (ImageView) dnsLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_loading));
+
+    sslLayout = (LinearLayout) findViewById(R.id.wfsdk_network_ssl_security);
+    sslStatusIcon = (ImageView) sslLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_status));
+    sslLoadingIcon = (ImageView) sslLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_loading));
+
+    arpLayout = (LinearLayout) findViewById(R.id.wfsdk_network_arp_security);
+    arpStatusIcon = (ImageView) arpLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_status));
+    arpLoadingIcon = (ImageView) arpLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_loading));
+
+    downloadLayout = (LinearLayout) findViewById(R.id.wfsdk_network_download_test);
+    downloadStatusIcon = (ImageView) downloadLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_status));
+    downloadLoadingIcon = (ImageView) downloadLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_loading));
+
+    uploadLayout = (LinearLayout) findViewById(R.id.wfsdk_network_upload_test);
+    uploadStatusIcon = (ImageView) uploadLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_status));
+    uploadLoadingIcon = (ImageView) uploadLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_loading));
+
+    bottomLayout = (FrameLayout) findViewById(R.id.wfsdk_network_bottom);
+    bottomConnectedLayout = (LinearLayout) findViewById(R.id.wfsdk_network_bottom_connected);
+    bottomConnectedLoadingIcon = (ImageView) bottomConnectedLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_loading));
+    bottomConnectedStatusIcon = (ImageView) bottomConnectedLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_status));
+    bottomConnectedText = (TextView) bottomConnectedLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_text));
+
+    bottomSecurityLayout = (LinearLayout) findViewById(R.id.wfsdk_network_bottom_security);
+    bottomSecurityLoadingIcon = (ImageView) bottomSecurityLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_loading));
+    bottomSecurityStatusIcon = (ImageView) bottomSecurityLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_status));
+    bottomSecurityText = (TextView) bottomSecurityLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_text));
+
+    bottomSpeedLayout = (LinearLayout) findViewById(R.id.wfsdk_network_bottom_speed);
+    bottomSpeedLoadingIcon = (ImageView) bottomSpeedLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_loading));
+    bottomSpeedStatusIcon = (ImageView) bottomSpeedLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_status));
+    bottomSpeedText = (TextView) bottomSpeedLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_text));
+
+    ((GradientDrawable) findViewById(R.id.signalBg).getBackground()).setColor(getResources().getColor(R.color.card_cyan_light));
+  }
+
+  @Override
+  public void onBackPressed() {
+    // Same gate as the close button. Back goes through only when no interstitial is pending.
+    if (interstitialShown || showExitInterstitial()) {
+      super.onBackPressed();
+    }
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    Analytics.getInstance().trackNetWorkCheckActivity();
+
+    String action = getIntent().getAction();
+    Analytics.getInstance().logNetWorkCheck("start", action);
+    SpeedWiFi.addNetworkListener(this);
+    initView();
+    Intent intent = getIntent();
+    if (intent != null && intent.hasExtra("notification_entry")) {
+      Analytics.getInstance().logNotification("security");
+    }
+    // Step 0 starts the check chain. All views must be bound by initView before this line.
+    messageHandler.sendEmptyMessage(0);
+    StatManager.getInstance().reportEvent("network_check_scene_activity_show");
+    preloadAd();
+    // The interstitial is preloaded here so the exit gate in showExitInterstitial can find it
+    // ready.
+    MixFullScreenAdManager.preload(this, AdUnitIds.ids.interstitialUnit(), null);
+  }
+
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+
+    if (messageHandler != null) {
+      // Drops pending step messages so that no delayed step runs after the activity is destroyed.
+      messageHandler.removeCallbacksAndMessages(null);
+    }
+    SpeedWiFi.removeNetworkListener(this);
+  }
+
+  @Override
+  public void onWindowFocusChanged(boolean hasFocus) {
+    super.onWindowFocusChanged(hasFocus);
+
+    Rect rect = new Rect();
+    getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
+    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) findViewById(R.id.container).getLayoutParams();
+    // With a zero top inset, the visible frame starts at the top of the window. The close button's
+    // top offset is subtracted so the container still fits below it. For example, a 1920 px frame
+    // with the close button at 60 px gives a 1860 px container.
+    if (rect.top == 0) {
+      params.height = rect.height() - findViewById(R.id.close).getTop();
+    } else {
+      params.height = rect.height();
+    }
+    findViewById(R.id.container).setLayoutParams(params);
+  }
+
+  /**
+   * Marks the current access point as checked and broadcasts it. This runs only after a positive
+   * download speed. With no current AP, the case is only logged.
+   */
+  public final void saveCurrentApInfo() {
+    SpeedWiFiAccessPointInfo info = AccessPointManager.getInstance().getAccessPoint();
+    if (info != null) {
+      info.setChecked(true);
+      AccessPointManager.getInstance().sendAccessPointBroadcast(this, info);
+    } else {
+      Analytics.getInstance().logNetWorkCheck("exception", "update null MapAPInfo");
+    }
+  }
+
+  /**
+   * 开启全屏广告
+   */
+  public final void showFullscreenAd() {
+    if (MixFullScreenAdManager.isReady(AdUnitIds.ids.fullScreenUnit())) {
+      MixFullScreenAdManager.show(this, AdUnitIds.ids.fullScreenUnit(), ADScene.UNKNOWN, new MixFullScreenAdManager.ShowCallback() {
+        @Override
+        public void onClosed() {
+          // The result page appears only after the ad closes. If no ad is ready, the else branch
+          // shows it at once, so the result page is reached either way.
+          super.onClosed();
+          StatManager.getInstance().reportEvent("wifi_security_fullscreen_scene_show");
+          showResultPage();
+        }
+      });
+    } else {
+      StatManager.getInstance().reportEvent("wifi_security_fullscreen_scene_fail_show");
+      showResultPage();
+    }
+  }
+
+  @Override
+  public void onWifiStateChanged(boolean isOpen) {
+  }
+
+  @Override
+  public void onConnected() {
+  }
+
+  @Override
+  public void onStateChanged(int resultCode, float progress) {
+    // Reports arrive off the main thread, so they are posted to the handler. The 1500 ms delay
+    // keeps the scanning animation on screen before step 1 shows the result. Only resultCode is
+    // passed on, and progress is ignored.
+    messageHandler.sendMessageDelayed(Message.obtain(messageHandler, 1, Integer.valueOf(resultCode)), 1500);
+  }
+
+  @Override
+  public void onDetailedStateChanged(NetworkInfo.DetailedState detailedState) {
+  }
+
+  @Override
+  public void onScanFinished() {
+  }
+
+  @Override
+  public void onWifiDisabled() {
+  }
+
+
+  @Override
+  public void onWifiEnabled() {
+  }
+
+  @Override
+  public void onHotspotStarted() {
+  }
+
+  @Override
+  public void onHotspotStopped() {
+  }
+
+
+  public final void preloadAd() {
+    MixFullScreenAdManager.preload(this, AdUnitIds.ids.fullScreenUnit(), null);
+  }
+
+  public final void showResultPage() {
+    DeviceSettings.clearState();
+    final ImageView mRes_Base = (ImageView) findViewById(R.id.wfsdk_network_res_base);
+    mRes_Base.setPivotX(0.5f);
+    mRes_Base.setPivotY(0.5f);
+    final int[] loc_AniBase = new int[2];
+    mRes_Base.getLocationInWindow(loc_AniBase);
+    final int[] loc_Bottom = new int[2];
+    bottomLayout.getLocationInWindow(loc_Bottom);
+    // How far the bottom panel slides, and how far the ad card starts above its resting place. It
+    // is the gap between the result base image and the bottom layout, plus 1.2 times the base
+    // image's height. For example, a base at y=300, a bottom at y=900 and a height of 200 give
+    // -600 + 240 = -360.
+    int distance = (loc_AniBase[1] - loc_Bottom[1]) + mRes_Base.getHeight() * 12 / 10;
+
+    networkTopLayout.setPivotX(0.5f);
+    networkTopLayout.setPivotY(0.5f);
+    final int[] loc_Root = new int[2];
+    networkTopLayout.getLocationInWindow(loc_Root);
+
+    Animator alphaTopAnimator = ObjectAnimator.ofFloat(middleLayout, "alpha", 1, 0);
+    Animator translationBottomAnimator = ObjectAnimator.ofFloat(bottomLayout, "translationY", 0, distance);
+    // The offsets are measured in window coordinates, so the top layout lands at the base image's
+    // on-screen position whatever parents the two views have.
+    float translationY = loc_AniBase[1] - loc_Root[1];
+    float translationX = loc_AniBase[0] - loc_Root[0];
+    // Shrinks the top layout to the size of the result base image. For example, 200 / 1000 gives a
+    // scale of 0.2. A zero width or height on the top layout would make this infinite or NaN.
+    float scaleX = mRes_Base.getWidth() * 1.0f / networkTopLayout.getWidth();
+    float scaleY = mRes_Base.getHeight() * 1.0f / networkTopLayout.getHeight();
+    Animator translationYAnimator = ObjectAnimator.ofFloat(networkTopLayout, "translationY", 0, translationY);
+    Animator translationXAnimator = ObjectAnimator.ofFloat(networkTopLayout, "translationX", 0, translationX);
+    Animator scalevAnimatorY = ObjectAnimator.ofFloat(networkTopLayout, "scaleY", 1, scaleY);
+    Animator scalevAnimatorX = ObjectAnimator.ofFloat(networkTopLayout, "scaleX", 1, scaleX);
+
+    final TextView mRes_Text = (TextView) findViewById(R.id.wfsdk_network_res_text);
+    // 2: no network, 3: invalid network
+    if (internetResult == 2) {
+      mRes_Text.setText(R.string.no_network);
+      mRes_Text.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+          finish();
+        }
+      });
+    } else if (internetResult == 3) {
+      mRes_Text.setText(R.string.invalid_network);
+    } else {
+      ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+      if (connectivityManager.getActiveNetworkInfo() != null
+          && connectivityManager.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_WIFI) {
+        // remember the current Wi-Fi network as checked
+        String extraInfo = connectivityManager.getActiveNetworkInfo().getExtraInfo();
+        // The key is the network's extra info string as the framework gives it, stored under the
+        // "wifi_saved" preferences. A value absent from the framework gives a null key.
+        getSharedPreferences("wifi_saved", Context.MODE_PRIVATE).edit().putBoolean(extraInfo, true).apply();
+      }
+      if (allChecksPassed) {
+        mRes_Text.setText(R.string.network_check_finish);
+      } else {
+        mRes_Text.setText(R.string.unsafe_network);
+      }
+    }
+    Animator alphaMiddleAnimator = ObjectAnimator.ofFloat(mRes_Text, "alpha", 0, 1);
+    AdConfigManager.getInstance().getThirdPartyPkgs();
+    final View adCardView = findViewById(R.id.ad_cardview);
+    adCardView.setVisibility(View.VISIBLE);
+    Animator alphaButtonAnimator = ObjectAnimator.ofFloat(adCardView, "translationY", -distance, 0);
+
+    AnimatorSet animatorSet = new AnimatorSet();
+    // All eight animators run together over the same 500 ms, so the top shrink, the bottom slide
+    // and the ad card's slide-in finish at the same moment.
+    animatorSet.play(alphaTopAnimator).with(translationBottomAnimator).with(translationYAnimator).with(translationXAnimator).with(scalevAnimatorY)
+        .with(scalevAnimatorX).with(alphaMiddleAnimator).with(alphaButtonAnimator);
+    animatorSet.setDuration(500);
+    animatorSet.start();
+
+    Analytics.getInstance().logNetWorkCheck("onShowAllResult", null);
+
+    // ads
+    View view = findViewById(R.id.ad_container);
+    RelativeLayout adContainerView = (RelativeLayout) view;
+    String id = AdUnitIds.ids.nativeCardUnit();
+    AdManager.getInstance().showNativeAd(this, id, adContainerView, "", AdLayoutFactory.create(this, R.layout.ad_fl_layout_for_big_card_alert, id));
+  }
+
+  public final void showFinishAnimation() {
+    scanningView.stopScan();
+    final ImageView mTopRightImgv = (ImageView) findViewById(R.id.wfsdk_network_top_finish);
+    final ImageView mTopRightImgv2 = (ImageView) findViewById(R.id.wfsdk_network_top_finish2);
+    if (!allChecksPassed) {
+      mTopRightImgv.setImageResource(R.drawable.warn_white_big);
+    }
+    Animator alphaAnimator = ObjectAnimator.ofFloat(speedTestView, "alpha", 1, 0);
+    Animator scaleYAnimator = ObjectAnimator.ofFloat(mTopRightImgv, "scaleY", 0, 1);
+    Animator scaleXAnimator = ObjectAnimator.ofFloat(mTopRightImgv, "scaleX", 0, 1);
+    AnimatorSet animatorSet = new AnimatorSet();
+    if (allChecksPassed) {
+      Animator scaleYAnimator2 = ObjectAnimator.ofFloat(mTopRightImgv2, "scaleY", 0, 1);
+      Animator scaleXAnimator2 = ObjectAnimator.ofFloat(mTopRightImgv2, "scaleX", 0, 1);
+      animatorSet.play(alphaAnimator).with(scaleYAnimator).with(scaleXAnimator).with(scaleYAnimator2).with(scaleXAnimator2);
+    } else {
+      animatorSet.play(alphaAnimator).with(scaleYAnimator).with(scaleXAnimator);
+    }
+    animatorSet.setDuration(500);
+    animatorSet.start();
+
+    // Starts step 14, the full-screen ad, 100 ms after this 500 ms finish animation ends.
+    messageHandler.sendEmptyMessageDelayed(14, 600);
+  }
+
+  public final void showLeftCircleAnimation() {
+    final LinearLayout circleLeft = (LinearLayout) findViewById(R.id.wfsdk_network_circle_l);
+    circleLeft.setVisibility(View.VISIBLE);
+    ViewGroup.LayoutParams params = circleLeft.getLayoutParams();
+
+    final int[] loc_Security = new int[2];
+    bottomSecurityStatusIcon.getLocationInWindow(loc_Security);
+
+    final int[] loc_Internet = new int[2];
+    bottomConnectedStatusIcon.getLocationInWindow(loc_Internet);
+
+    // The connector row fills the horizontal gap between the internet icon and the security icon.
+    // The security icon's width is used as the width of both icons. The row starts at the right
+    // edge of the internet icon.
+    params.width = loc_Security[0] - loc_Internet[0] - bottomSecurityStatusIcon.getWidth();
+    circleLeft.setLayoutParams(params);
+    circleLeft.setX((float) (loc_Internet[0] + bottomSecurityStatusIcon.getWidth()));
+    for (int i = 0; i < circleLeft.getChildCount(); i++) {
+      fadeInWithDelay(circleLeft.getChildAt(i), 100);
+    }
+  }
+
+  public final void showRightCircleAnimation() {
+    final LinearLayout circleRight = (LinearLayout) findViewById(R.id.wfsdk_network_circle_r);
+    circleRight.setVisibility(View.VISIBLE);
+    final ViewGroup.LayoutParams params = circleRight.getLayoutParams();
+
+    final int[] loc_Security = new int[2];
+    bottomSecurityStatusIcon.getLocationInWindow(loc_Security);
+
+    final int[] loc_Speed = new int[2];
+    bottomSpeedStatusIcon.getLocationInWindow(loc_Speed);
+
+    // Same layout as the left row, spanning from the right edge of the security icon to the speed
+    // icon.
+    params.width = loc_Speed[0] - loc_Security[0] - bottomSecurityStatusIcon.getWidth();
+    circleRight.setLayoutParams(params);
+    circleRight.setX((float) (loc_Security[0] + bottomSecurityStatusIcon.getWidth()));
+    for (int i = 0; i < circleRight.getChildCount(); i++) {
+      fadeInWithDelay(circleRight.getChildAt(i), 100);
+    }
+  }
+
+  /**
+   * Returns true when the caller should finish itself. When an ad is ready, it shows the ad, sets
+   * interstitialShown, and returns false. The ad's close callback then finishes the activity.
+   */
+  public final boolean showExitInterstitial() {
+    if (MixFullScreenAdManager.isReady(AdUnitIds.ids.interstitialUnit())) {
+      StatManager.getInstance().reportEvent("wifi_interstitial_scene_show_in");
+      MixFullScreenAdManager.show(this, AdUnitIds.ids.interstitialUnit(), ADScene.UNKNOWN, new MixFullScreenAdManager.ShowCallback() {
+        @Override
+        public void onClosed() {
+          super.onClosed();
+          finish();
+        }
+      });
+      interstitialShown = true;
+      return false;
+    }
+    StatManager.getInstance().reportEvent("wifi_interstitial_scene_fail_show_security_in");
+    return true;
+  }
+
+  @Override
+  public void onDownloadFinished(long speed) {
+    // Download callbacks are posted to the handler so that views are changed only on the main
+    // thread.
+    messageHandler.sendMessage(messageHandler.obtainMessage(11, Long.valueOf(speed)));
+  }
+
+  @Override
+  public void onSpeedChanged(long value) {
+    messageHandler.sendMessage(messageHandler.obtainMessage(15, Long.valueOf(value)));
+  }
+
+  public final void applyDownloadResult(long value) {
+    downloadLoadingIcon.clearAnimation();
+    downloadLoadingIcon.setVisibility(View.INVISIBLE);
+    TextView title = (TextView) downloadLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_text));
+
+    bottomSpeedLoadingIcon.clearAnimation();
+    bottomSpeedLoadingIcon.setVisibility(View.INVISIBLE);
+    bottomSpeedStatusIcon.setAlpha(1.0f);
+    // A download speed of 0 or below counts as a failure. It clears allChecksPassed, and the AP is
+    // then not marked as checked.
+    if (value > 0) {
+      saveCurrentApInfo();
+      downloadStatusIcon.setImageResource(R.drawable.wfsdk_finish);
+      title.setTextColor(WHITE_COLOR);
+    } else {
+      title.setTextColor(-17079);
+      downloadStatusIcon.setImageResource(R.drawable.wfsdk_ic_failed);
+
+      ImageView failedIcon = new ImageView(this);
+      failedIcon.setImageResource(R.drawable.network_res_fail);
+      ((RelativeLayout) bottomSpeedStatusIcon.getParent()).addView(failedIcon);
+
+      allChecksPassed = false;
+    }
+    showSpeedValue(value);
+    // The speed test is the last check on the success path, so the finish animation follows it.
+    showFinishAnimation();
+  }
+
+  public final void showSpeedValue(long value) {
+    speedTestView.setSpeed(value);
+    speedTestView.showPointer(speedTestView.formatterSpeedValue(value));
+    bottomSpeedText.setText(Formatter.formatFileSize(getApplicationContext(), value) + "/s");
+    bottomSpeedText.setAlpha(1.0f);
+    // Only an exact zero reading is drawn in the failure color. Negative values keep the default
+    // color.
+    if (value == 0) {
+      bottomSpeedText.setTextColor(-17079);
+    }
+  }
+
+  public final void applyInternetResult(int resultCode) {
+    internetResult = resultCode;
+    internetLoadingIcon.clearAnimation();
+    internetLoadingIcon.setVisibility(View.INVISIBLE);
+    TextView title = (TextView) internetLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_text));
+    bottomConnectedLoadingIcon.clearAnimation();
+    bottomConnectedLoadingIcon.setVisibility(View.INVISIBLE);
+    bottomConnectedText.setAlpha(1.0f);
+    bottomConnectedStatusIcon.setAlpha(1.0f);
+    // 1: connected
+    if (resultCode == 1) {
+      title.setTextColor(WHITE_COLOR);
+      internetStatusIcon.setImageResource(R.drawable.wfsdk_finish);
+      internetLayout.clearAnimation();
+      animateMoveDown(internetLayout);
+      showLeftCircleAnimation();
+      messageHandler.sendEmptyMessageDelayed(2, 500);
+    } else {
+      title.setTextColor(-17079);
+      internetStatusIcon.setImageResource(R.drawable.wfsdk_ic_failed);
+      bottomConnectedText.setText(R.string.wfsdk_network_disconnect);
+      bottomConnectedText.setTextColor(-17079);
+      ImageView failedIcon = new ImageView(this);
+      failedIcon.setImageResource(R.drawable.network_res_fail);
+      ((RelativeLayout) bottomConnectedStatusIcon.getParent()).addView(failedIcon);
+
+      allChecksPassed = false;
+      showFinishAnimation();
+    }
+  }
+
+  public final void applyWifiEncryptedResult(boolean result) {
+    wifiEncryptedLoadingIcon.clearAnimation();
+    wifiEncryptedLoadingIcon.setVisibility(View.INVISIBLE);
+    TextView title = (TextView) wifiEncryptedLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_text));
+    if (result) {
+      wifiEncryptedStatusIcon.setImageResource(R.drawable.wfsdk_finish);
+      title.setTextColor(WHITE_COLOR);
+    } else {
+      title.setTextColor(-17079);
+      wifiEncryptedStatusIcon.setImageResource(R.drawable.wfsdk_ic_failed);
+      allChecksPassed = false;
+    }
+
+    // Each finished step pushes every row already shown down by one 40 dp slot, so the newest row
+    // takes the top place.
+    animateMoveDown(internetLayout);
+    animateMoveDown(wifiEncryptedLayout);
+    messageHandler.sendEmptyMessageDelayed(4, 500);
+  }
+
+  public final void applyDnsResult(boolean result) {
+    dnsLoadingIcon.clearAnimation();
+    dnsLoadingIcon.setVisibility(View.INVISIBLE);
+    TextView title = (TextView) dnsLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_text));
+    if (result) {
+      dnsStatusIcon.setImageResource(R.drawable.wfsdk_finish);
+      title.setTextColor(WHITE_COLOR);
+    } else {
+      title.setTextColor(-17079);
+      dnsStatusIcon.setImageResource(R.drawable.wfsdk_ic_failed);
+      allChecksPassed = false;
+    }
+    animateMoveDown(internetLayout);
+    animateMoveDown(wifiEncryptedLayout);
+    animateMoveDown(dnsLayout);
+    messageHandler.sendEmptyMessageDelayed(6, 500);
+  }
+
+  public final void applySslResult(boolean result) {
+    sslLoadingIcon.clearAnimation();
+    sslLoadingIcon.setVisibility(View.INVISIBLE);
+    TextView title = (TextView) sslLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_text));
+    if (result) {
+      sslStatusIcon.setImageResource(R.drawable.wfsdk_finish);
+      title.setTextColor(WHITE_COLOR);
+    } else {
+      title.setTextColor(-17079);
+      sslStatusIcon.setImageResource(R.drawable.wfsdk_ic_failed);
+      allChecksPassed = false;
+    }
+    // The oldest row fades out here so that at most four rows are visible as the list shifts down.
+    fadeOutView(internetLayout);
+    animateMoveDown(internetLayout);
+    animateMoveDown(wifiEncryptedLayout);
+    animateMoveDown(dnsLayout);
+    animateMoveDown(sslLayout);
+    messageHandler.sendEmptyMessageDelayed(8, 500);
+  }
+
+  public final void applyArpResult(boolean result) {
+    arpLoadingIcon.clearAnimation();
+    arpLoadingIcon.setVisibility(View.INVISIBLE);
+
+    bottomSecurityLoadingIcon.clearAnimation();
+    bottomSecurityLoadingIcon.setVisibility(View.INVISIBLE);
+    TextView title = (TextView) arpLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_text));
+
+    if (result) {
+      arpStatusIcon.setImageResource(R.drawable.wfsdk_finish);
+      title.setTextColor(WHITE_COLOR);
+    } else {
+      title.setTextColor(-17079);
+      arpStatusIcon.setImageResource(R.drawable.wfsdk_ic_failed);
+      allChecksPassed = false;
+    }
+
+    bottomSecurityStatusIcon.setAlpha(1.0f);
+    bottomSecurityText.setAlpha(1.0f);
+    // Shows "safe" only when the AP is open, no earlier check failed, and the ARP check passed.
+    if (NetworkUtils.isCurrentApOpen() && allChecksPassed && result) {
+      bottomSecurityText.setText(R.string.wfsdk_network_security_res_safe);
+    } else {
+      bottomSecurityText.setText(R.string.wfsdk_network_security_res_unsafe);
+      bottomSecurityText.setTextColor(-17079);
+
+      ImageView failedIcon = new ImageView(this);
+      failedIcon.setImageResource(R.drawable.network_res_fail);
+      ((RelativeLayout) bottomSecurityStatusIcon.getParent()).addView(failedIcon);
+    }
+
+    // As with the SSL step, the oldest row still shown is faded out before the rest move down.
+    fadeOutView(wifiEncryptedLayout);
+
+    animateMoveDown(wifiEncryptedLayout);
+    animateMoveDown(dnsLayout);
+    animateMoveDown(sslLayout);
+    animateMoveDown(arpLayout);
+    messageHandler.sendEmptyMessageDelayed(10, 500);
+    // Starts the speed test after 500 ms. The right connector row is drawn now, because the
+    // security icon is final at this point.
+    showRightCircleAnimation();
+  }
+
+  /**
+   * The lint suppression is needed because the target is typed as Object, so the "translationY"
+   * property cannot be checked when the code is built.
+   */
+  @SuppressLint({"ObjectAnimatorBinding"})
+  public final void animateMoveDown(Object view) {
+    // The move starts from the current offset, so repeated calls stack. Each call adds 40 dp, and
+    // a row moved three times ends 120 dp down. A call made while an earlier one is still running
+    // starts from the partly moved position.
+    float translationY = ((View) view).getTranslationY();
+    ObjectAnimator.ofFloat(view, "translationY",
+        new float[] { translationY, translationY + DeviceSettings.dpToPx(this, 40.0f) }).setDuration(800).start();
+  }
+
+  public final void fadeInView(View view) {
+    animateAlpha(view, true, 0);
+  }
+
+  public final void fadeInWithDelay(View view, int delayed) {
+    animateAlpha(view, true, delayed);
+  }
+
+  public final void fadeOutView(View view) {
+    animateAlpha(view, false, 0);
+  }
+
+  /**
+   * Despite its name, this runs a 900 ms rotation on the loading icon. It is stopped later through
+   * clearAnimation() in the apply* methods.
+   */
+  public final void fadeInSlowly(View view) {
+    AnimationHelper.rotate(view, 900);
+  }
+
+  public final void animateAlpha(View view, boolean fadIn, int delayed) {
+    ObjectAnimator fadeAnimator = null;
+    if (fadIn) {
+      fadeAnimator = ObjectAnimator.ofFloat(view, "alpha", new float[] { 0.0f, 1.0f }).setDuration(500);
+    } else {
+      fadeAnimator = ObjectAnimator.ofFloat(view, "alpha", new float[] { 1.0f, 0.0f }).setDuration(500);
+    }
+    // The delay in milliseconds before the 500 ms alpha animation starts. A delay of 0 starts it
+    // at once.
+    fadeAnimator.setStartDelay((long) delayed);
+    fadeAnimator.start();
+  }
+
+  @Override
+  public void onDnsChecked(boolean result) {
+    // The 800 ms delay keeps the DNS loading spinner on screen before the result appears. The SSL
+    // and ARP callbacks below use the same delay.
+    messageHandler.sendMessageDelayed(Message.obtain(messageHandler, 5, Boolean.valueOf(result)), 800);
+  }
+
+  @Override
+  public void onArpChecked(boolean result) {
+    messageHandler.sendMessageDelayed(Message.obtain(messageHandler, 9, Boolean.valueOf(result)), 800);
+  }
+
+  @Override
+  public void onSslChecked(boolean result) {
+    messageHandler.sendMessageDelayed(Message.obtain(messageHandler, 7, Boolean.valueOf(result)), 800);
+  }
+
+  @Override
+  public void onWifiDisconnected() {
+    Analytics.getInstance().logException("NetworkCheck", "onWiFiDisConnected");
+  }
+
+}
