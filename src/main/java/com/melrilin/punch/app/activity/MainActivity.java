@@ -1,0 +1,83 @@
+package com.melrilin.punch.app.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.melrilin.punch.app.manager.RewardTaskApi;
+import com.wifi.easy.v.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The home screen: a pager of the app's tabs with the tab buttons below it.
+ */
+public class MainActivity extends _BaseActivity implements RewardTaskApi.UiCallback {
+    private final List<Fragment> fragments = new ArrayList<>();
+    private final List<View> tabButtons = new ArrayList<>();
+    private ViewPager viewPager;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        viewPager = findViewById(R.id.main_view_pager);
+        // Tabs in order: home (main_tab_btn_1), battery (2), tools (3), settings (5); addTab each.
+        viewPager.setOffscreenPageLimit(Math.max(1, fragments.size()));
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(),
+                FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+            @NonNull
+            @Override
+            public Fragment getItem(int position) {
+                return fragments.get(position);
+            }
+
+            @Override
+            public int getCount() {
+                return fragments.size();
+            }
+        });
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                selectTab(position);
+            }
+        });
+        selectTab(0);
+    }
+
+    private void addTab(int buttonId, Fragment fragment) {
+        final int position = fragments.size();
+        View button = findViewById(buttonId);
+        button.setVisibility(View.VISIBLE);
+        button.setOnClickListener(v -> viewPager.setCurrentItem(position, false));
+        fragments.add(fragment);
+        tabButtons.add(button);
+    }
+
+    private void selectTab(int position) {
+        for (int i = 0; i < tabButtons.size(); i++) {
+            tabButtons.get(i).setSelected(i == position);
+        }
+    }
+
+    @Override
+    public void showMessage(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public boolean isActivityFinishing() {
+        return isFinishing();
+    }
+
+    @Override
+    public void onDialogDismiss() {
+    }
+}
