@@ -1,7 +1,13 @@
 package com.melrilin.punch.app;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
+
+import com.melrilin.punch.app.manager.RewardTipManager;
+import com.melrilin.punch.app.stat.TtRewardVideoTracker;
+import com.melrilin.punch.app.utils.SpUtils;
 
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
@@ -34,5 +40,42 @@ public class App extends Application {
         // Set first: DeviceSettings reads the context in a static field initializer.
         instance = this;
         appContext = getApplicationContext();
+        if (SpUtils.get("first_active_datetime_for_retention", 0L) == 0L) {
+            SpUtils.put("first_active_datetime_for_retention", System.currentTimeMillis());
+        }
+        ChannelConfig.init(this);
+        AppInitializer.initSdks(this);
+        registerActivityLifecycleCallbacks(new TtRewardVideoTracker());
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityStarted(Activity activity) {
+                RewardTipManager.getInstance().onRewardVideoActivityStart(activity);
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                RewardTipManager.getInstance().onEntranceActivityExit(activity);
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+        });
     }
 }

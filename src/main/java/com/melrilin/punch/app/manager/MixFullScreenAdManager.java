@@ -43,11 +43,11 @@ public class MixFullScreenAdManager {
         }
     }
     /**
-     * Kept as a separate name from isAdReadyWithinLimit. onAdLoaded calls it to decide whether a
-     * finished load counts as usable.
+     * The opposite of isAdReadyWithinLimit. onAdLoaded calls it to decide whether a finished load
+     * counts as usable.
      */
     public static boolean isAdAllowed(String torneRelAdUnitId) {
-        return isAdReadyWithinLimit(torneRelAdUnitId);
+        return !isAdReadyWithinLimit(torneRelAdUnitId);
     }
 
     /**

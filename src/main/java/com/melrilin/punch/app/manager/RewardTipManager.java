@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.resource.bitmap.n;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
@@ -32,6 +32,7 @@ import com.melrilin.punch.app.model.rest.ApiResult;
 import com.melrilin.punch.app.model.rest.obj.UserCoins;
 import com.melrilin.punch.app.stat.StatManager;
 import com.melrilin.punch.app.utils.DateUtils;
+import com.melrilin.punch.app.utils.HostSetting;
 import com.melrilin.punch.app.utils.JsonUtils;
 import com.melrilin.punch.app.utils.LogUtils2;
 import com.melrilin.punch.app.utils.SpUtils;
@@ -82,8 +83,8 @@ public class RewardTipManager {
      */
     public RewardTipManager() {
         try {
-            if (!EventBus.getDefault().a(this))
-                EventBus.getDefault().c(this);
+            if (!EventBus.getDefault().isRegistered(this))
+                EventBus.getDefault().register(this);
         } catch (Exception e) {
             //ignore
         }
@@ -113,7 +114,7 @@ public class RewardTipManager {
 
             RequestBuilder<Drawable> loader = Glide.with(currentActivity).load(buildImageUrl("i_ttreward_guide.png"));
 
-            loader.a(new RequestListener<Drawable>() {
+            loader.listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     StatManager.getInstance().reportSimpleEvent("ttr_tip_bg_loaded");
@@ -126,7 +127,7 @@ public class RewardTipManager {
                 }
             });
 
-            loader.apply(RequestOptions.b(new n()));
+            loader.apply(RequestOptions.bitmapTransform(new FitCenter()));
             loader.into(tipBg);
 
             // A popup created just above is not yet showing, so this normally takes the show
@@ -262,9 +263,9 @@ public class RewardTipManager {
      */
     public final String buildImageUrl(String imageName) {
         if (rewardConfig == null || TextUtils.isEmpty(rewardConfig.imagePath)) {
-            return "http://www.app-assets.example/conf/remoteconf_files/D396/img/TT_Image/" + imageName;
+            return HostSetting.resolve("http://www.app-assets.example/conf/remoteconf_files/D396/img/TT_Image/" + imageName);
         }
-        return "http://www.app-assets.example/conf/remoteconf_files/D396/img/" + rewardConfig.imagePath + "/" + imageName;
+        return HostSetting.resolve("http://www.app-assets.example/conf/remoteconf_files/D396/img/" + rewardConfig.imagePath + "/" + imageName);
     }
 
     /**
@@ -385,7 +386,7 @@ public class RewardTipManager {
     public final void claimReward() {
         // Without a config, 0 coins are requested under a fallback task id.
         int coinToAdd = rewardConfig == null ? 0 : rewardConfig.coin;
-        String taskId = rewardConfig == null ? "tt_reward_download_task" : rewardConfig.taskid;
+        String taskId = rewardConfig == null ? "tt_reward_download_task" : rewardConfig.taskId;
         RewardTaskApi.claimTask(null, taskId, coinToAdd, 0,
                 "csj视频下载任务", new ApiCallback<ApiResult>() {
                     @Override
@@ -438,7 +439,7 @@ public class RewardTipManager {
 
             RequestBuilder<Drawable> loader = Glide.with(activity).load(buildImageUrl("tt_reward_get_coin_success.png"));
 
-            loader.a(new RequestListener<Drawable>() {
+            loader.listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     StatManager.getInstance().reportSimpleEvent("ttr_get_coin_bg_loaded");
@@ -451,7 +452,7 @@ public class RewardTipManager {
                 }
             });
 
-            loader.apply(RequestOptions.b(new n()));
+            loader.apply(RequestOptions.bitmapTransform(new FitCenter()));
             loader.into(rewardSuccessBg);
 
             if (successPopup.isShowing()) {

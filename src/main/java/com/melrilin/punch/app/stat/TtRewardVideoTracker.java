@@ -27,7 +27,7 @@ public class TtRewardVideoTracker implements Application.ActivityLifecycleCallba
     public static boolean isRewardVideoActivity(Activity activity) {
         return StringUtils.equals(
                 activity.getClass().getName(),
-                "com.bytedance.sdk.openadsdk.activity.TTRewardVideoActivity");
+                "com.bytedance.sdk.openadsdk.activity.base.TTRewardVideoActivity");
     }
 
     public long lastStartTime = 0;

@@ -1,0 +1,22 @@
+package com.melrilin.punch.app.utils;
+
+import java.net.URI;
+
+/**
+ * The one setting every host the app names goes through: when the system property app.server
+ * holds a base URL (tests and the start point it at the local server), each request goes to that
+ * server with its own path and query instead.
+ */
+public class HostSetting {
+    public static final String PROPERTY = "app.server";
+
+    public static String resolve(String url) {
+        String server = System.getProperty(PROPERTY, "");
+        if (server.isEmpty()) {
+            return url;
+        }
+        URI uri = URI.create(url);
+        String query = uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery();
+        return server + uri.getRawPath() + query;
+    }
+}

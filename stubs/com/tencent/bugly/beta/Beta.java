@@ -1,0 +1,14 @@
+package com.tencent.bugly.beta;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Stand-in for Bugly's upgrade module (the real one asks its servers): no upgrade is ever known. */
+public class Beta {
+    public static boolean autoCheckUpgrade;
+    public static boolean autoDownloadOn4g;
+    public static long upgradeCheckPeriod;
+    public static List<Class<? extends Activity>> canShowUpgradeActs = new ArrayList<>();
+}

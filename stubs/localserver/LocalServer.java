@@ -1,0 +1,114 @@
+package localserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.melrilin.punch.app.utils.HostSetting;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Stand-in for the app's backend and every other host the app names, on this machine (loopback).
+ * start() points HostSetting at it. It keeps users and their coins in memory: register, user
+ * info, and task submits (a daily_sign_in once a day per user, else code -7). Any other path
+ * answers 404.
+ */
+public class LocalServer {
+    private final HttpServer server;
+    private final Gson gson = new Gson();
+    private final Map<String, Integer> coins = new HashMap<>();
+    private final Set<String> signedInToday = new HashSet<>();
+    private int nextId = 1;
+
+    private LocalServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+    }
+
+    /** Starts a server on a free loopback port and points the app's hosts at it. */
+    public static LocalServer start() throws IOException {
+        LocalServer local = new LocalServer();
+        local.server.start();
+        System.setProperty(HostSetting.PROPERTY, local.url());
+        return local;
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        System.clearProperty(HostSetting.PROPERTY);
+        server.stop(0);
+    }
+
+    private synchronized void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        JsonObject body = new JsonObject();
+        if ("POST".equals(exchange.getRequestMethod())) {
+            JsonObject read = gson.fromJson(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8),
+                    JsonObject.class);
+            if (read != null) {
+                body = read;
+            }
+        }
+        JsonObject data = new JsonObject();
+        int code = 0;
+        String msg = "ok";
+        switch (path) {
+            case "/app_login/api/v1/register":
+                String id = "u" + nextId++;
+                coins.put(id, 0);
+                data.addProperty("id", id);
+                data.addProperty("device_id", body.has("device_id") ? body.get("device_id").getAsString() : "");
+                break;
+            case "/app_login/api/v1/user_info":
+                data.addProperty("coins", coins.getOrDefault(userId(body), 0));
+                break;
+            case "/mission/api/v1/submit":
+                String user = userId(body);
+                String task = body.get("task_id").getAsString();
+                if ("daily_sign_in".equals(task) && !signedInToday.add(user + " " + LocalDate.now())) {
+                    code = -7;
+                    msg = "今日已签到";
+                    break;
+                }
+                int coin = body.get("coin").getAsInt();
+                int total = coins.getOrDefault(user, 0) + coin;
+                coins.put(user, total);
+                data.addProperty("coin", coin);
+                data.addProperty("record_id", "r" + nextId++);
+                data.addProperty("total_coin", total);
+                break;
+            default:
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+        }
+        JsonObject response = new JsonObject();
+        response.addProperty("code", code);
+        response.addProperty("msg", msg);
+        response.add("data", data);
+        byte[] bytes = gson.toJson(response).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static String userId(JsonObject body) {
+        return body.has("user_id") ? body.get("user_id").getAsString() : "";
+    }
+}
