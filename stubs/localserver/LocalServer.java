@@ -1,7 +1,10 @@
 package localserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.melnovio.speedwifilibrary.constants.ConstantKeys;
 import com.melrilin.punch.app.utils.HostSetting;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -15,21 +18,39 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
 /**
  * Stand-in for the app's backend and every other host the app names, on this machine (loopback).
  * start() points HostSetting at it. It keeps users and their coins in memory: register, user
- * info, and task submits (a daily_sign_in once a day per user, else code -7). Any other path
- * answers 404.
+ * info, and task submits (a daily_sign_in once a day per user, else code -7). For the Wi-Fi
+ * library (WifiApi) it names the vendor of each MAC from a small OUI table, stores remarks per
+ * BSSID and answers free-AP queries from them. Any other path answers 404.
  */
 public class LocalServer {
     private final HttpServer server;
     private final Gson gson = new Gson();
     private final Map<String, Integer> coins = new HashMap<>();
     private final Set<String> signedInToday = new HashSet<>();
+    private final Map<String, String> remarks = new HashMap<>();
     private int nextId = 1;
+
+    /** OUI (first three bytes of a MAC) to vendor. */
+    private static final Map<String, String> VENDORS = new HashMap<>();
+
+    static {
+        for (String oui : new String[]{"00:03:93", "00:0A:95", "28:CF:E9"}) {
+            VENDORS.put(oui, "Apple, Inc.");
+        }
+        for (String oui : new String[]{"00:1B:21", "3C:A9:F4"}) {
+            VENDORS.put(oui, "Intel Corporate");
+        }
+        for (String oui : new String[]{"1C:65:9D", "74:DE:2B"}) {
+            VENDORS.put(oui, "Liteon Technology Corporation");
+        }
+    }
 
     private LocalServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -62,6 +83,10 @@ public class LocalServer {
             if (read != null) {
                 body = read;
             }
+        }
+        if (path.startsWith("/wifi/")) {
+            answer(exchange, wifi(path, body));
+            return;
         }
         JsonObject data = new JsonObject();
         int code = 0;
@@ -100,7 +125,47 @@ public class LocalServer {
         response.addProperty("code", code);
         response.addProperty("msg", msg);
         response.add("data", data);
-        byte[] bytes = gson.toJson(response).getBytes(StandardCharsets.UTF_8);
+        answer(exchange, gson.toJson(response));
+    }
+
+    /** The Wi-Fi library's calls; keys of free-AP answers are the library's own (ConstantKeys). */
+    private String wifi(String path, JsonObject body) {
+        JsonArray answer = new JsonArray();
+        switch (path) {
+            case "/wifi/device_info":
+                for (JsonElement mac : body.getAsJsonArray("macs")) {
+                    String address = mac.getAsString().toUpperCase(Locale.ROOT);
+                    JsonObject vendor = new JsonObject();
+                    vendor.addProperty(mac.getAsString(),
+                            address.length() >= 8 ? VENDORS.getOrDefault(address.substring(0, 8), "") : "");
+                    answer.add(vendor);
+                }
+                return answer.toString();
+            case "/wifi/remark":
+                remarks.put(body.get("bssid").getAsString(), body.get("remark").getAsString());
+                return "ok";
+            case "/wifi/free_bssids":
+                for (JsonElement bssid : body.getAsJsonArray("bssids")) {
+                    String remark = remarks.get(bssid.getAsString());
+                    if (remark != null) {
+                        JsonObject ap = new JsonObject();
+                        ap.addProperty(ConstantKeys.getKeyBssid(), bssid.getAsString());
+                        ap.addProperty(ConstantKeys.getKeyRemark(), remark);
+                        ap.addProperty(ConstantKeys.getKeySuccessCount(), 1);
+                        ap.addProperty(ConstantKeys.getKeyUnSuccessCount(), 0);
+                        ap.addProperty(ConstantKeys.getKeyStatus(), 1);
+                        answer.add(ap);
+                    }
+                }
+                return answer.toString();
+            default:
+                // free_ssids: remarks are held per BSSID, so no SSID is known as free
+                return answer.toString();
+        }
+    }
+
+    private static void answer(HttpExchange exchange, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

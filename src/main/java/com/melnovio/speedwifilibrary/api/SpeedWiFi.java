@@ -12,6 +12,7 @@ import com.melnovio.speedwifilibrary.BDB.BdbConfig;
 import com.melnovio.speedwifilibrary.analytics.AnalyticsTracker;
 import com.melnovio.speedwifilibrary.constants.ConstantKeys;
 import com.melnovio.speedwifilibrary.util.AppLog;
+import com.melnovio.speedwifilibrary.util.PingCallback;
 import com.melnovio.speedwifilibrary.network.WifiApi;
 import com.melnovio.speedwifilibrary.wifi.WiFiManagerService;
 import com.melnovio.speedwifilibrary.wifi.WifiController;
@@ -68,7 +69,7 @@ public class SpeedWiFi {
         if (isInitialized()) {
             BdbConfig.getInstance().fetchConfig(new BdbConfig.ConfigCallback() {
                 @Override
-                public void onRequestSuccess(boolean success) {
+                public void onFetched(boolean success) {
                     AppLog.log("BDBService",
                             "onRequestSuccess = " + success);
                     // BDBService starts only when the fetch succeeds and the config also allows
@@ -86,7 +87,7 @@ public class SpeedWiFi {
         return true;
     }
 
-    public static void initWifiService(Context context, WifiServiceConfig config) {
+    public static void initWifiService(Context context, PingCallback config) {
         WifiController.initService(context, config);
     }
 

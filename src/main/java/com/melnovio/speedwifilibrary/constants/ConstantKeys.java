@@ -208,4 +208,80 @@ public class ConstantKeys {
     public static String getKeyLowerZ() {
         return "";
     }
+
+    public static String getActionAccessPointsUpdated() {
+        return "";
+    }
+
+    public static String getActionFreeAccessPointFound() {
+        return "";
+    }
+
+    public static String getActionFreeAccessPointLost() {
+        return "";
+    }
+
+    public static String getActionFreeCountChanged() {
+        return "";
+    }
+
+    public static String getActionMarkDisconnected() {
+        return "";
+    }
+
+    public static String getActionNotificationHandled() {
+        return "";
+    }
+
+    public static String getActionRemoveFree() {
+        return "";
+    }
+
+    public static String getActionResetCache() {
+        return "";
+    }
+
+    public static String getActionScanResultsEmpty() {
+        return "";
+    }
+
+    public static String getActionServiceCreated() {
+        return "";
+    }
+
+    public static String getActionUpdateChecked() {
+        return "";
+    }
+
+    public static String getActionUpdateRemark() {
+        return "";
+    }
+
+    public static String getConfigUrl() {
+        return "";
+    }
+
+    public static String getKeyBssid() {
+        return "";
+    }
+
+    public static String getKeyRemark() {
+        return "";
+    }
+
+    public static String getKeySsid() {
+        return "";
+    }
+
+    public static String getKeyStatus() {
+        return "";
+    }
+
+    public static String getKeySuccessCount() {
+        return "";
+    }
+
+    public static String getKeyUnSuccessCount() {
+        return "";
+    }
 }

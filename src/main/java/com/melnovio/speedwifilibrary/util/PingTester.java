@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.melnovio.speedwifilibrary.analytics.AnalyticsTracker;
+import com.melrilin.punch.app.utils.HostSetting;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -105,6 +106,7 @@ public class PingTester {
         float result = 0.0f;
         try {
             // Three echoes with a ten-second deadline per host; only the first reply time is used.
+            host = java.net.URI.create(HostSetting.resolve("http://" + host)).getHost();
             Process process = Runtime.getRuntime().exec("ping -c " + 3 + " -w " + 10 + " " + host);
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(
                     process.getInputStream()));

@@ -22,7 +22,6 @@ import com.melnovio.speedwifilibrary.analytics.AnalyticsTracker;
 import com.melnovio.speedwifilibrary.api.AccessPointManager;
 import com.melnovio.speedwifilibrary.api.Callback;
 import com.melnovio.speedwifilibrary.api.SpeedWiFiAccessPointInfo;
-import com.melnovio.speedwifilibrary.api.WifiStateListener;
 import com.melnovio.speedwifilibrary.constants.ConstantKeys;
 import com.melnovio.speedwifilibrary.network.WifiApi;
 import com.melnovio.speedwifilibrary.util.SsidUtils;
@@ -37,7 +36,7 @@ import java.util.concurrent.Executors;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class WiFiManagerService extends Service implements WifiStateListener {
+public class WiFiManagerService extends Service implements WifiServiceListener {
     public static WiFiManagerService instance;
     public Activity activity;
     public BroadcastReceiver scanReceiver;

@@ -5,9 +5,15 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.appsflyer.AppsFlyerLib;
+import com.melnovio.speedwifilibrary.api.InitListener;
+import com.melnovio.speedwifilibrary.api.SpeedWiFi;
 import com.melrilin.punch.app.manager.RewardTipManager;
+import com.melrilin.punch.app.stat.StatManager;
 import com.melrilin.punch.app.stat.TtRewardVideoTracker;
+import com.melrilin.punch.app.utils.ChannelUtils;
 import com.melrilin.punch.app.utils.SpUtils;
+import com.melrilin.punch.wifimaster.statistics.Analytics;
 
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
@@ -45,6 +51,19 @@ public class App extends Application {
         }
         ChannelConfig.init(this);
         AppInitializer.initSdks(this);
+        Analytics.getInstance().context = this;
+        Analytics.getInstance().appsFlyer = AppsFlyerLib.getInstance();
+        SpeedWiFi.initialize(this, new InitListener() {
+            @Override
+            public String getChannel() {
+                return ChannelUtils.getChannel(App.this);
+            }
+
+            @Override
+            public String getDimension1() {
+                return ChannelConfig.currentChannel;
+            }
+        }, (event, data) -> StatManager.getInstance().reportEventWithEntry(event, data), false);
         registerActivityLifecycleCallbacks(new TtRewardVideoTracker());
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override

@@ -27,6 +27,7 @@ import com.melrilin.punch.app.service.LockScreenService;
 import com.melrilin.punch.app.stat.ShushuoStat;
 import com.melrilin.punch.app.stat.StatManager;
 import com.melrilin.punch.app.utils.SpUtils;
+import com.melrilin.punch.wifimaster.statistics.Analytics;
 import com.richox.sdk.RichOX;
 import com.tencent.bugly.Bugly;
 import com.tencent.bugly.beta.Beta;
@@ -113,6 +114,13 @@ public class StartUpTest {
         assertEquals("[w_retention {day=1}]", MobclickAgent.events.toString());
         assertEquals("[w_retention {\"day\":\"1\"}]", AppLog.events.toString());
         assertEquals("[w_retention {day=1}]", EmbedSDK.events.toString());
+    }
+
+    @Test
+    public void wifiAnalyticsReachUmengAndAppsFlyerOnceTheAppStarted() {
+        Analytics.getInstance().trackSpeedTestActivity();
+        assertEquals("[SpeedTestActivity]", MobclickAgent.events.toString());
+        assertTrue(AppsFlyerLib.getInstance().events.contains("SpeedTestActivity"));
     }
 
     @Test

@@ -12,7 +12,9 @@ import android.graphics.Typeface;
 import androidx.annotation.NonNull;
 
 import com.melrilin.punch.app.App;
+import com.melrilin.punch.app.utils.ChannelUtils;
 import com.melnovio.speedwifilibrary.api.AccessPointManager;
+import com.obtador.ads.util.DeviceUtils2;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -241,7 +243,7 @@ public class DeviceSettings {
 
 	public static String getDeviceId() {
 		if (deviceId == null || deviceId.isEmpty()) {
-			deviceId = DeviceUtils.getDeviceId(appContext);
+			deviceId = DeviceUtils2.getAndroidId(appContext);
 		}
 		return deviceId;
 	}
@@ -306,7 +308,6 @@ public class DeviceSettings {
 	}
 
 	public static String getUmengChannel() {
-		return MetaDataUtils.getMetaData(App.getAppContext(),
-				"UMENG_CHANNEL");
+		return ChannelUtils.getChannel(App.getAppContext());
 	}
 }
