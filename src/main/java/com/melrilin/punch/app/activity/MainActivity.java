@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.melrilin.punch.app.manager.RewardTaskApi;
+import com.melrilin.punch.app.market.MarketChargeFragment;
 import com.melrilin.punch.wifimaster.fragment.SettingFragment;
 import com.wifi.easy.v.R;
 
@@ -30,6 +31,7 @@ public class MainActivity extends _BaseActivity implements RewardTaskApi.UiCallb
         setContentView(R.layout.activity_main);
         viewPager = findViewById(R.id.main_view_pager);
         // Tabs in order: home (main_tab_btn_1), battery (2), tools (3), settings (5); addTab each.
+        addTab(R.id.main_tab_btn_2, new MarketChargeFragment());
         addTab(R.id.main_tab_btn_5, new SettingFragment());
         viewPager.setOffscreenPageLimit(Math.max(1, fragments.size()));
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(),

@@ -79,15 +79,15 @@ public class MarketChargeFragment extends _BaseFragment {
     public final void initDailyFlags() {
         String floatDate = SpUtils.getString("sp_float_coin_date", "");
         // An empty stored date never equals today, so a first run always resets and stores today.
-        if (!floatDate.equals(DateUtils.formatDate(DateUtils.DATE_PATTERN))) {
-            SpUtils.putString("sp_float_coin_date", DateUtils.formatDate(DateUtils.DATE_PATTERN));
+        if (!floatDate.equals(DateUtils.format(DateUtils.DAY_FORMAT))) {
+            SpUtils.putString("sp_float_coin_date", DateUtils.format(DateUtils.DAY_FORMAT));
             SpUtils.putInt("sp_has_get_float_count", 0);
             SpUtils.putBoolean("sp_first_coin_is_award", false);
             SpUtils.putBoolean("sp_second_coin_is_award", false);
         }
         String homeRedDate = SpUtils.getString("sp_home_red_date", "");
-        if (!homeRedDate.equals(DateUtils.formatDate(DateUtils.DATE_PATTERN))) {
-            SpUtils.putString("sp_home_red_date", DateUtils.formatDate(DateUtils.DATE_PATTERN));
+        if (!homeRedDate.equals(DateUtils.format(DateUtils.DAY_FORMAT))) {
+            SpUtils.putString("sp_home_red_date", DateUtils.format(DateUtils.DAY_FORMAT));
             SpUtils.putInt("sp_has_get_home_red_count", 0);
             SpUtils.putBoolean("sp_first_home_red_award", false);
             SpUtils.putBoolean("sp_second_home_red_award", false);
@@ -96,7 +96,7 @@ public class MarketChargeFragment extends _BaseFragment {
         // Unlike the two blocks above, this one does not write today's date back. It resets the
         // count on every call until something else stores the sign-in date.
         String lastSignInDate = SpUtils.getString("sp_sign_in_date", "");
-        if (!lastSignInDate.equals(DateUtils.formatDate(DateUtils.DATE_PATTERN))) {
+        if (!lastSignInDate.equals(DateUtils.format(DateUtils.DAY_FORMAT))) {
             SpUtils.putInt("sp_sign_in_less_count_every_day", 0);
         }
     }

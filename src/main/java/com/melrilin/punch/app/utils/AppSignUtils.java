@@ -30,4 +30,12 @@ public class AppSignUtils {
             return "";
         }
     }
+
+    /** Minutes as "N小时M分钟", or "M分钟" under an hour. */
+    public static String formatDuration(int minutes) {
+        if (minutes >= 60) {
+            return minutes / 60 + "小时" + minutes % 60 + "分钟";
+        }
+        return minutes + "分钟";
+    }
 }

@@ -9,6 +9,7 @@ import java.util.Locale;
  */
 public class DateUtils {
     public static final String DATE_FORMAT = "yyyy-MM-dd";
+    public static final String DAY_FORMAT = "yyyyMMdd";
 
     /** Today's date formatted with the given pattern. */
     public static String format(String pattern) {

@@ -50,4 +50,32 @@ public class SpUtils {
     public static long getLong(String key, long defaultValue) {
         return get(key, defaultValue);
     }
+
+    public static void putLong(String key, long value) {
+        put(key, value);
+    }
+
+    public static int getInt(String key, int defaultValue) {
+        return get(key, defaultValue);
+    }
+
+    public static void putInt(String key, int value) {
+        put(key, value);
+    }
+
+    public static boolean getBoolean(String key, boolean defaultValue) {
+        return get(key, defaultValue);
+    }
+
+    public static void putBoolean(String key, boolean value) {
+        put(key, value);
+    }
+
+    public static String getString(String key, String defaultValue) {
+        return get(key, defaultValue);
+    }
+
+    public static void putString(String key, String value) {
+        put(key, value);
+    }
 }

@@ -22,13 +22,13 @@ import com.wifi.easy.v.R;
  * chained setters.
  */
 public class MessageDialog extends Dialog {
-    @BindView
+    @BindView(R.id.alert_message_title_text)
     public TextView                 titleText;
-    @BindView
+    @BindView(R.id.alert_message_content_text)
     public TextView                 contentText;
-    @BindView
+    @BindView(R.id.alert_message_done_btn)
     public Button                   doneBtn;
-    @BindView
+    @BindView(R.id.alert_message_cancel_btn)
     public ImageView cancelBtn;
 
     public MessageDialog(@NonNull Context context, int themeResId) {
@@ -42,6 +42,10 @@ public class MessageDialog extends Dialog {
 
     public MessageDialog(@NonNull Context context) {
         this(context, R.style.dialogNoBg);
+    }
+
+    public static MessageDialog create(Context context, String message) {
+        return new MessageDialog(context).setContent(message);
     }
 
     public MessageDialog setDoneClickListener(View.OnClickListener clickListener) {

@@ -23,10 +23,10 @@ public class MessageDialog_ViewBinding implements Unbinder {
   public MessageDialog_ViewBinding(MessageDialog target, View source) {
     this.target = target;
 
-    target.titleText = Utils.b(source, R.id.alert_message_title_text, "field 'titleText'", TextView.class);
-    target.contentText = Utils.b(source, R.id.alert_message_content_text, "field 'contentText'", TextView.class);
-    target.doneBtn = Utils.b(source, R.id.alert_message_done_btn, "field 'doneBtn'", Button.class);
-    target.cancelBtn = Utils.b(source, R.id.alert_message_cancel_btn, "field 'cancelBtn'", ImageView.class);
+    target.titleText = Utils.findRequiredViewAsType(source, R.id.alert_message_title_text, "field 'titleText'", TextView.class);
+    target.contentText = Utils.findRequiredViewAsType(source, R.id.alert_message_content_text, "field 'contentText'", TextView.class);
+    target.doneBtn = Utils.findRequiredViewAsType(source, R.id.alert_message_done_btn, "field 'doneBtn'", Button.class);
+    target.cancelBtn = Utils.findRequiredViewAsType(source, R.id.alert_message_cancel_btn, "field 'cancelBtn'", ImageView.class);
   }
 
   @Override
