@@ -27,13 +27,15 @@ import java.util.Set;
  * start() points HostSetting at it. It keeps users and their coins in memory: register, user
  * info, and task submits (a daily_sign_in once a day per user, else code -7). For the Wi-Fi
  * library (WifiApi) it names the vendor of each MAC from a small OUI table, stores remarks per
- * BSSID and answers free-AP queries from them. Any other path answers 404.
+ * BSSID and answers free-AP queries from them. Paths under /download/ give the speed test a file
+ * of DOWNLOAD_SIZE bytes. Any other path answers 404.
  */
 public class LocalServer {
     private final HttpServer server;
     private final Gson gson = new Gson();
     private final Map<String, Integer> coins = new HashMap<>();
     private final Set<String> signedInToday = new HashSet<>();
+    public static final long DOWNLOAD_SIZE = 8L * 1024 * 1024;
     private final Map<String, String> remarks = new HashMap<>();
     private int nextId = 1;
 
@@ -76,6 +78,10 @@ public class LocalServer {
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/download/")) {
+            download(exchange);
+            return;
+        }
         JsonObject body = new JsonObject();
         if ("POST".equals(exchange.getRequestMethod())) {
             JsonObject read = gson.fromJson(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8),
@@ -161,6 +167,17 @@ public class LocalServer {
             default:
                 // free_ssids: remarks are held per BSSID, so no SSID is known as free
                 return answer.toString();
+        }
+    }
+
+    /** The speed test's file: DOWNLOAD_SIZE bytes. */
+    private static void download(HttpExchange exchange) throws IOException {
+        exchange.sendResponseHeaders(200, DOWNLOAD_SIZE);
+        byte[] chunk = new byte[64 * 1024];
+        try (OutputStream out = exchange.getResponseBody()) {
+            for (long sent = 0; sent < DOWNLOAD_SIZE; sent += chunk.length) {
+                out.write(chunk);
+            }
         }
     }
 

@@ -3,11 +3,12 @@ package com.tornerel.ads.core.api;
 import android.content.Context;
 
 import com.tornerel.ads.core.api.ad.mixfull.MixFullScreenAd;
+import com.tornerel.ads.core.api.ad.nativead.NativeAd;
 
 import java.util.HashMap;
 import java.util.Map;
 
-/** Stand-in for the TorneRel ad SDK's loader (not served): one full-screen ad per ad unit. */
+/** Stand-in for the TorneRel ad SDK's loader (not served): one full-screen ad per ad unit, native ads. */
 public class TorneRelAdLoader {
     private static final Map<String, MixFullScreenAd> ADS = new HashMap<>();
 
@@ -18,6 +19,10 @@ public class TorneRelAdLoader {
             ADS.put(adUnitId, ad);
         }
         return ad;
+    }
+
+    public static NativeAd getNativeAd(Context context, String adUnitId) {
+        return new NativeAd(adUnitId);
     }
 
     public static synchronized boolean isMixFullScreenAdReady(String adUnitId) {

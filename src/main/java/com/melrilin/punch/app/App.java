@@ -3,7 +3,10 @@ package com.melrilin.punch.app;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+
+import androidx.core.content.ContextCompat;
 
 import com.appsflyer.AppsFlyerLib;
 import com.melnovio.speedwifilibrary.api.InitListener;
@@ -13,6 +16,9 @@ import com.melrilin.punch.app.stat.StatManager;
 import com.melrilin.punch.app.stat.TtRewardVideoTracker;
 import com.melrilin.punch.app.utils.ChannelUtils;
 import com.melrilin.punch.app.utils.SpUtils;
+import com.melrilin.punch.wifimaster.notification.SpeedFloatWindow;
+import com.melrilin.punch.wifimaster.notification.WifiNotifier;
+import com.melrilin.punch.wifimaster.service.WifiFreeAPNotificationService;
 import com.melrilin.punch.wifimaster.statistics.Analytics;
 
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -64,6 +70,9 @@ public class App extends Application {
                 return ChannelConfig.currentChannel;
             }
         }, (event, data) -> StatManager.getInstance().reportEventWithEntry(event, data), false);
+        ContextCompat.startForegroundService(this, new Intent(this, WifiFreeAPNotificationService.class));
+        WifiNotifier.getInstance().init(this);
+        SpeedFloatWindow.getInstance().init(this);
         registerActivityLifecycleCallbacks(new TtRewardVideoTracker());
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override

@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.melrilin.punch.app.manager.RewardTaskApi;
 import com.melrilin.punch.app.market.MarketChargeFragment;
 import com.melrilin.punch.wifimaster.fragment.SettingFragment;
+import com.melrilin.punch.wifimaster.fragment.ToolFragment;
 import com.wifi.easy.v.R;
 
 import java.util.ArrayList;
@@ -32,6 +33,7 @@ public class MainActivity extends _BaseActivity implements RewardTaskApi.UiCallb
         viewPager = findViewById(R.id.main_view_pager);
         // Tabs in order: home (main_tab_btn_1), battery (2), tools (3), settings (5); addTab each.
         addTab(R.id.main_tab_btn_2, new MarketChargeFragment());
+        addTab(R.id.main_tab_btn_3, new ToolFragment());
         addTab(R.id.main_tab_btn_5, new SettingFragment());
         viewPager.setOffscreenPageLimit(Math.max(1, fragments.size()));
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(),

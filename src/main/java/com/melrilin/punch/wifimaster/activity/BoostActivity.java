@@ -200,7 +200,7 @@ public class BoostActivity extends BaseActivity implements BoostUtils.AppsCallba
         long now = System.currentTimeMillis();
         // show the result no sooner than 3 seconds after boosting started
         if (now - startTime < 3000) {
-            handler.sendEmptyMessageDelayed(MSG_SHOW_BOOSTED_RESULT, now - startTime);
+            handler.sendEmptyMessageDelayed(MSG_SHOW_BOOSTED_RESULT, 3000 - (now - startTime));
             return;
         }
         boostText.setText(R.string.wfsdk_boost_res_text_boosted);

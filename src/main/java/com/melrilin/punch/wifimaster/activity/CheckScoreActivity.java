@@ -147,9 +147,8 @@ public class CheckScoreActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Persists the final score and number of outstanding cards for use outside this screen.
+        // Persists the final score for use outside this screen.
         DeviceSettings.setSignalHint(score);
-        DeviceSettings.setConnectedDevices(pendingCount);
     }
 
     @Override

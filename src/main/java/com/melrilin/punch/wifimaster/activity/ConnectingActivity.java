@@ -196,7 +196,7 @@ public class ConnectingActivity extends BaseActivity implements ConnectionListen
                                         }
 
                                         @Override
-                                        public void onDialogRequest(DialogRequest request) {
+                                        public void onClose(DialogRequest request) {
 
                                         }
                                     });

@@ -57,7 +57,7 @@ public class DailyTrafficActivity extends BaseActivity {
             } else {
                 noDataView.setVisibility(View.VISIBLE);
             }
-            adapter.setData(trafficList);
+            adapter.setItems(trafficList);
             adapter.notifyDataSetChanged();
 
             // The header appears once dates exist and is never hidden again.
@@ -90,7 +90,7 @@ public class DailyTrafficActivity extends BaseActivity {
                 finish();
             }
         });
-        ((TextView) findViewById(cn.udesk.R.id.title)).setText(R.string.wfsdk_tool_daily_traffic_title);
+        ((TextView) findViewById(R.id.title)).setText(R.string.wfsdk_tool_daily_traffic_title);
 
 
         context = this;
@@ -146,17 +146,17 @@ public class DailyTrafficActivity extends BaseActivity {
     public final void loadTrafficData() {
         loadingView.setVisibility(View.VISIBLE);
         // Loads off the main thread, then posts the UI update back through the handler
-        TrafficManager.getInstance(getApplicationContext()).runInBackground(new Runnable() {
+        TrafficManager.getInstance(getApplicationContext()).execute(new Runnable() {
             @Override
             public void run() {
                 if (dateList == null) {
-                    dateList = TrafficManager.getInstance(getApplicationContext()).getDateList();
+                    dateList = TrafficManager.getInstance(getApplicationContext()).getRecordDates();
                 }
 
                 // The list and total are written on the background thread and read in
                 // updateRunnable on the main thread.
                 trafficList = TrafficManager.getInstance(getApplicationContext()).getTrafficList(selectedDate);
-                totalUsage = TrafficManager.getTotalTraffic(trafficList);
+                totalUsage = TrafficManager.totalBytes(trafficList);
                 handler.post(updateRunnable);
             }
         });

@@ -3,7 +3,11 @@ package com.melrilin.punch.wifimaster.activity;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -101,6 +105,18 @@ public class DeviceListActivity extends AppCompatActivity implements WifiP2PServ
         }
     };
 
+    /** Peers found over NSD come to this screen while it is bound to WifiP2PService. */
+    private final ServiceConnection p2pConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder binder) {
+            ((WifiP2PService.LocalBinder) binder).setCallback(DeviceListActivity.this);
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+        }
+    };
+
     @Override
     public void onBackPressed() {
         super.onBackPressed();
@@ -128,6 +144,7 @@ public class DeviceListActivity extends AppCompatActivity implements WifiP2PServ
             }
         });
         deviceList = (ListView) findViewById(R.id.device_list);
+        bindService(new Intent(this, WifiP2PService.class), p2pConnection, BIND_AUTO_CREATE);
 
         deviceAdapter = new DeviceListAdapter(this, devices);
         deviceList.setAdapter(deviceAdapter);
@@ -152,6 +169,7 @@ public class DeviceListActivity extends AppCompatActivity implements WifiP2PServ
     @Override
     public void onDestroy() {
         foundDevices.clear();
+        unbindService(p2pConnection);
 
         super.onDestroy();
     }

@@ -313,7 +313,7 @@ public class NetWorkCheckActivity extends BaseActivity
     }
 
     public final void showFinishAnimation() {
-        scanView.stopScan();
+        scanView.stopAnimation();
 
         ImageView finishImg = (ImageView) findViewById(R.id.wfsdk_network_top_finish);
         ImageView finishImg2 = (ImageView) findViewById(R.id.wfsdk_network_top_finish2);
@@ -429,7 +429,7 @@ public class NetWorkCheckActivity extends BaseActivity
         // The summary is unsafe if any earlier step failed, if this ARP check failed, or if Wi-Fi
         // encryption now reads false. Encryption is queried again rather than reusing the earlier
         // result.
-        if(!NetworkUtils.isWifiEncrypted() || !allSafe || !result){
+        if(!NetworkUtils.isCurrentApOpen() || !allSafe || !result){
             securityText.setText(R.string.wfsdk_network_security_res_unsafe);
             securityText.setTextColor(0xFFFFBD49);
             ImageView iv_fail = new ImageView(this);
@@ -519,6 +519,11 @@ public class NetWorkCheckActivity extends BaseActivity
             }
         }
         ObjectAnimator alpha = ObjectAnimator.ofFloat(res, "alpha", 0, 1);
+        AnimatorSet resultAnimation = new AnimatorSet();
+        resultAnimation.play(alphaObj).with(topTranAnim).with(speedTranYAnim).with(speedTranXAnim)
+                .with(speedYAnim).with(speedXAnim).with(alpha);
+        resultAnimation.setDuration(500);
+        resultAnimation.start();
 
         findViewById(R.id.boost_container).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -580,7 +585,7 @@ public class NetWorkCheckActivity extends BaseActivity
                 case MSG_CHECK_DNS:
                     fadeInSlow(dnsLoading);
                     fadeIn(dnsLayout);
-                    NetworkUtils.checkDns(NetWorkCheckActivity.this, NetWorkCheckActivity.this);
+                    NetworkUtils.checkDhcpDns(NetWorkCheckActivity.this, NetWorkCheckActivity.this);
                     break;
                 case MSG_SHOW_DNS_RESULT:
                     showDnsResult((boolean) msg.obj);
@@ -591,7 +596,7 @@ public class NetWorkCheckActivity extends BaseActivity
                 case MSG_CHECK_SSL:
                     fadeInSlow(sslLoading);
                     fadeIn(sslLayout);
-                    NetworkUtils.checkSsl(NetWorkCheckActivity.this);
+                    NetworkUtils.notifyCheckStarted(NetWorkCheckActivity.this);
                     break;
                 case MSG_SHOW_ARP_RESULT:
                     showArpResult((boolean) msg.obj);
@@ -599,7 +604,7 @@ public class NetWorkCheckActivity extends BaseActivity
                 case MSG_BEGIN_ARP_DETECT:
                     fadeInSlow(arpLoading);
                     fadeIn(arpLayout);
-                    NetworkUtils.checkArp(NetWorkCheckActivity.this);
+                    NetworkUtils.notifyInternetOk(NetWorkCheckActivity.this);
                     break;
                 case MSG_BEGIN_SPEED_TEST:
                     AnimationHelper.fadeIn(speedTestView);
@@ -608,18 +613,18 @@ public class NetWorkCheckActivity extends BaseActivity
                     fadeInSlow(downloadLoading);
                     fadeIn(downloadLayout);
                     fadeInSlow(speedLoading);
-                    NetworkUtils.startSpeedTest(NetWorkCheckActivity.this);
+                    NetworkUtils.runDownloadTest(NetWorkCheckActivity.this);
                     break;
                 case MSG_CHECK_INTERNET:
                     scanView.setBgResource(R.drawable.bg_signalstrength);
                     scanView.setMidBgResource(R.drawable.network_check_connected);
                     scanView.setShowPoint(false);
-                    scanView.startScan();
+                    scanView.startAnimation();
                     progressView.setVisibility(View.VISIBLE);
                     fadeInSlow(internetLoading);
                     fadeIn(internetLayout);
                     fadeInSlow(connectedLoading);
-                    NetworkUtils.checkInternet(NetWorkCheckActivity.this, NetWorkCheckActivity.this);
+                    NetworkUtils.observeNetworkState(NetWorkCheckActivity.this, NetWorkCheckActivity.this);
                     break;
                 case MSG_SHOW_INTERNET_RESULT:
                     showInternetResult((int) msg.obj);
@@ -632,7 +637,7 @@ public class NetWorkCheckActivity extends BaseActivity
                     // The encryption state is read now and shown after 800 ms. The delay only
                     // paces the animation.
                     uiHandler.sendMessageDelayed(Message.obtain(uiHandler, MSG_SHOW_WIFI_RESULT,
-                            NetworkUtils.isWifiEncrypted()), 800);
+                            NetworkUtils.isCurrentApOpen()), 800);
                     break;
                 case MSG_SHOW_ALL_RESULTS:
                     showResult();
@@ -703,7 +708,7 @@ public class NetWorkCheckActivity extends BaseActivity
     }
 
     @Override
-    public void onDnsChecked(boolean result) {
+    public void onDnsResult(boolean result) {
         Message msg = Message.obtain(uiHandler, MSG_SHOW_DNS_RESULT, result);
         // Each result is delayed 800 ms so every row shows its loading spinner for a similar time,
         // whatever the check took.
@@ -711,45 +716,45 @@ public class NetWorkCheckActivity extends BaseActivity
     }
 
     @Override
-    public void onSslChecked(boolean result) {
+    public void onDhcpResult(boolean result) {
         Message msg = Message.obtain(uiHandler, MSG_SHOW_SSL_RESULT, result);
         uiHandler.sendMessageDelayed(msg, 800);
     }
 
     @Override
-    public void onArpChecked(boolean result) {
+    public void onApResult(boolean result) {
         Message msg = Message.obtain(uiHandler, MSG_SHOW_ARP_RESULT, result);
         uiHandler.sendMessageDelayed(msg, 800);
     }
 
     @Override
-    public void onWiFiDisconnected() {
-        Analytics.getInstance().logEvent("NetworkCheck", "onWiFiDisConnected");
+    public void onDisconnected() {
+        Analytics.getInstance().logException("NetworkCheck", "onWiFiDisConnected");
     }
 
     @Override
     public void onDetailedStateChanged(NetworkInfo.DetailedState state) {}
 
     @Override
-    public void onWiFiSwitchChanged(boolean enabled) {}
+    public void onWifiStateChanged(boolean enabled) {}
 
     @Override
-    public void onWiFiConnected() {}
+    public void onConnected() {}
 
     @Override
-    public void onScanStarted() {}
+    public void onHotspotStarted() {}
 
     @Override
     public void onScanFinished() {}
 
     @Override
-    public void onWiFiEnabled() {}
+    public void onWifiEnabled() {}
 
     @Override
-    public void onWiFiDisabled() {}
+    public void onWifiDisabled() {}
 
     @Override
-    public void onAccessPointsUpdated() {}
+    public void onHotspotStopped() {}
 
     public final void showSpeedResult(long speed) {
         downloadLoading.clearAnimation();
@@ -780,7 +785,7 @@ public class NetWorkCheckActivity extends BaseActivity
     }
 
     public final void showSpeedValue(long speed) {
-        speedTestView.setSpeed(speed);
+        speedTestView.animateNeedle(speed);
         speedTestView.setSpeedText(speedTestView.formatSpeed(speed));
 
         // For example, 1536 bytes per second is shown as about "1.5 KB/s", with formatting

@@ -112,7 +112,7 @@ public class NetWorkCheckSceneActivity extends BaseActivity
           scanningView.setBgResource(R.drawable.bg_signalstrength);
           scanningView.setMidBgResource(R.drawable.network_check_connected);
           scanningView.setShowPoint(false);
-          scanningView.startScan();
+          scanningView.startAnimation();
           progressView.setVisibility(View.VISIBLE);
           fadeInSlowly(internetLoadingIcon);
           fadeInView(internetLayout);
@@ -301,7 +301,7 @@ public class NetWorkCheckSceneActivity extends BaseActivity
     preloadAd();
     // The interstitial is preloaded here so the exit gate in showExitInterstitial can find it
     // ready.
-    MixFullScreenAdManager.preload(this, AdUnitIds.ids.interstitialUnit(), null);
+    MixFullScreenAdManager.loadMixFullScreenAd(this, AdUnitIds.instance.interstitialUnit(), null);
   }
 
   @Override
@@ -351,8 +351,8 @@ public class NetWorkCheckSceneActivity extends BaseActivity
    * 开启全屏广告
    */
   public final void showFullscreenAd() {
-    if (MixFullScreenAdManager.isReady(AdUnitIds.ids.fullScreenUnit())) {
-      MixFullScreenAdManager.show(this, AdUnitIds.ids.fullScreenUnit(), ADScene.UNKNOWN, new MixFullScreenAdManager.ShowCallback() {
+    if (MixFullScreenAdManager.isAdReady(AdUnitIds.instance.fullScreenUnit())) {
+      MixFullScreenAdManager.showMixFullScreenAd(this, AdUnitIds.instance.fullScreenUnit(), ADScene.UNKNOWN, new MixFullScreenAdManager.ShowCallback() {
         @Override
         public void onClosed() {
           // The result page appears only after the ad closes. If no ad is ready, the else branch
@@ -411,7 +411,7 @@ public class NetWorkCheckSceneActivity extends BaseActivity
 
 
   public final void preloadAd() {
-    MixFullScreenAdManager.preload(this, AdUnitIds.ids.fullScreenUnit(), null);
+    MixFullScreenAdManager.loadMixFullScreenAd(this, AdUnitIds.instance.fullScreenUnit(), null);
   }
 
   public final void showResultPage() {
@@ -496,12 +496,12 @@ public class NetWorkCheckSceneActivity extends BaseActivity
     // ads
     View view = findViewById(R.id.ad_container);
     RelativeLayout adContainerView = (RelativeLayout) view;
-    String id = AdUnitIds.ids.nativeCardUnit();
+    String id = AdUnitIds.instance.nativeCardUnit();
     AdManager.getInstance().showNativeAd(this, id, adContainerView, "", AdLayoutFactory.create(this, R.layout.ad_fl_layout_for_big_card_alert, id));
   }
 
   public final void showFinishAnimation() {
-    scanningView.stopScan();
+    scanningView.stopAnimation();
     final ImageView mTopRightImgv = (ImageView) findViewById(R.id.wfsdk_network_top_finish);
     final ImageView mTopRightImgv2 = (ImageView) findViewById(R.id.wfsdk_network_top_finish2);
     if (!allChecksPassed) {
@@ -573,9 +573,9 @@ public class NetWorkCheckSceneActivity extends BaseActivity
    * interstitialShown, and returns false. The ad's close callback then finishes the activity.
    */
   public final boolean showExitInterstitial() {
-    if (MixFullScreenAdManager.isReady(AdUnitIds.ids.interstitialUnit())) {
+    if (MixFullScreenAdManager.isAdReady(AdUnitIds.instance.interstitialUnit())) {
       StatManager.getInstance().reportEvent("wifi_interstitial_scene_show_in");
-      MixFullScreenAdManager.show(this, AdUnitIds.ids.interstitialUnit(), ADScene.UNKNOWN, new MixFullScreenAdManager.ShowCallback() {
+      MixFullScreenAdManager.showMixFullScreenAd(this, AdUnitIds.instance.interstitialUnit(), ADScene.UNKNOWN, new MixFullScreenAdManager.ShowCallback() {
         @Override
         public void onClosed() {
           super.onClosed();
@@ -590,14 +590,14 @@ public class NetWorkCheckSceneActivity extends BaseActivity
   }
 
   @Override
-  public void onDownloadFinished(long speed) {
+  public void onFinished(long speed) {
     // Download callbacks are posted to the handler so that views are changed only on the main
     // thread.
     messageHandler.sendMessage(messageHandler.obtainMessage(11, Long.valueOf(speed)));
   }
 
   @Override
-  public void onSpeedChanged(long value) {
+  public void onProgress(long value) {
     messageHandler.sendMessage(messageHandler.obtainMessage(15, Long.valueOf(value)));
   }
 
@@ -631,8 +631,8 @@ public class NetWorkCheckSceneActivity extends BaseActivity
   }
 
   public final void showSpeedValue(long value) {
-    speedTestView.setSpeed(value);
-    speedTestView.showPointer(speedTestView.formatterSpeedValue(value));
+    speedTestView.animateNeedle(value);
+    speedTestView.setSpeedText(speedTestView.formatSpeed(value));
     bottomSpeedText.setText(Formatter.formatFileSize(getApplicationContext(), value) + "/s");
     bottomSpeedText.setAlpha(1.0f);
     // Only an exact zero reading is drawn in the failure color. Negative values keep the default
@@ -824,24 +824,24 @@ public class NetWorkCheckSceneActivity extends BaseActivity
   }
 
   @Override
-  public void onDnsChecked(boolean result) {
+  public void onDnsResult(boolean result) {
     // The 800 ms delay keeps the DNS loading spinner on screen before the result appears. The SSL
     // and ARP callbacks below use the same delay.
     messageHandler.sendMessageDelayed(Message.obtain(messageHandler, 5, Boolean.valueOf(result)), 800);
   }
 
   @Override
-  public void onArpChecked(boolean result) {
+  public void onApResult(boolean result) {
     messageHandler.sendMessageDelayed(Message.obtain(messageHandler, 9, Boolean.valueOf(result)), 800);
   }
 
   @Override
-  public void onSslChecked(boolean result) {
+  public void onDhcpResult(boolean result) {
     messageHandler.sendMessageDelayed(Message.obtain(messageHandler, 7, Boolean.valueOf(result)), 800);
   }
 
   @Override
-  public void onWifiDisconnected() {
+  public void onDisconnected() {
     Analytics.getInstance().logException("NetworkCheck", "onWiFiDisConnected");
   }
 

@@ -191,7 +191,7 @@ public class SignalStrengthActivity extends BaseActivity {
         Context context = SignalStrengthActivity.this;
         // networkType only ever holds "mobile" or "wifi". The layout and the list text branch on
         // these exact strings.
-        networkType = TrafficManager.getInstance(context).isMobileNetwork() ? "mobile"
+        networkType = TrafficManager.getInstance(context).isMobileConnected() ? "mobile"
                 : "wifi";
         this.context = context;
         circleLayout = (RelativeLayout) findViewById(R.id.circle);
@@ -232,7 +232,7 @@ public class SignalStrengthActivity extends BaseActivity {
                 optimizingText.setText(R.string.wfsdk_signal_optimizing_2_cellular);
             }
 
-            ScrollView scrollView = (ScrollView) findViewById(cn.udesk.R.id.scrollView);
+            ScrollView scrollView = (ScrollView) findViewById(R.id.scrollView);
             scrollView.smoothScrollTo(0, 20);
 
             populateList();
@@ -629,7 +629,7 @@ public class SignalStrengthActivity extends BaseActivity {
             if (groupPosition == 0) {
                 convertView = inflater.inflate(R.layout.wfsdk_signal_strength_app_list_item,
                         parent, false);
-                appList = TrafficManager.getInstance(context).getAppTrafficList();
+                appList = TrafficManager.getInstance(context).getTrafficList(new java.util.Date());
                 if (appList != null && appList.size() > 4) {
                     ((ImageView) convertView.findViewById(R.id.icon1)).setImageDrawable(appList.get(0).getIcon());
                     ((ImageView) convertView.findViewById(R.id.icon2)).setImageDrawable(appList.get(1).getIcon());
@@ -712,7 +712,7 @@ public class SignalStrengthActivity extends BaseActivity {
                 holder = new GroupViewHolder();
                 convertView = inflater.inflate(R.layout.wfsdk_signal_strength_group_item,
                         parent, false);
-                holder.icon = (ImageView) convertView.findViewById(cn.udesk.R.id.icon);
+                holder.icon = (ImageView) convertView.findViewById(R.id.icon);
                 holder.titleView = (TextView) convertView.findViewById(R.id.textTitle);
                 holder.countView = (TextView) convertView.findViewById(R.id.textCount);
                 convertView.setTag(holder);

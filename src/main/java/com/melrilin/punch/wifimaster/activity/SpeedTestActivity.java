@@ -21,7 +21,7 @@ import com.melrilin.punch.wifimaster.utils.LogUtils;
 import com.melrilin.punch.wifimaster.utils.NetworkUtils;
 import com.melrilin.punch.wifimaster.widget.CustomerListView;
 import com.melrilin.punch.wifimaster.widget.SpeedTestView;
-import com.melnovio.speedwifilibrary.api.DelayCallback;
+import com.melnovio.speedwifilibrary.util.PingCallback;
 import com.melnovio.speedwifilibrary.api.SpeedWiFi;
 import com.wifi.easy.v.R;
 
@@ -199,6 +199,11 @@ public class SpeedTestActivity extends BaseActivity implements NetworkUtils.Spee
         ObjectAnimator titleScaleX = ObjectAnimator.ofFloat(topLayout, "scaleX", 1f, scaleXRatio);
 
         ObjectAnimator resultTextAnimation = ObjectAnimator.ofFloat(resultText, "alpha", 0f, 1f);
+        AnimatorSet resultAnimation = new AnimatorSet();
+        resultAnimation.play(titleinMiddleAnimation).with(bottomOut).with(titleMove).with(titleMoveX)
+                .with(titleScaleY).with(titleScaleX).with(resultTextAnimation);
+        resultAnimation.setDuration(500);
+        resultAnimation.start();
 
         findViewById(R.id.boost_container).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -244,9 +249,9 @@ public class SpeedTestActivity extends BaseActivity implements NetworkUtils.Spee
     }
 
     public final void measureNetworkDelay() {
-        SpeedWiFi.initWifiService(this, new DelayCallback() {
+        SpeedWiFi.initWifiService(this, new PingCallback() {
             @Override
-            public void onDelay(int proto, float executarionTime) {
+            public void onPingResult(int proto, float executarionTime) {
                 Analytics.getInstance().logSpeedTest("network delay", executarionTime + "");
                 // The callback can come from a library thread, so the value is sent through the
                 // handler.

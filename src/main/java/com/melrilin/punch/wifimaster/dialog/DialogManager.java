@@ -55,11 +55,13 @@ public class DialogManager {
         current.request.setDismissListener(new DialogRequest.DismissListener() {
             @Override
             public void onDismiss(DialogRequest request) {
+                QueuedDialog dismissed = null;
                 for (QueuedDialog qd : entries) {
                     if (qd.request.equals(request)) {
-                        entries.remove(request);
+                        dismissed = qd;
                     }
                 }
+                entries.remove(dismissed);
                 // Only the current request advances the queue; dismissals of other requests do
                 // not.
                 if (current != null && request.equals(current.request)) {

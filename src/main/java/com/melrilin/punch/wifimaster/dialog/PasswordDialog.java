@@ -17,7 +17,7 @@ import android.widget.EditText;
 import androidx.core.content.ContextCompat;
 
 import com.melrilin.punch.wifimaster.activity.ConnectingActivity;
-import com.melrilin.punch.wifimaster.utils.DensityHelper;
+import com.melrilin.punch.wifimaster.utils.DeviceSettings;
 import com.melrilin.punch.wifimaster.widget.XEditText;
 import com.melnovio.speedwifilibrary.api.SpeedWiFi;
 import com.melnovio.speedwifilibrary.api.SpeedWiFiAccessPointInfo;
@@ -119,7 +119,7 @@ public class PasswordDialog extends BaseDialog implements View.OnClickListener {
 
         // 16 dp converted to pixels for the visibility icon; context is the one set earlier in
         // buildDialog.
-        int iconSize = DensityHelper.dpToPx(context, 16f);
+        int iconSize = DeviceSettings.dpToPx(context, 16f);
 
         // Tapping the right icon toggles the password visibility
         input.setDrawableRightListener(new XEditText.DrawableRightListener() {

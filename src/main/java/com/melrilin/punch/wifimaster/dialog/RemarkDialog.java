@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.melnovio.speedwifilibrary.api.Callback;
 import com.melnovio.speedwifilibrary.api.SpeedWiFi;
-import com.melnovio.speedwifilibrary.BDB.XEditText;
+import com.melrilin.punch.wifimaster.widget.XEditText;
 import com.wifi.easy.v.R;
 
 import java.util.Timer;

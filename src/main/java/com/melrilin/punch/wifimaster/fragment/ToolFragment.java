@@ -44,7 +44,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
 import com.melrilin.punch.wifimaster.activity.BoostActivity;
-import com.melrilin.punch.wifimaster.activity.BoostSceneActivity;
 import com.melrilin.punch.wifimaster.activity.CheckScoreActivity;
 import com.melrilin.punch.wifimaster.activity.DailyTrafficActivity;
 import com.melrilin.punch.wifimaster.activity.DeviceListActivity;
@@ -197,7 +196,7 @@ public class ToolFragment extends BaseFragment implements BoostUtils.AppsCallbac
             }
             switch (msg.what) {
                 case 1:
-                    TrafficSnapshot s = TrafficManager.getInstance(getActivity()).getTotalSnapshot();
+                    TrafficSnapshot s = TrafficManager.getInstance(getActivity()).createSnapshot();
                     long newRx = s.getRxBytes(), newTx = s.getTxBytes();
 
                     long delta = 0, tdelta = 0;
@@ -282,8 +281,7 @@ public class ToolFragment extends BaseFragment implements BoostUtils.AppsCallbac
                     // and handed over here on the UI thread.
                     trafficItems = (List) msg.obj;
 
-                    lastTrafficTime = TrafficManager.getLastTrafficTime(trafficItems);
-                    trafficAdapter.setData(trafficItems);
+                    trafficAdapter.setItems(trafficItems);
                     trafficAdapter.notifyDataSetChanged();
                     // Data only arrives after loadTrafficStats passed its permission check, so the
                     // no-permission panel is hidden here.
@@ -462,7 +460,7 @@ public class ToolFragment extends BaseFragment implements BoostUtils.AppsCallbac
             @Override
             public void onClick(View v) {
                 if (SpeedWiFi.isHotspotEnabled()) {
-                    startActivity(new Intent(getActivity(), BoostSceneActivity.class));
+                    startActivity(new Intent(getActivity(), BoostActivity.class));
                 } else {
                     Toast.makeText(getActivity(), R.string.wfsdk_signal_toast_1, Toast.LENGTH_SHORT).show();
                 }
@@ -507,9 +505,9 @@ public class ToolFragment extends BaseFragment implements BoostUtils.AppsCallbac
         noPermissionLayout = rv.findViewById(R.id.wfsdk_tool_daily_traffic_no_permission);
 
         trafficAdapter = new DailyTrafficAdapter(getContext(), R.layout.wfsdk_daily_traffic_top_list_item, trafficItems);
-        trafficAdapter.setTopMode(true);
+        trafficAdapter.setLimited(true);
         trafficListView.setAdapter(trafficAdapter);
-        if (TrafficManager.hasRuntimePermission(getContext())) {
+        if (TrafficManager.hasPhoneStatePermission(getContext())) {
             trafficArrow2.setVisibility(View.INVISIBLE);
             permissionIcon1.setImageResource(R.drawable.wfsdk_check_finish);
             permissionText1.setText(R.string.wfsdk_tool_daily_traffic_permission11);
@@ -518,11 +516,11 @@ public class ToolFragment extends BaseFragment implements BoostUtils.AppsCallbac
             permissionRow1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    TrafficManager.requestRuntimePermission(ToolFragment.this);
+                    TrafficManager.requestPhoneStatePermission(ToolFragment.this);
                 }
             });
         }
-        if (TrafficManager.hasSettingsPermission(getContext())) {
+        if (TrafficManager.hasUsageAccess(getContext())) {
             trafficArrow3.setVisibility(View.INVISIBLE);
             permissionIcon2.setImageResource(R.drawable.wfsdk_check_finish);
             permissionText2.setText(R.string.wfsdk_tool_daily_traffic_permission22);
@@ -531,7 +529,7 @@ public class ToolFragment extends BaseFragment implements BoostUtils.AppsCallbac
             permissionRow2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    TrafficManager.requestSettingsPermission(ToolFragment.this.getActivity());
+                    TrafficManager.openUsageSettings(ToolFragment.this.getActivity());
                 }
             });
         }
@@ -561,7 +559,7 @@ public class ToolFragment extends BaseFragment implements BoostUtils.AppsCallbac
             // 36 hours after install gives 36 / 24 = 1, plus 1 = 2.
             String t = String.valueOf(((System.currentTimeMillis() - info.firstInstallTime) / (1000 * 3600 * 24)) + 1);
             ColorStateList colorStateList = ColorStateList.valueOf(0xFF1D1D1D);
-            String appName = getString(cn.udesk.R.string.app_name) + " " + getString(R.string.wfsdk_install_time, t);
+            String appName = getString(R.string.app_name) + " " + getString(R.string.wfsdk_install_time, t);
             SpannableStringBuilder ssb2 = new SpannableStringBuilder(appName);
             // indexOf finds the first occurrence of the day number. If the app name contains the
             // same digits, the span lands on the name instead.
@@ -595,9 +593,9 @@ public class ToolFragment extends BaseFragment implements BoostUtils.AppsCallbac
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Request code 11 is assumed to be what TrafficManager.requestRuntimePermission uses.
+        // Request code 11 is what TrafficManager.requestPhoneStatePermission uses.
         // Permission is checked again rather than read from grantResults.
-        if (requestCode == 11 && TrafficManager.hasRuntimePermission(getContext())) {
+        if (requestCode == 11 && TrafficManager.hasPhoneStatePermission(getContext())) {
             permissionFlags |= permissionFlag1;
             trafficArrow2.setVisibility(View.INVISIBLE);
             permissionRow1.setOnClickListener(null);
@@ -620,7 +618,7 @@ public class ToolFragment extends BaseFragment implements BoostUtils.AppsCallbac
 
         // The settings permission is granted outside the app, so it is checked again on every
         // resume to pick up a return from Settings.
-        if (TrafficManager.hasSettingsPermission(getContext())) {
+        if (TrafficManager.hasUsageAccess(getContext())) {
             permissionFlags |= permissionFlag2;
             trafficArrow3.setVisibility(View.INVISIBLE);
             permissionIcon2.setImageResource(R.drawable.wfsdk_finish);
@@ -941,7 +939,7 @@ public class ToolFragment extends BaseFragment implements BoostUtils.AppsCallbac
             public void run() {
                 // getDailyTraffic runs on TrafficManager's executor, and the list is posted back
                 // as message 2 for the UI thread.
-                uiHandler.sendMessage(uiHandler.obtainMessage(2, TrafficManager.getInstance(getContext()).getDailyTraffic(today)));
+                uiHandler.sendMessage(uiHandler.obtainMessage(2, TrafficManager.getInstance(getContext()).getTrafficList(today)));
             }
         });
     }

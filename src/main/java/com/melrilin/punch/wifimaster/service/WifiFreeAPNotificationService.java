@@ -16,7 +16,7 @@ import com.melrilin.punch.wifimaster.activity.ConnectingActivity;
 import com.melrilin.punch.wifimaster.statistics.Analytics;
 import com.melrilin.punch.wifimaster.utils.LogUtils;
 import com.melnovio.speedwifilibrary.api.SpeedWiFiAccessPointInfo;
-import com.melnovio.speedwifilibrary.api.f;
+import com.melnovio.speedwifilibrary.constants.ConstantKeys;
 import com.wifi.easy.v.R;
 
 /**
@@ -47,10 +47,10 @@ public class WifiFreeAPNotificationService extends Service {
         context = this;
 
         filter = new IntentFilter();
-        // The action strings come from the library's f class and are compared by value in the
+        // The action strings come from the library's ConstantKeys and are compared by value in the
         // receiver, so both places must use the same getters.
-        filter.addAction(f.d());
-        filter.addAction(f.b());
+        filter.addAction(ConstantKeys.getActionFreeAccessPointFound());
+        filter.addAction(ConstantKeys.getActionFreeAccessPointLost());
 
         receiver = new BroadcastReceiver() {
             @Override
@@ -60,9 +60,9 @@ public class WifiFreeAPNotificationService extends Service {
                 if (intent.getAction() == null) {
                     return;
                 }
-                if (intent.getAction().contentEquals(f.d())) {
-                    // Rebroadcasts the action from f.c() before handling the extra.
-                    sendBroadcast(new Intent(f.c()));
+                if (intent.getAction().contentEquals(ConstantKeys.getActionFreeAccessPointFound())) {
+                    // Rebroadcasts the notification-handled action before handling the extra.
+                    sendBroadcast(new Intent(ConstantKeys.getActionNotificationHandled()));
                     // If the extra is missing, apInfo keeps its previous value and the
                     // notification is shown again for that earlier access point; a failed cast
                     // clears it so nothing is shown.
@@ -75,7 +75,7 @@ public class WifiFreeAPNotificationService extends Service {
                         }
                     }
                     showConnectNotification();
-                } else if (intent.getAction().contentEquals(f.b())) {
+                } else if (intent.getAction().contentEquals(ConstantKeys.getActionFreeAccessPointLost())) {
                     // Removes the foreground notification but leaves the service and its receiver
                     // running.
                     stopForeground(true);

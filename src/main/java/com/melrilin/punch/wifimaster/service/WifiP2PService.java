@@ -121,9 +121,12 @@ public class WifiP2PService extends Service {
     };
 
     /**
-     * Empty binder; binding gives no access to this service, so callback cannot be set through it.
+     * Binding hands the binder's owner a way to receive the peers found.
      */
     public class LocalBinder extends Binder {
+        public void setCallback(WifiP2PService.ServiceCallback serviceCallback) {
+            callback = serviceCallback;
+        }
     }
 
     @Override

@@ -166,7 +166,7 @@ public class BoostUtils {
 		List<AppInfo> brandApps = new ArrayList<AppInfo>();
 		PackageManager manager = context.getPackageManager();
 		long traffic;
-		List<PackageInfo> pkgs = PackageUtils.getInstalledPackages(
+		List<PackageInfo> pkgs = PackageHelper.getInstalledPackages(
 				context, PackageManager.GET_PERMISSIONS | PackageManager.GET_UNINSTALLED_PACKAGES);
 		for (PackageInfo pkg : pkgs) {
 			if (whitelist.contains(pkg.applicationInfo.packageName)) {

@@ -6,7 +6,11 @@ import android.net.wifi.WifiManager;
 
 import com.melrilin.punch.wifimaster.statistics.Analytics;
 import com.melnovio.speedwifilibrary.api.SpeedWiFiAccessPointInfo;
-import com.melnovio.speedwifilibrary.api.d;
+import com.melnovio.speedwifilibrary.api.AccessPointManager;
+import com.melnovio.speedwifilibrary.api.SpeedWiFi;
+import com.melnovio.speedwifilibrary.util.PingCallback;
+import com.melnovio.speedwifilibrary.wifi.WifiController;
+import com.melrilin.punch.app.utils.HostSetting;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -40,7 +44,7 @@ public class NetworkUtils {
 	}
 
 	/**
-	 * Always reports onDhcpResult(true); the DHCP and DNS findings only go to analytics.
+	 * Always reports onDnsResult(true); the DHCP and DNS findings only go to analytics.
 	 */
 	public static void checkDhcpDns(NetworkCheckListener listener, Context context){
 		WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -62,22 +66,22 @@ public class NetworkUtils {
 			Analytics.getInstance().logException("NetWorkCheck_3", "null DHCPInfo");
 		}
 		// Called even when DhcpInfo is null, so callers never see a failed DHCP step.
-		listener.onDhcpResult(true);
-	}
-
-	public static void notifyInternetOk(NetworkCheckListener listener){
 		listener.onDnsResult(true);
 	}
 
-	public static void notifyCheckStarted(NetworkCheckListener listener){
+	public static void notifyInternetOk(NetworkCheckListener listener){
 		listener.onApResult(true);
 	}
 
+	public static void notifyCheckStarted(NetworkCheckListener listener){
+		listener.onDhcpResult(true);
+	}
+
 	public static void observeNetworkState(final NetworkStateListener listener, Context context){
-		com.melnovio.speedwifilibrary.api.f.a(context, new d(){
+		SpeedWiFi.initWifiService(context, new PingCallback(){
 			// State 1 is logged as connected; every state and RSSI is passed on to the listener
 			// unchanged.
-			public void a(int state, float rssi) {
+			public void onPingResult(int state, float rssi) {
 				Analytics.getInstance().logNetWorkCheck("networkConnected", (state == 1) + "");
 				listener.onStateChanged(state, rssi);
 			}
@@ -89,12 +93,12 @@ public class NetworkUtils {
 	 * available.
 	 */
 	public static boolean isCurrentApOpen(){
-		if(com.melnovio.speedwifilibrary.api.f.i()){
+		if(!SpeedWiFi.isInitialized()){
 			return true;
 		}else {
-			SpeedWiFiAccessPointInfo accessPointInfo = com.melnovio.speedwifilibrary.api.c.b().a();
+			SpeedWiFiAccessPointInfo accessPointInfo = AccessPointManager.getInstance().getAccessPoint();
 			if(accessPointInfo != null){
-				return !com.melnovio.speedwifilibrary.api.f.a(accessPointInfo.getCapabilities());
+				return !WifiController.isOpenNetwork(accessPointInfo.getCapabilities());
 			}else {
 				Analytics.getInstance().logNetWorkCheck("exception", "getCurrentConnectAP null");
 				return true;
@@ -107,7 +111,7 @@ public class NetworkUtils {
 			public void run() {
 				// A large fixed file, so the five-second cap ends the test before the download can
 				// finish.
-				speedTestUrl("https://download.microsoft.com/download/7/1/7/7179A150-F2D2-4502-9D70-4B59EA148EAA/IE11-Windows6.1-x64-en-us.exe", listener);
+				speedTestUrl(HostSetting.resolve("https://download.microsoft.com/download/7/1/7/7179A150-F2D2-4502-9D70-4B59EA148EAA/IE11-Windows6.1-x64-en-us.exe"), listener);
 			}
 		});
 	}

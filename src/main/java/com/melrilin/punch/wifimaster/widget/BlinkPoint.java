@@ -14,7 +14,6 @@ import android.view.View;
 
 import com.melrilin.punch.wifimaster.statistics.Analytics;
 import com.melrilin.punch.wifimaster.utils.AnimationHelper;
-import com.melrilin.punch.wifimaster.utils.DensityHelper;
 import com.melrilin.punch.wifimaster.utils.DeviceSettings;
 
 import java.util.Random;
@@ -103,7 +102,7 @@ public class BlinkPoint extends View {
         for(int i = 0; i < 4; i++) {
             // The circle is 40dp, but the RadialGradient fades it to clear beyond the dot's small
             // radius.
-            canvas.drawCircle(dots[i].x, dots[i].y, DensityHelper.dpToPixels(getContext(), 40.0F), dots[i].paint);
+            canvas.drawCircle(dots[i].x, dots[i].y, DeviceSettings.dpToPx(getContext(), 40.0F), dots[i].paint);
         }
     }
 
@@ -120,9 +119,9 @@ public class BlinkPoint extends View {
     }
 
     public final void initDots(Context context) {
-        DensityHelper.dpToPixels(context, 20.0F);
-        maxRadius = DensityHelper.dpToPixels(context, 6.0F);
-        minRadius = DensityHelper.dpToPixels(context, 2.0F);
+        DeviceSettings.dpToPx(context, 20.0F);
+        maxRadius = DeviceSettings.dpToPx(context, 6.0F);
+        minRadius = DeviceSettings.dpToPx(context, 2.0F);
 
         for (int i = 0; i < 4; i++) {
             Dot dot = new Dot();

@@ -1,0 +1,57 @@
+package com.melrilin.punch.wifimaster.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.melrilin.punch.wifimaster.serialdata.SerialRecord;
+import com.wifi.easy.v.R;
+
+import java.util.ArrayList;
+
+/**
+ * The devices on the network: icon, name (the IP when it has none), IP and MAC.
+ */
+public class DeviceListAdapter extends BaseAdapter {
+    private final Context context;
+    private final ArrayList<SerialRecord> devices;
+
+    public DeviceListAdapter(Context context, ArrayList<SerialRecord> devices) {
+        this.context = context;
+        this.devices = devices;
+    }
+
+    @Override
+    public int getCount() {
+        return devices.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return devices.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View row = convertView != null ? convertView
+                : LayoutInflater.from(context).inflate(R.layout.wfsdk_device_list_item, parent, false);
+        SerialRecord device = devices.get(position);
+        String label = device.getLabel();
+        ((TextView) row.findViewById(R.id.device_name)).setText(label == null || label.isEmpty() ? device.getHost() : label);
+        ((TextView) row.findViewById(R.id.device_ip)).setText(device.getHost());
+        ((TextView) row.findViewById(R.id.device_mac)).setText(device.getToken());
+        if (device.getPriority() != 0) {
+            ((ImageView) row.findViewById(R.id.device_icon)).setImageResource(device.getPriority());
+        }
+        return row;
+    }
+}
