@@ -35,7 +35,6 @@ public class MainActivity extends _BaseActivity implements RewardTaskApi.UiCallb
         addTab(R.id.main_tab_btn_2, new MarketChargeFragment());
         addTab(R.id.main_tab_btn_3, new ToolFragment());
         addTab(R.id.main_tab_btn_5, new SettingFragment());
-        viewPager.setOffscreenPageLimit(Math.max(1, fragments.size()));
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(),
                 FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @NonNull

@@ -109,7 +109,9 @@ public class DeviceListActivity extends AppCompatActivity implements WifiP2PServ
     private final ServiceConnection p2pConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
-            ((WifiP2PService.LocalBinder) binder).setCallback(DeviceListActivity.this);
+            if (binder instanceof WifiP2PService.LocalBinder) {
+                ((WifiP2PService.LocalBinder) binder).setCallback(DeviceListActivity.this);
+            }
         }
 
         @Override
