@@ -3,10 +3,7 @@ package com.melrilin.punch.app;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
-
-import androidx.core.content.ContextCompat;
 
 import com.appsflyer.AppsFlyerLib;
 import com.melnovio.speedwifilibrary.api.InitListener;
@@ -18,7 +15,6 @@ import com.melrilin.punch.app.utils.ChannelUtils;
 import com.melrilin.punch.app.utils.SpUtils;
 import com.melrilin.punch.wifimaster.notification.SpeedFloatWindow;
 import com.melrilin.punch.wifimaster.notification.WifiNotifier;
-import com.melrilin.punch.wifimaster.service.WifiFreeAPNotificationService;
 import com.melrilin.punch.wifimaster.statistics.Analytics;
 
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -70,7 +66,6 @@ public class App extends Application {
                 return ChannelConfig.currentChannel;
             }
         }, (event, data) -> StatManager.getInstance().reportEventWithEntry(event, data), false);
-        ContextCompat.startForegroundService(this, new Intent(this, WifiFreeAPNotificationService.class));
         WifiNotifier.getInstance().init(this);
         SpeedFloatWindow.getInstance().init(this);
         registerActivityLifecycleCallbacks(new TtRewardVideoTracker());

@@ -1,0 +1,311 @@
+package com.wifi.easy.v;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.melnovio.speedwifilibrary.api.AccessPointManager;
+import com.melnovio.speedwifilibrary.api.SpeedWiFiAccessPointInfo;
+import com.melrilin.punch.app.AppInitializer;
+import com.melrilin.punch.app.utils.SpUtils;
+import com.melrilin.punch.wifimaster.activity.ConnectingActivity;
+import com.melrilin.punch.wifimaster.activity.NetWorkCheckActivity;
+import com.melrilin.punch.wifimaster.activity.NetWorkCheckSceneActivity;
+import com.melrilin.punch.wifimaster.dialog.DialogManager;
+import com.melrilin.punch.wifimaster.dialog.DialogRequest;
+import com.melrilin.punch.wifimaster.dialog.PasswordDialog;
+import com.melrilin.punch.wifimaster.dialog.RemarkDialog;
+import com.melrilin.punch.wifimaster.service.BroadcastReceiver;
+import com.melrilin.punch.wifimaster.startUp.StartUpService;
+import com.melrilin.punch.wifimaster.traffic.TrafficManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import localserver.LocalServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetworkScreensTest {
+    private LocalServer server;
+    private Application app;
+    private ConnectivityManager connectivity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalServer.start();
+        app = RuntimeEnvironment.getApplication();
+        connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        TrafficManager.instance = null;
+        AccessPointManager.getInstance().setAccessPoint(null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void run(int seconds) {
+        for (int i = 0; i < seconds * 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Joined to the encrypted network "Home", which has internet. */
+    private SpeedWiFiAccessPointInfo onHomeWifi() {
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(wifi).setExtraInfo("\"Home\"");
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        SpeedWiFiAccessPointInfo ap = new SpeedWiFiAccessPointInfo("Home", "00:03:93:00:00:01",
+                "[WPA2-PSK-CCMP][ESS]", 80, 1, true, true);
+        AccessPointManager.getInstance().setAccessPoint(ap);
+        return ap;
+    }
+
+    @Test
+    public void securityCheckOnASafeNetworkMarksItSavedAndChecked() {
+        onHomeWifi();
+        NetWorkCheckActivity check = Robolectric.buildActivity(NetWorkCheckActivity.class).setup().get();
+        run(25);
+        assertEquals("检测完成", text(check, R.id.wfsdk_network_res_text));
+        assertTrue(app.getSharedPreferences("wifi_saved", Context.MODE_PRIVATE).getBoolean("\"Home\"", false));
+        assertTrue(AccessPointManager.getInstance().getAccessPoint().hasBeenChecked());
+    }
+
+    @Test
+    public void securityCheckWithoutNetworkOrInternet() {
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        NetWorkCheckActivity none = Robolectric.buildActivity(NetWorkCheckActivity.class).setup().get();
+        run(4);
+        assertEquals("未连接网络", text(none, R.id.wfsdk_network_res_text));
+
+        // every ping failed: the network is there but has no internet
+        NetWorkCheckActivity invalid = Robolectric.buildActivity(NetWorkCheckActivity.class).setup().get();
+        invalid.onStateChanged(3, 0f);
+        run(4);
+        assertEquals("网络不可用", text(invalid, R.id.wfsdk_network_res_text));
+    }
+
+    @Test
+    public void sceneCheckRunsTheSameChainThenItsFullScreenAd() {
+        AppInitializer.adInitialized = false;
+        AppInitializer.initAdIfNeeded(app, true);
+        onHomeWifi();
+        NetWorkCheckSceneActivity scene = Robolectric.buildActivity(NetWorkCheckSceneActivity.class,
+                new Intent(app, NetWorkCheckSceneActivity.class).setAction("ToolBox")).setup().get();
+        run(25);
+        assertEquals("检测完成", text(scene, R.id.wfsdk_network_res_text));
+        assertEquals(View.VISIBLE, scene.findViewById(R.id.ad_cardview).getVisibility());
+        assertTrue("the full-screen ad was shown", SpUtils.getLong("rewardedvideo_last_showtime", 0) > 0);
+    }
+
+    private ConnectingActivity connect(boolean share) {
+        SpeedWiFiAccessPointInfo ap = new SpeedWiFiAccessPointInfo("Cafe", "3c:a9:f4:00:00:03",
+                "[WPA2-PSK-CCMP][ESS]", 70, 4, false, false);
+        ap.setPSK("secret12");
+        Intent intent = new Intent(app, ConnectingActivity.class).putExtra("intent_extra_accesspoint_info", ap)
+                .putExtra("intent_extra_if_share_ap", share);
+        return Robolectric.buildActivity(ConnectingActivity.class, intent).setup().get();
+    }
+
+    private void wifiState(NetworkInfo.DetailedState state, boolean internet) {
+        NetworkInfo.State simple = state == NetworkInfo.DetailedState.CONNECTED ? NetworkInfo.State.CONNECTED
+                : state == NetworkInfo.DetailedState.DISCONNECTED ? NetworkInfo.State.DISCONNECTED
+                : NetworkInfo.State.CONNECTING;
+        NetworkInfo info = ShadowNetworkInfo.newInstance(state, ConnectivityManager.TYPE_WIFI, 0, true, simple);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        if (internet) {
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        }
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
+        run(1);
+    }
+
+    @Test
+    public void connectShowsItsStepsThenSuccessAndOffersARemark() {
+        ConnectingActivity connecting = connect(true);
+        assertEquals("Cafe", text(connecting, R.id.wifi_name));
+        wifiState(NetworkInfo.DetailedState.AUTHENTICATING, true);
+        wifiState(NetworkInfo.DetailedState.OBTAINING_IPADDR, true);
+        wifiState(NetworkInfo.DetailedState.CONNECTED, true);
+        run(3);
+        assertEquals(View.VISIBLE, connecting.findViewById(R.id.wifi_success_container).getVisibility());
+        assertEquals("shared with no remark yet", View.VISIBLE, connecting.findViewById(R.id.remark_container).getVisibility());
+    }
+
+    @Test
+    public void connectWithoutInternetIsUnstableAndAFailureOffersThePasswordAgain() {
+        ConnectingActivity unstable = connect(false);
+        wifiState(NetworkInfo.DetailedState.CONNECTED, false);
+        run(3);
+        assertEquals(View.VISIBLE, unstable.findViewById(R.id.wifi_success_container).getVisibility());
+        assertEquals("连接成功，但网络不稳定", text(unstable, R.id.wifi_success_result));
+
+        ConnectingActivity failed = connect(false);
+        wifiState(NetworkInfo.DetailedState.DISCONNECTED, false);
+        run(3);
+        assertEquals(View.VISIBLE, failed.findViewById(R.id.wifi_fail_container).getVisibility());
+    }
+
+    @Test
+    public void passwordDialogNeedsEightCharactersOrFiveForWep() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DialogManager manager = new DialogManager();
+        SpeedWiFiAccessPointInfo ap = new SpeedWiFiAccessPointInfo("Cafe", "3c:a9:f4:00:00:03",
+                "[WPA2-PSK-CCMP][ESS]", 70, 4, false, false);
+        manager.enqueue(host, null, new PasswordDialog("Cafe", ap, request -> { }));
+        run(1);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        EditText password = dialog.findViewById(R.id.password);
+        password.setText("1234567");
+        assertFalse(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+        password.setText("12345678");
+        assertTrue(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        run(1);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(ConnectingActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("12345678", ((SpeedWiFiAccessPointInfo) started.getSerializableExtra("intent_extra_accesspoint_info")).getPSK());
+
+        ap = new SpeedWiFiAccessPointInfo("Old", "3c:a9:f4:00:00:04", "[WEP][ESS]", 70, 4, false, false);
+        manager.enqueue(host, null, new PasswordDialog("Old", ap, request -> { }));
+        run(1);
+        dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.password)).setText("12345");
+        assertTrue(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+    }
+
+    @Test
+    public void remarkDialogSendsTheRemarkOrShowsTheError() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DialogManager manager = new DialogManager();
+        List<String> submitted = new ArrayList<>();
+        RemarkDialog.RemarkListener listener = new RemarkDialog.RemarkListener() {
+            public void onRemarkSubmitted(String remark) {
+                submitted.add(remark);
+            }
+
+            public void onClose(DialogRequest request) {
+            }
+        };
+        manager.enqueue(host, null, new RemarkDialog("Cafe", "3c:a9:f4:00:00:03", null, listener));
+        run(1);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.password)).setText("free, ask the desk");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartUpTest.waitFor(() -> !submitted.isEmpty());
+        assertEquals("free, ask the desk", submitted.get(0));
+
+        server.stop();
+        manager.enqueue(host, null, new RemarkDialog("Cafe", "3c:a9:f4:00:00:03", null, listener));
+        run(1);
+        AlertDialog failing = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) failing.findViewById(R.id.password)).setText("closed");
+        failing.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartUpTest.waitFor(() -> "提交失败，请重试".equals(((TextView) failing.findViewById(R.id.remark_result)).getText().toString()));
+        assertEquals(1, submitted.size());
+    }
+
+    @Test
+    public void dialogQueueShowsOneAtATimeInOrder() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> shown = new ArrayList<>();
+        FakeDialog first = new FakeDialog("first", shown);
+        FakeDialog second = new FakeDialog("second", shown);
+        DialogManager manager = new DialogManager();
+        manager.enqueue(host, null, first);
+        manager.enqueue(host, null, second);
+        assertEquals("[first]", shown.toString());
+        first.dismiss();
+        assertEquals("[first, second]", shown.toString());
+        assertTrue(manager.entries.isEmpty());
+    }
+
+    static class FakeDialog implements DialogRequest {
+        private final String name;
+        private final List<String> shown;
+        private DismissListener listener;
+        private boolean showing;
+
+        FakeDialog(String name, List<String> shown) {
+            this.name = name;
+            this.shown = shown;
+        }
+
+        public void show(Context context) {
+            showing = true;
+            shown.add(name);
+        }
+
+        public void dismiss() {
+            showing = false;
+            listener.onDismiss(this);
+        }
+
+        public void setDismissListener(DismissListener dismissListener) {
+            listener = dismissListener;
+        }
+
+        public boolean isShowing() {
+            return showing;
+        }
+    }
+
+    @Test
+    public void backgroundPartsStartAndReport() {
+        new BroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        Intent started;
+        boolean startUp = false;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            startUp |= StartUpService.class.getName().equals(started.getComponent().getClassName());
+        }
+        assertTrue(startUp);
+
+        TrafficManager traffic = TrafficManager.getInstance(app);
+        app.sendBroadcast(new Intent("com.wifi.easy.v.end_day_count"));
+        StartUpTest.waitFor(() -> traffic.store.loadTotals().size() == 1);
+
+    }
+}
