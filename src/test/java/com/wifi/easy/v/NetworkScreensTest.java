@@ -74,17 +74,6 @@ public class NetworkScreensTest {
         server.stop();
     }
 
-    private static void run(int seconds) {
-        for (int i = 0; i < seconds * 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -106,7 +95,7 @@ public class NetworkScreensTest {
     public void securityCheckOnASafeNetworkMarksItSavedAndChecked() {
         onHomeWifi();
         NetWorkCheckActivity check = Robolectric.buildActivity(NetWorkCheckActivity.class).setup().get();
-        run(25);
+        StartUpTest.run(25);
         assertEquals("检测完成", text(check, R.id.wfsdk_network_res_text));
         assertTrue(app.getSharedPreferences("wifi_saved", Context.MODE_PRIVATE).getBoolean("\"Home\"", false));
         assertTrue(AccessPointManager.getInstance().getAccessPoint().hasBeenChecked());
@@ -116,13 +105,13 @@ public class NetworkScreensTest {
     public void securityCheckWithoutNetworkOrInternet() {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         NetWorkCheckActivity none = Robolectric.buildActivity(NetWorkCheckActivity.class).setup().get();
-        run(4);
+        StartUpTest.run(4);
         assertEquals("未连接网络", text(none, R.id.wfsdk_network_res_text));
 
         // every ping failed: the network is there but has no internet
         NetWorkCheckActivity invalid = Robolectric.buildActivity(NetWorkCheckActivity.class).setup().get();
         invalid.onStateChanged(3, 0f);
-        run(4);
+        StartUpTest.run(4);
         assertEquals("网络不可用", text(invalid, R.id.wfsdk_network_res_text));
     }
 
@@ -133,7 +122,7 @@ public class NetworkScreensTest {
         onHomeWifi();
         NetWorkCheckSceneActivity scene = Robolectric.buildActivity(NetWorkCheckSceneActivity.class,
                 new Intent(app, NetWorkCheckSceneActivity.class).setAction("ToolBox")).setup().get();
-        run(25);
+        StartUpTest.run(25);
         assertEquals("检测完成", text(scene, R.id.wfsdk_network_res_text));
         assertEquals(View.VISIBLE, scene.findViewById(R.id.ad_cardview).getVisibility());
         assertTrue("the full-screen ad was shown", SpUtils.getLong("rewardedvideo_last_showtime", 0) > 0);
@@ -160,7 +149,7 @@ public class NetworkScreensTest {
         }
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
         app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
-        run(1);
+        StartUpTest.run(1);
     }
 
     @Test
@@ -170,7 +159,7 @@ public class NetworkScreensTest {
         wifiState(NetworkInfo.DetailedState.AUTHENTICATING, true);
         wifiState(NetworkInfo.DetailedState.OBTAINING_IPADDR, true);
         wifiState(NetworkInfo.DetailedState.CONNECTED, true);
-        run(3);
+        StartUpTest.run(3);
         assertEquals(View.VISIBLE, connecting.findViewById(R.id.wifi_success_container).getVisibility());
         assertEquals("shared with no remark yet", View.VISIBLE, connecting.findViewById(R.id.remark_container).getVisibility());
     }
@@ -179,13 +168,13 @@ public class NetworkScreensTest {
     public void connectWithoutInternetIsUnstableAndAFailureOffersThePasswordAgain() {
         ConnectingActivity unstable = connect(false);
         wifiState(NetworkInfo.DetailedState.CONNECTED, false);
-        run(3);
+        StartUpTest.run(3);
         assertEquals(View.VISIBLE, unstable.findViewById(R.id.wifi_success_container).getVisibility());
         assertEquals("连接成功，但网络不稳定", text(unstable, R.id.wifi_success_result));
 
         ConnectingActivity failed = connect(false);
         wifiState(NetworkInfo.DetailedState.DISCONNECTED, false);
-        run(3);
+        StartUpTest.run(3);
         assertEquals(View.VISIBLE, failed.findViewById(R.id.wifi_fail_container).getVisibility());
     }
 
@@ -196,7 +185,7 @@ public class NetworkScreensTest {
         SpeedWiFiAccessPointInfo ap = new SpeedWiFiAccessPointInfo("Cafe", "3c:a9:f4:00:00:03",
                 "[WPA2-PSK-CCMP][ESS]", 70, 4, false, false);
         manager.enqueue(host, null, new PasswordDialog("Cafe", ap, request -> { }));
-        run(1);
+        StartUpTest.run(1);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         EditText password = dialog.findViewById(R.id.password);
         password.setText("1234567");
@@ -204,14 +193,14 @@ public class NetworkScreensTest {
         password.setText("12345678");
         assertTrue(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        run(1);
+        StartUpTest.run(1);
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(ConnectingActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("12345678", ((SpeedWiFiAccessPointInfo) started.getSerializableExtra("intent_extra_accesspoint_info")).getPSK());
 
         ap = new SpeedWiFiAccessPointInfo("Old", "3c:a9:f4:00:00:04", "[WEP][ESS]", 70, 4, false, false);
         manager.enqueue(host, null, new PasswordDialog("Old", ap, request -> { }));
-        run(1);
+        StartUpTest.run(1);
         dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.password)).setText("12345");
         assertTrue(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
@@ -231,7 +220,7 @@ public class NetworkScreensTest {
             }
         };
         manager.enqueue(host, null, new RemarkDialog("Cafe", "3c:a9:f4:00:00:03", null, listener));
-        run(1);
+        StartUpTest.run(1);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.password)).setText("free, ask the desk");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -240,7 +229,7 @@ public class NetworkScreensTest {
 
         server.stop();
         manager.enqueue(host, null, new RemarkDialog("Cafe", "3c:a9:f4:00:00:03", null, listener));
-        run(1);
+        StartUpTest.run(1);
         AlertDialog failing = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ((EditText) failing.findViewById(R.id.password)).setText("closed");
         failing.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -233,6 +233,18 @@ public class StartUpTest {
         assertNotNull(video);
     }
 
+    /** Lets simulated time pass on the main looper, with a little real time for worker threads. */
+    static void run(int seconds) {
+        for (int i = 0; i < seconds * 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     static void waitFor(java.util.function.BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {

@@ -78,17 +78,6 @@ public class ToolScreensTest {
         server.stop();
     }
 
-    private static void idle(int seconds) {
-        for (int i = 0; i < seconds * 4; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -123,7 +112,7 @@ public class ToolScreensTest {
         main.findViewById(R.id.main_tab_btn_3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         StartUpTest.waitFor(() -> !"".equals(((TextView) main.findViewById(R.id.background_app)).getText().toString()));
-        idle(4);
+        StartUpTest.run(4);
         View tab = main.findViewById(R.id.check_score_btn).getRootView();
         assertEquals("2个后台应用正在占用网络", text(tab, R.id.background_app));
         for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -143,7 +132,7 @@ public class ToolScreensTest {
     public void boostListsTheBiggestAppsThenBoosts() throws Exception {
         runningApps();
         BoostActivity boost = Robolectric.buildActivity(BoostActivity.class).setup().get();
-        idle(4);
+        StartUpTest.run(4);
         ListView list = boost.findViewById(R.id.boost_list);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("2 个应用正在后台运行", text(boost, R.id.list_title));
@@ -157,7 +146,7 @@ public class ToolScreensTest {
         }
         // the result waits for three seconds of wall time since the tap
         Thread.sleep(3000);
-        idle(2);
+        StartUpTest.run(2);
         assertEquals("网速已提升 100%", text(boost, R.id.boost_text));
         assertTrue(DeviceSettings.isEnhanced());
     }
@@ -178,13 +167,13 @@ public class ToolScreensTest {
     public void checkScoreCreditsAFixedPartOnResumeAndStoresTheScore() {
         ActivityController<CheckScoreActivity> controller = Robolectric.buildActivity(CheckScoreActivity.class).setup();
         CheckScoreActivity check = controller.get();
-        idle(7);
+        StartUpTest.run(7);
         // Wi-Fi on: 35 + security 20 + signal 15 + no background apps 20; the speed test is open
         assertEquals(View.VISIBLE, check.findViewById(R.id.speed_container).getVisibility());
         assertEquals("90", text(check, R.id.score_text));
         DeviceSettings.recordTestTime();
         controller.pause().resume();
-        idle(3);
+        StartUpTest.run(3);
         assertEquals(View.GONE, check.findViewById(R.id.speed_container).getVisibility());
         assertEquals("100", text(check, R.id.score_text));
         controller.pause().stop().destroy();
@@ -194,7 +183,7 @@ public class ToolScreensTest {
     @Test
     public void speedTestDownloadsFromTheLocalServerAndPings() {
         SpeedTestActivity speed = Robolectric.buildActivity(SpeedTestActivity.class).setup().get();
-        idle(8);
+        StartUpTest.run(8);
         assertEquals("测速完成", text(speed, R.id.speed_test_middle));
         assertTrue(text(speed, R.id.speed_test_res_text).startsWith("网速打败了全国"));
         assertTrue(!"0".equals(text(speed, R.id.speed_max_value)));
@@ -209,7 +198,7 @@ public class ToolScreensTest {
         SpeedWiFiAccessPointInfo ap = new SpeedWiFiAccessPointInfo("Home", "00:03:93:00:00:01", "[ESS]", 60, 1, true, true);
         AccessPointManager.getInstance().setAccessPoint(ap);
         SignalStrengthActivity signal = Robolectric.buildActivity(SignalStrengthActivity.class).setup().get();
-        idle(12);
+        StartUpTest.run(12);
         assertEquals("60 + 40/3 + 2", 75, DeviceSettings.getAdjustedSignal());
         assertTrue(text(signal, R.id.optimizing).endsWith("75%"));
     }
@@ -230,7 +219,7 @@ public class ToolScreensTest {
         store.saveDailyTraffic(Arrays.asList(usage("com.example.chat", 1024 * 1024)), new Date());
 
         DailyTrafficActivity daily = Robolectric.buildActivity(DailyTrafficActivity.class).setup().get();
-        idle(2);
+        StartUpTest.run(2);
         assertEquals(2, ((Spinner) daily.findViewById(R.id.wfsdk_daily_traffic_date_picker)).getAdapter().getCount());
         ListView list = daily.findViewById(R.id.wfsdk_daliy_traffic_list);
         assertEquals("only apps that used traffic", 1, list.getAdapter().getCount());
@@ -247,7 +236,7 @@ public class ToolScreensTest {
                 new ComponentName(app, WifiP2PService.class), p2p.onBind(null));
 
         DeviceListActivity devices = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
-        idle(1);
+        StartUpTest.run(1);
         ListView list = devices.findViewById(R.id.device_list);
         int rows = list.getAdapter().getCount();
         assertEquals("this phone and the resolved ARP entries", DeviceSettings.countArpDevices(), rows);
@@ -258,7 +247,7 @@ public class ToolScreensTest {
         // the phone announces itself over NSD too: the peer's name labels its row
         String ownIp = ((SerialRecord) list.getAdapter().getItem(0)).getHost();
         p2p.callback.onPeerFound("My phone", ownIp);
-        idle(1);
+        StartUpTest.run(1);
         assertEquals("My phone", ((SerialRecord) list.getAdapter().getItem(0)).getLabel());
         assertEquals("My phone", devices.getNameByIp(ownIp));
     }
