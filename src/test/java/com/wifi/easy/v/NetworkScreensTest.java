@@ -33,6 +33,8 @@ import com.melrilin.punch.wifimaster.dialog.DialogManager;
 import com.melrilin.punch.wifimaster.dialog.DialogRequest;
 import com.melrilin.punch.wifimaster.dialog.PasswordDialog;
 import com.melrilin.punch.wifimaster.dialog.RemarkDialog;
+import com.melrilin.punch.wifimaster.notification.SpeedFloatWindow;
+import com.melrilin.punch.wifimaster.notification.WifiNotifier;
 import com.melrilin.punch.wifimaster.service.BroadcastReceiver;
 import com.melrilin.punch.wifimaster.startUp.StartUpService;
 import com.melrilin.punch.wifimaster.traffic.TrafficManager;
@@ -291,6 +293,23 @@ public class NetworkScreensTest {
             startUp |= StartUpService.class.getName().equals(started.getComponent().getClassName());
         }
         assertTrue(startUp);
+
+        // the speed overlay and, on a saved network once a day, the Wi-Fi notice (App start set both up)
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        android.view.WindowManager windows = (android.view.WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        int before = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(windows)).getViews().size();
+        SpeedFloatWindow.getInstance().show();
+        assertEquals(before + 1, ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(windows)).getViews().size());
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(wifi).setExtraInfo("\"Home\"");
+        app.getSharedPreferences("wifi_saved", Context.MODE_PRIVATE).edit().putBoolean("\"Home\"", true).apply();
+        WifiNotifier notifier = WifiNotifier.getInstance();
+        notifier.onWifiConnected(wifi);
+        notifier.onWifiConnected(wifi);
+        assertEquals("the first connect after start is skipped", before + 2, ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(windows)).getViews().size());
+        notifier.onWifiConnected(wifi);
+        assertEquals("once a day", before + 2, ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(windows)).getViews().size());
 
         TrafficManager traffic = TrafficManager.getInstance(app);
         app.sendBroadcast(new Intent("com.wifi.easy.v.end_day_count"));
