@@ -146,7 +146,7 @@ public class ToolScreensTest {
         }
         // the result waits for three seconds of wall time since the tap
         Thread.sleep(3000);
-        StartUpTest.run(2);
+        StartUpTest.run(5);
         assertEquals("网速已提升 100%", text(boost, R.id.boost_text));
         assertTrue(DeviceSettings.isEnhanced());
     }

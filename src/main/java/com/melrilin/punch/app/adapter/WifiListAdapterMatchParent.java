@@ -112,7 +112,7 @@ public class WifiListAdapterMatchParent extends RecyclerView.Adapter {
                 if (!((_BaseActivity) activity).isFinishing()) {
                     ((_BaseActivity) activity).showLoading("\u52a0\u8f7d\u4e2d");
                 }
-                MixFullScreenAdManager.loadAd(activity, AdUnitIds.ids.getSwitchAdUnit(), new MixFullScreenAdManager.LoadCallback() {
+                MixFullScreenAdManager.loadMixFullScreenAd(activity, AdUnitIds.instance.getSwitchAdUnit(), new MixFullScreenAdManager.LoadCallback() {
 
 
                     @Override
@@ -138,7 +138,7 @@ public class WifiListAdapterMatchParent extends RecyclerView.Adapter {
                             // while the full-screen ad covers the screen.
                             connectToNetwork(wifiManager, activity, pair.wifiConfig, false);
 
-                            MixFullScreenAdManager.showAd(activity, AdUnitIds.ids.getSwitchAdUnit(), ADScene.UNKNOWN, null);
+                            MixFullScreenAdManager.showMixFullScreenAd(activity, AdUnitIds.instance.getSwitchAdUnit(), ADScene.UNKNOWN, null);
                         }
                     }
                 });
@@ -194,11 +194,11 @@ public class WifiListAdapterMatchParent extends RecyclerView.Adapter {
         //广告
         if (position == (getItemCount() <= 1 ? 0 : 1) && null != feedAd && feedAd.isReady()) {
             itemHolder.adContainer.setVisibility(View.VISIBLE);
-            feedAd.showIn(itemHolder.adContainer, AdLayoutFactory.createLayout(activity, AdUnitIds.ids.getGridAdUnit()));
+            feedAd.showIn(itemHolder.adContainer, AdLayoutFactory.createLayout(activity, AdUnitIds.instance.getGridAdUnit()));
         }
         else if (position == 3 && null != listAd && listAd.isReady()) {
             itemHolder.adContainer.setVisibility(View.VISIBLE);
-            listAd.showIn(itemHolder.adContainer, AdLayoutFactory.createLayout(activity, AdUnitIds.ids.getGridAdUnit()));
+            listAd.showIn(itemHolder.adContainer, AdLayoutFactory.createLayout(activity, AdUnitIds.instance.getGridAdUnit()));
 
         } else {
 
@@ -224,7 +224,7 @@ public class WifiListAdapterMatchParent extends RecyclerView.Adapter {
      */
     public final void loadFeedAd() {
         final AdManager.AdHandle feedAdHandle = AdManager.getInstance().requestAd(activity,
-                AdUnitIds.ids.getListAdUnit(), null, ADScene.LUCK_CARD,
+                AdUnitIds.instance.getListAdUnit(), null, ADScene.LUCK_CARD,
                     AdLayoutFactory.getAdWidth(activity), 1, null, true);
         feedAdHandle.setLoadListener(success -> {
             if (success) {
@@ -245,7 +245,7 @@ public class WifiListAdapterMatchParent extends RecyclerView.Adapter {
         }
 
         final AdManager.AdHandle handle = AdManager.getInstance().requestAd(activity,
-                AdUnitIds.ids.getListAdUnit(), null, ADScene.LUCK_CARD,
+                AdUnitIds.instance.getListAdUnit(), null, ADScene.LUCK_CARD,
                 AdLayoutFactory.getAdWidth(activity), 1, null, true);
         handle.setLoadListener(success -> {
             if (success) {

@@ -104,7 +104,7 @@ public class WifiListViewFragmentMatchParent extends _BaseFragment {
         // The service is looked up through the application context, so the manager is not tied to
         // this activity instance.
         wifiManager= (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().register(this);
         // Registered here and unregistered in onDestroy, so the two calls must stay in these
         // matching callbacks. Broadcasts can arrive while no view exists, which the receiver's
         // checks cover.
@@ -240,8 +240,8 @@ public class WifiListViewFragmentMatchParent extends _BaseFragment {
         // Clears the previous panel's click action, so a branch that sets none leaves the button
         // inert.
         tvStaticBt.setOnClickListener(null);
-        if(ivStaticHintLottile.e()){
-            ivStaticHintLottile.a();
+        if(ivStaticHintLottile.isAnimating()){
+            ivStaticHintLottile.cancelAnimation();
         }
 
         if (isReflash && !hasLocationPermission()) {
@@ -265,7 +265,7 @@ public class WifiListViewFragmentMatchParent extends _BaseFragment {
             ivStaticHint.setVisibility(View.GONE);
             ivStaticHintLottile.setVisibility(View.VISIBLE);
             ivStaticHintLottile.setRepeatCount(-1);
-            ivStaticHintLottile.g();
+            ivStaticHintLottile.playAnimation();
 
             tvStaticBt.setOnClickListener(null);
 
