@@ -25,7 +25,8 @@ import java.util.Set;
 /**
  * Stand-in for the app's backend and every other host the app names, on this machine (loopback).
  * start() points HostSetting at it. It keeps users and their coins in memory: register, user
- * info, and task submits (a daily_sign_in once a day per user, else code -7). For the Wi-Fi
+ * info, task submits (a daily_sign_in once a day per user, else code -7), doubling a reward's
+ * record once (else code -8) and today's coins. For the Wi-Fi
  * library (WifiApi) it names the vendor of each MAC from a small OUI table, stores remarks per
  * BSSID and answers free-AP queries from them. Paths under /download/ give the speed test a file
  * of DOWNLOAD_SIZE bytes. Any other path answers 404.
@@ -35,6 +36,10 @@ public class LocalServer {
     private final Gson gson = new Gson();
     private final Map<String, Integer> coins = new HashMap<>();
     private final Set<String> signedInToday = new HashSet<>();
+    /** Record id to {user, coins}; a record is doubled at most once. */
+    private final Map<String, String[]> records = new HashMap<>();
+    private final Set<String> doubled = new HashSet<>();
+    private final Map<String, Integer> todayCoins = new HashMap<>();
     public static final long DOWNLOAD_SIZE = 8L * 1024 * 1024;
     private final Map<String, String> remarks = new HashMap<>();
     private int nextId = 1;
@@ -116,11 +121,29 @@ public class LocalServer {
                     break;
                 }
                 int coin = body.get("coin").getAsInt();
-                int total = coins.getOrDefault(user, 0) + coin;
-                coins.put(user, total);
+                int total = add(user, coin);
+                String record = "r" + nextId++;
+                records.put(record, new String[]{user, String.valueOf(coin)});
                 data.addProperty("coin", coin);
-                data.addProperty("record_id", "r" + nextId++);
+                data.addProperty("record_id", record);
                 data.addProperty("total_coin", total);
+                break;
+            case "/mission/api/v1/multiply":
+                String origin = body.get("origin_id").getAsString();
+                String[] rewarded = records.get(origin);
+                if (rewarded == null || !rewarded[0].equals(userId(body)) || !doubled.add(origin)) {
+                    code = -8;
+                    msg = "已翻倍";
+                    break;
+                }
+                int extra = Integer.parseInt(rewarded[1]) * (body.get("multiple").getAsInt() - 1);
+                JsonObject result = new JsonObject();
+                result.addProperty("reward_coin", extra);
+                data.add("result", result);
+                data.addProperty("total_coin", add(rewarded[0], extra));
+                break;
+            case "/mission/api/v1/get_today_coins":
+                data.addProperty("coins", todayCoins.getOrDefault(userId(body) + " " + LocalDate.now(), 0));
                 break;
             default:
                 exchange.sendResponseHeaders(404, -1);
@@ -188,6 +211,14 @@ public class LocalServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** Adds coins to the user's balance and to their coins of today; answers the balance. */
+    private int add(String user, int coin) {
+        todayCoins.merge(user + " " + LocalDate.now(), coin, Integer::sum);
+        int total = coins.getOrDefault(user, 0) + coin;
+        coins.put(user, total);
+        return total;
     }
 
     private static String userId(JsonObject body) {

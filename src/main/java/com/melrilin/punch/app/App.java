@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.appsflyer.AppsFlyerLib;
 import com.melnovio.speedwifilibrary.api.InitListener;
 import com.melnovio.speedwifilibrary.api.SpeedWiFi;
+import com.melrilin.punch.app.manager.RewardTaskApi;
 import com.melrilin.punch.app.manager.RewardTipManager;
 import com.melrilin.punch.app.stat.StatManager;
 import com.melrilin.punch.app.stat.TtRewardVideoTracker;
@@ -66,6 +67,7 @@ public class App extends Application {
                 return ChannelConfig.currentChannel;
             }
         }, (event, data) -> StatManager.getInstance().reportEventWithEntry(event, data), false);
+        RewardTaskApi.refresh(null, null);
         WifiNotifier.getInstance().init(this);
         SpeedFloatWindow.getInstance().init(this);
         registerActivityLifecycleCallbacks(new TtRewardVideoTracker());

@@ -10,8 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import localserver.LocalServer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,14 +20,13 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Not a test (its name is outside surefire's patterns): RunApp runs it to start the app as Android does,
  * the manifest's Application first, then the MAIN/LAUNCHER activity, or the activity named by -Dapp.activity.
- * Every host the app names goes to the local server in stubs/.
+ * RunApp starts the local server in stubs/ first, so every host the app names goes there.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
     @Test
     public void launch() throws Exception {
-        LocalServer.start();
         Context context = RuntimeEnvironment.getApplication();
         String name = System.getProperty("app.activity", "");
         Intent intent = name.isEmpty()

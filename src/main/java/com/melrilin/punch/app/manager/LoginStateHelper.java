@@ -1,13 +1,57 @@
 package com.melrilin.punch.app.manager;
 
+import android.app.Activity;
+import android.content.Context;
+
 import com.melrilin.punch.app.AppInitializer;
+import com.tornerel.ads.core.api.TorneRelAdLoader;
+import com.tornerel.ads.core.api.ad.RewardedVideoAd;
+import com.tornerel.ads.core.api.ad.mixfull.MixFullScreenAd;
+import com.tornerel.ads.core.api.ad.nativead.layout.NativeAdLayout;
+import com.tornerel.ads.core.api.listener.newapi.RewardedVideoAdListener;
+import com.tornerel.ads.core.api.model.ILineItem;
 
 /**
- * Ad access of the app's screens.
+ * Ad access of the app's screens: rewarded videos.
  */
 public class LoginStateHelper {
+    /** Told when a rewarded video has been watched to its reward. */
+    public static class Callback {
+        public void onComplete() {
+        }
+    }
+
     /** Ads are off until the ad SDK has started (it waits for the privacy agreement). */
     public static boolean isAdDisabled() {
         return !AppInitializer.adInitialized;
+    }
+
+    /** Loads the unit's rewarded video for a later show. */
+    public static void preload(Context context, String adUnitId, Callback callback) {
+        MixFullScreenAd ad = TorneRelAdLoader.getMixFullScreenAd(context, adUnitId);
+        if (!ad.isReady()) {
+            ad.loadAd();
+        }
+    }
+
+    /**
+     * Shows the unit's rewarded video when one is loaded; the callback hears of the reward.
+     * Returns false when none was ready.
+     */
+    public static boolean tryShow(Context context, String adUnitId, final Callback callback) {
+        MixFullScreenAd ad = TorneRelAdLoader.getMixFullScreenAd(context, adUnitId);
+        if (!ad.isReady() || !(context instanceof Activity)) {
+            return false;
+        }
+        ad.setADListener(new RewardedVideoAdListener() {
+            @Override
+            public void onRewarded(ILineItem lineItem, RewardedVideoAd.RewardItem rewardItem) {
+                if (callback != null) {
+                    callback.onComplete();
+                }
+            }
+        });
+        ad.show((Activity) context, adUnitId, NativeAdLayout.getFullLayout5());
+        return true;
     }
 }

@@ -6,7 +6,9 @@ import android.os.Looper;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.melrilin.punch.app.App;
+import com.melrilin.punch.app.AppInitializer;
 import com.melrilin.punch.app.model.rest.ApiResult;
+import com.melrilin.punch.app.model.rest.DoubleResult;
 import com.melrilin.punch.app.model.rest.obj.StoredUser;
 import com.melrilin.punch.app.model.rest.obj.UserCoins;
 import com.obtador.ads.util.DeviceUtils2;
@@ -44,7 +46,7 @@ public class RewardTaskApi {
     }
 
     /** Claims a task's coins; on success the stored balance is the backend's new total. */
-    public static void claimTask(UiCallback ui, String taskId, int coin, int extra, String desc,
+    public static void requestReward(UiCallback ui, String taskId, int coin, int extra, String desc,
                                  ApiCallback<ApiResult> callback) {
         JsonObject body = new JsonObject();
         body.addProperty("task_id", taskId);
@@ -54,6 +56,23 @@ public class RewardTaskApi {
         withUser(ui, body, callback, () -> post(ui, ApiUrls.getSubmitUrl(), body, callback, response -> {
             ApiResult result = GSON.fromJson(response, ApiResult.class);
             storeCoins(result.data.totalCoin);
+            if (callback != null) {
+                callback.onSuccess(result);
+            }
+        }));
+    }
+
+    /** Multiplies the coins of an earlier reward (its record id); the balance is the new total. */
+    public static void requestDoubleReward(UiCallback ui, String taskId, String originId, int multiple, String desc,
+                                           ApiCallback<DoubleResult> callback) {
+        JsonObject body = new JsonObject();
+        body.addProperty("task_id", taskId);
+        body.addProperty("origin_id", originId);
+        body.addProperty("multiple", multiple);
+        body.addProperty("desc", desc);
+        withUser(ui, body, callback, () -> post(ui, ApiUrls.getMultiplyUrl(), body, callback, response -> {
+            DoubleResult result = GSON.fromJson(response.get("data"), DoubleResult.class);
+            storeCoins(result.totalCoin);
             if (callback != null) {
                 callback.onSuccess(result);
             }
@@ -84,6 +103,9 @@ public class RewardTaskApi {
         post(ui, ApiUrls.getRegisterUrl(), register, callback, response -> {
             StoredUser registered = GSON.fromJson(response.get("data"), StoredUser.class);
             UserCoins.setStoredUser(registered);
+            if (AppInitializer.richOxPending) {
+                AppInitializer.initRichOx(App.getAppContext());
+            }
             body.addProperty("user_id", registered.id);
             request.run();
         });

@@ -387,7 +387,7 @@ public class RewardTipManager {
         // Without a config, 0 coins are requested under a fallback task id.
         int coinToAdd = rewardConfig == null ? 0 : rewardConfig.coin;
         String taskId = rewardConfig == null ? "tt_reward_download_task" : rewardConfig.taskId;
-        RewardTaskApi.claimTask(null, taskId, coinToAdd, 0,
+        RewardTaskApi.requestReward(null, taskId, coinToAdd, 0,
                 "csj视频下载任务", new ApiCallback<ApiResult>() {
                     @Override
                     public void onSuccess(ApiResult data) {

@@ -22,15 +22,15 @@ public class SignAdvanceDialog extends Dialog {
 
     public final int coinAmount;
 
-    @BindView
+    @BindView(R.id.tv_coin_delta)
     public TextView tvCoinDelta;
-    @BindView
+    @BindView(R.id.tv_cash_delta)
     public TextView tvCashDelta;
-    @BindView
+    @BindView(R.id.tv_cur_coin)
     public TextView tvCurCoin;
-    @BindView
+    @BindView(R.id.tv_cur_cash)
     public TextView tvCurCash;
-    @BindView
+    @BindView(R.id.tv_continue)
     public TextView tvContinue;
 
     public SignAdvanceDialog(@NonNull Context context,  int coinAmount) {
@@ -63,12 +63,12 @@ public class SignAdvanceDialog extends Dialog {
             String cashStr = String.format("（≈%.2f元）", cash);
             tvCashDelta.setText(cashStr);
         }
-        int curCoin = UserCoins.getCoins();
+        int curCoin = UserCoins.getCoinCount();
         tvCurCoin.setText("现金豆余额："+curCoin);
         tvContinue.setOnClickListener(view -> dismiss());
         // This shows the cash value of this sign-in's coins, not a value derived from the balance
         // above.
-        tvCurCash.setText("余额"+cash+"元");
+        tvCurCash.setText(String.format("余额%.2f元", (float) curCoin / 10000));
     }
 
     @Override

@@ -21,11 +21,11 @@ public class SignAdvanceDialog_ViewBinding implements Unbinder {
   public SignAdvanceDialog_ViewBinding(SignAdvanceDialog target, View source) {
     this.target = target;
 
-    target.tvCoinDelta = Utils.b(source, R.id.tv_coin_delta, "field 'tvCoinDelta'", TextView.class);
-    target.tvCashDelta = Utils.b(source, R.id.tv_cash_delta, "field 'tvCashDelta'", TextView.class);
-    target.tvCurCoin = Utils.b(source, R.id.tv_cur_coin, "field 'tvCurCoin'", TextView.class);
-    target.tvCurCash = Utils.b(source, R.id.tv_cur_cash, "field 'tvCurCash'", TextView.class);
-    target.tvContinue = Utils.b(source, R.id.tv_continue, "field 'tvContinue'", TextView.class);
+    target.tvCoinDelta = Utils.findRequiredViewAsType(source, R.id.tv_coin_delta, "field 'tvCoinDelta'", TextView.class);
+    target.tvCashDelta = Utils.findRequiredViewAsType(source, R.id.tv_cash_delta, "field 'tvCashDelta'", TextView.class);
+    target.tvCurCoin = Utils.findRequiredViewAsType(source, R.id.tv_cur_coin, "field 'tvCurCoin'", TextView.class);
+    target.tvCurCash = Utils.findRequiredViewAsType(source, R.id.tv_cur_cash, "field 'tvCurCash'", TextView.class);
+    target.tvContinue = Utils.findRequiredViewAsType(source, R.id.tv_continue, "field 'tvContinue'", TextView.class);
   }
 
   @Override

@@ -39,7 +39,7 @@ import com.wifi.easy.v.R;
 public class SignAdvanceRedDialog extends Dialog {
 
     public Context context;
-    @BindView
+    @BindView(R.id.btn_open)
     public ImageView btnOpen;
 
     public SignAdvanceRedDialog(@NonNull Context context, int themeResId) {
@@ -99,7 +99,7 @@ public class SignAdvanceRedDialog extends Dialog {
             return;
         }
         int n = UserConfig.getSignInCoins();
-        RewardTaskApi.submit(((MainActivity) context), ActionKeys.of("daily_sign_in"), n, 0, "每日签到", new ApiCallback<ApiResult>() {
+        RewardTaskApi.requestReward(((MainActivity) context), ActionKeys.getTaskId("daily_sign_in"), n, 0, "每日签到", new ApiCallback<ApiResult>() {
             @Override
             public void onSuccess(ApiResult result) {
                 int signCashNum = SpUtils.getInt("sign_cash_num", 0);
@@ -120,7 +120,7 @@ public class SignAdvanceRedDialog extends Dialog {
                 Dialog dialog = new SignAdvanceDialog(SignAdvanceRedDialog.this.context, result.data.coin);
                 dialog.show();
                 // The sign-in event is posted when the result dialog closes, not when it opens.
-                dialog.setOnDismissListener(di -> EventBus.d().b(new SignInEvent()));
+                dialog.setOnDismissListener(di -> EventBus.getDefault().post(new SignInEvent()));
             }
 
             @Override
@@ -141,9 +141,9 @@ public class SignAdvanceRedDialog extends Dialog {
                     }
                     SpUtils.putString("sp_sign_in_date", DateUtils.format(DateUtils.DAY_FORMAT));
                     // The day's count is set to the daily maximum, so today counts as fully used.
-                    SpUtils.putInt("sp_sign_in_less_count_every_day", UserConfig.getSignInDailyCount());
+                    SpUtils.putInt("sp_sign_in_less_count_every_day", UserConfig.getSignInDailyLimit());
                     SignAdvanceRedDialog.this.dismiss();
-                    EventBus.d().b(new SignInEvent());
+                    EventBus.getDefault().post(new SignInEvent());
                 }else{
                     ToastUtils.show("奖励领取失败");
                 }

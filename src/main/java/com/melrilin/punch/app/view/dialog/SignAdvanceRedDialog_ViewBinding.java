@@ -21,7 +21,7 @@ public class SignAdvanceRedDialog_ViewBinding implements Unbinder {
   public SignAdvanceRedDialog_ViewBinding(SignAdvanceRedDialog target, View source) {
     this.target = target;
 
-    target.btnOpen = Utils.b(source, R.id.btn_open, "field 'btnOpen'", ImageView.class);
+    target.btnOpen = Utils.findRequiredViewAsType(source, R.id.btn_open, "field 'btnOpen'", ImageView.class);
   }
 
   @Override
