@@ -2,7 +2,6 @@ package com.melrilin.punch.app.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -11,6 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.melrilin.punch.app.manager.RewardTaskApi;
 import com.melrilin.punch.app.market.MarketChargeFragment;
+import com.melrilin.punch.app.view.dialog.MessageDialog;
 import com.melrilin.punch.wifimaster.fragment.SettingFragment;
 import com.melrilin.punch.wifimaster.fragment.ToolFragment;
 import com.wifi.easy.v.R;
@@ -74,7 +74,9 @@ public class MainActivity extends _BaseActivity implements RewardTaskApi.UiCallb
 
     @Override
     public void showMessage(String message) {
-        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+        if (!isFinishing()) {
+            MessageDialog.create(this, message).show();
+        }
     }
 
     @Override
