@@ -1,15 +1,10 @@
 package com.melrilin.punch.wifimaster.startUp;
 
-import android.app.Notification;
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
-import android.os.Build;
 import android.os.IBinder;
 
-import androidx.core.app.NotificationCompat;
-
+import com.melrilin.punch.app.utils.ForegroundNotifications;
 import com.melrilin.punch.wifimaster.traffic.TrafficManager;
 import com.melrilin.punch.wifimaster.utils.BoostUtils;
 import com.wifi.easy.v.R;
@@ -19,22 +14,10 @@ import com.wifi.easy.v.R;
  * the boost whitelist with its traffic baseline.
  */
 public class StartUpService extends Service {
-    private static final String CHANNEL_ID = "wifi_tools";
-    private static final int NOTIFICATION_ID = 1002;
-
     @Override
     public void onCreate() {
         super.onCreate();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
-                    getString(R.string.app_name), NotificationManager.IMPORTANCE_MIN);
-            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
-        }
-        Notification notification = new NotificationCompat.Builder(this, CHANNEL_ID)
-                .setSmallIcon(R.drawable.wfsdk_ic_48)
-                .setContentTitle(getString(R.string.app_name))
-                .build();
-        startForeground(NOTIFICATION_ID, notification);
+        ForegroundNotifications.start(this, "wifi_tools", 1002, R.drawable.wfsdk_ic_48);
         TrafficManager.getInstance(this);
         BoostUtils.initWhitelist(this);
     }
