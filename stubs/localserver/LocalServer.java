@@ -26,7 +26,8 @@ import java.util.Set;
  * Stand-in for the app's backend and every other host the app names, on this machine (loopback).
  * start() points HostSetting at it. It keeps users and their coins in memory: register, user
  * info, task submits (a daily_sign_in once a day per user, else code -7), doubling a reward's
- * record once (else code -8) and today's coins. For the Wi-Fi
+ * record once (else code -8) and today's coins. It answers the XM activity pages' domain request
+ * with its own address. For the Wi-Fi
  * library (WifiApi) it names the vendor of each MAC from a small OUI table, stores remarks per
  * BSSID and answers free-AP queries from them. Paths under /download/ give the speed test a file
  * of DOWNLOAD_SIZE bytes. Any other path answers 404.
@@ -94,6 +95,11 @@ public class LocalServer {
             if (read != null) {
                 body = read;
             }
+        }
+        if (path.endsWith("/getDomain")) {
+            // the XM activity pages' domain service: the pages are served from here too
+            answer(exchange, "{\"data\":\"" + url() + "\"}");
+            return;
         }
         if (path.startsWith("/wifi/")) {
             answer(exchange, wifi(path, body));

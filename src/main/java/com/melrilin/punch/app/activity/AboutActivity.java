@@ -2,10 +2,10 @@ package com.melrilin.punch.app.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.melrilin.punch.app.utils.AppInfo;
 import com.wifi.easy.v.R;
 
 /**
@@ -21,13 +21,7 @@ public class AboutActivity extends _BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_simple_page);
         ((TextView) findViewById(R.id.tv_title)).setText(R.string.setting_about);
-        String version;
-        try {
-            version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            version = "";
-        }
         ((TextView) findViewById(R.id.tv_content)).setText(getString(R.string.about_version,
-                getString(R.string.app_name), version));
+                getString(R.string.app_name), AppInfo.getVersionName(this)));
     }
 }

@@ -32,19 +32,18 @@ import com.wifi.easy.v.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.ActivityHooks;
-import unnamed.AppInfo;
-import unnamed.DebugLog;
-import unnamed.DeviceIds;
-import unnamed.HttpHelper;
-import unnamed.JsonUtil;
-import unnamed.LogUtil;
-import unnamed.MainThread;
-import unnamed.RewardVideoManager;
-import unnamed.StatsAgent;
-import unnamed.ToastHelper;
-import unnamed.UserStore;
-import unnamed.XMLibIds;
+import com.mars.charge.power.rich.log.RichLog;
+import com.melrilin.punch.app.manager.HttpManager;
+import com.melrilin.punch.app.manager.MixFullScreenAdManager;
+import com.melrilin.punch.app.model.rest.obj.UserCoins;
+import com.melrilin.punch.app.stat.StatManager;
+import com.melrilin.punch.app.utils.AppInfo;
+import com.melrilin.punch.app.utils.JsonUtils;
+import com.melrilin.punch.app.utils.LogUtils;
+import com.melrilin.punch.app.utils.ThreadUtils;
+import com.melrilin.punch.app.utils.ToastUtils;
+import com.melrilin.punch.app.utils.XMLibIds;
+import com.melrilin.punch.wifimaster.utils.DeviceSettings;
 
 public class XMActivity extends _BaseActivity {
 
@@ -58,10 +57,6 @@ public class XMActivity extends _BaseActivity {
     public ApiRequest pendingRequest;
     public ApiParams pendingParams;
 
-    public XMActivity() {
-        ActivityHooks.INSTANCE.onInitStart();
-        ActivityHooks.INSTANCE.onInitEnd();
-    }
 
     @Override
     public void finish() {
@@ -87,9 +82,9 @@ public class XMActivity extends _BaseActivity {
 
         setupStatusBar();
 
-        consumerId = UserStore.getUserId();
+        consumerId = UserCoins.getStoredUser() == null ? null : UserCoins.getStoredUser().id;
         if (TextUtils.isEmpty(consumerId)) {
-            consumerId = DeviceIds.getDeviceId(this);
+            consumerId = DeviceSettings.getDeviceId();
         }
 
         setupWebView();
@@ -129,14 +124,14 @@ public class XMActivity extends _BaseActivity {
 
         @JavascriptInterface
         public void showInterface(String jsParamStr) {
-            DebugLog.log("Api interface: " + jsParamStr);
+            LogUtils.log("Api interface: " + jsParamStr);
 
-            ApiRequest request = JsonUtil.fromJson(jsParamStr, ApiRequest.class);
+            ApiRequest request = JsonUtils.fromJson(jsParamStr, ApiRequest.class);
             if (request == null) {
                 return;
             }
 
-            ApiParams params = JsonUtil.fromJson(request.params, ApiParams.class);
+            ApiParams params = JsonUtils.fromJson(request.params, ApiParams.class);
             switch (request.method) {
                 case "setAdParams":
                     setAdParams(request, params);
@@ -234,27 +229,27 @@ public class XMActivity extends _BaseActivity {
         pendingParams = params;
 
         final String placeId = params.placeId;
-        RewardVideoManager.load(this, placeId, new RewardVideoManager.LoadCallback() {
+        MixFullScreenAdManager.loadMixFullScreenAd(this, placeId, new MixFullScreenAdManager.LoadCallback() {
             @Override
-            public void onFailed() {
-                super.onFailed();
+            public void onNotLoaded() {
+                super.onNotLoaded();
 
-                dismissLoading();
+                hideLoading();
                 if (isFinishing()) {
                     return;
                 }
 
-                LogUtil.info("XMManager", "onFail");
+                RichLog.info("XMManager", "onFail");
 
                 Map<String, String> properties = new HashMap<>();
                 properties.put("play_stat", "FAILED");
-                StatsAgent.getInstance().onEvent("out_chip_unlock_rv_show", properties);
+                StatManager.getInstance().reportEventWithParams("out_chip_unlock_rv_show", properties);
 
-                ToastHelper.show("视频还未准备好, 请稍后再试");
+                ToastUtils.show("视频还未准备好, 请稍后再试");
 
                 onAdDismissed();
 
-                MainThread.postDelayed(new Runnable() {
+                ThreadUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         sendLogToJs(ON_AD_FAIL);
@@ -263,22 +258,15 @@ public class XMActivity extends _BaseActivity {
             }
 
             @Override
-            public void onLoaded() {
-                super.onLoaded();
+            public void onFinishedLoading() {
+                super.onFinishedLoading();
 
-                dismissLoading();
+                hideLoading();
                 if (isFinishing()) {
                     return;
                 }
 
-                RewardVideoManager.show(XMActivity.this, placeId, ADScene.XM_ACT, new RewardVideoManager.ShowCallback() {
-                    @Override
-                    public void onError() {
-                        super.onError();
-
-                        sendLogToJs(ON_AD_ERROR);
-                    }
-
+                MixFullScreenAdManager.showMixFullScreenAd(XMActivity.this, placeId, ADScene.XM_ACT, new MixFullScreenAdManager.ShowCallback() {
                     @Override
                     public void onClosed() {
                         super.onClosed();
@@ -287,7 +275,7 @@ public class XMActivity extends _BaseActivity {
                             return;
                         }
 
-                        LogUtil.info("XMManager", "onAdClosed");
+                        RichLog.info("XMManager", "onAdClosed");
 
                         sendLogToJs(ON_AD_CLOSE);
 
@@ -298,11 +286,11 @@ public class XMActivity extends _BaseActivity {
                     public void onShown() {
                         super.onShown();
 
-                        LogUtil.info("XMManager", "onAdShown");
+                        RichLog.info("XMManager", "onAdShown");
 
                         Map<String, String> properties = new HashMap<>();
                         properties.put("play_stat", "SUCC");
-                        StatsAgent.getInstance().onEvent("out_chip_unlock_rv_show", properties);
+                        StatManager.getInstance().reportEventWithParams("out_chip_unlock_rv_show", properties);
 
                         sendLogToJs(ON_AD_SHOW);
                         sendLogToJs(ON_AD_LOADED);
@@ -340,7 +328,7 @@ public class XMActivity extends _BaseActivity {
             params.osType = "1";
             params.logType = logType;
 
-            String serialize = JsonUtil.toJson(params);
+            String serialize = JsonUtils.toJson(params);
             actWebView.loadUrl(String.format("javascript:%s(%s)", pendingRequest.callback, serialize));
         } catch (Exception e) {
         }
@@ -350,25 +338,25 @@ public class XMActivity extends _BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("appKey", "YOUR_XM_APP_KEY");
 
-        HttpHelper.getInstance().request("https://saas.hixiaoman.com//getDomain",
+        HttpManager.getInstance().get("https://saas.hixiaoman.com//getDomain",
                 params,
-                new HttpHelper.Callback<String>() {
+                new HttpManager.Callback<String>() {
                     @Override
                     public void onFailure(Exception exception) {
-                        ToastHelper.show("页面加载失败");
+                        ToastUtils.show("页面加载失败");
                         Map<String, String> properties = new HashMap<>();
                         properties.put("load_stat", "FAILED");
-                        StatsAgent.getInstance().onEvent("out_chip_unlock_url_load", properties);
+                        StatManager.getInstance().reportEventWithParams("out_chip_unlock_url_load", properties);
                     }
 
                     @Override
-                    public void onResult(boolean suc, String res) {
-                        DebugLog.log("loadXMActivity response " + res + "  " + suc);
+                    public void onSuccess(boolean suc, String res) {
+                        LogUtils.log("loadXMActivity response " + res + "  " + suc);
                         boolean json = !TextUtils.isEmpty(res) && !res.contains("!DOCTYPE") && (res.startsWith("{") || res.startsWith("["));
                         boolean html = !TextUtils.isEmpty(res) && res.contains("!DOCTYPE");
                         ApiResponse apiResponse = null;
                         if (json) {
-                            apiResponse = JsonUtil.fromJson(res, ApiResponse.class);
+                            apiResponse = JsonUtils.fromJson(res, ApiResponse.class);
                         } else if (!html) {
                             apiResponse = new ApiResponse();
                             apiResponse.data = res;
@@ -390,7 +378,7 @@ public class XMActivity extends _BaseActivity {
 
                         Map<String, String> properties = new HashMap<>();
                         properties.put("load_stat", "SUCC");
-                        StatsAgent.getInstance().onEvent("out_chip_unlock_url_load", properties);
+                        StatManager.getInstance().reportEventWithParams("out_chip_unlock_url_load", properties);
                     }
                 });
     }

@@ -17,6 +17,7 @@ public class HostSetting {
         }
         URI uri = URI.create(url);
         String query = uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery();
-        return server + uri.getRawPath() + query;
+        // a leading "//" (one URL the app names has it) would read as a host part here
+        return server + uri.getRawPath().replaceFirst("^/+", "/") + query;
     }
 }
