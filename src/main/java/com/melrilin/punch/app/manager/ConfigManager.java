@@ -3,6 +3,7 @@ package com.melrilin.punch.app.manager;
 import android.text.TextUtils;
 
 import com.melrilin.punch.app.model.config.AdFrequencyConfig;
+import com.melrilin.punch.app.model.config.LockScreenConfig;
 import com.melrilin.punch.app.utils.JsonUtils;
 import com.walkfun.cloudmatch.CloudMatch;
 
@@ -24,6 +25,32 @@ public class ConfigManager {
         }
         try {
             return JsonUtils.fromJson(json, AdFrequencyConfig.class);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public String getString(String key, String defaultValue) {
+        return CloudMatch.get().getCloudConfig(key, defaultValue);
+    }
+
+    /** The key's whole number, or 0 when it is not set. */
+    public int getInt(String key) {
+        try {
+            return Integer.parseInt(CloudMatch.get().getCloudConfig(key, "0"));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** When the lock screen may show, or null when it is not configured (then it never shows). */
+    public LockScreenConfig getLockScreenConfig() {
+        String json = CloudMatch.get().getCloudConfig("lock_screen_config", "");
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        try {
+            return JsonUtils.fromJson(json, LockScreenConfig.class);
         } catch (Exception e) {
             return null;
         }

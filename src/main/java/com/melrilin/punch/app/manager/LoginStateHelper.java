@@ -2,6 +2,7 @@ package com.melrilin.punch.app.manager;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.ViewGroup;
 
 import com.melrilin.punch.app.AppInitializer;
 import com.tornerel.ads.core.api.TorneRelAdLoader;
@@ -10,6 +11,8 @@ import com.tornerel.ads.core.api.ad.mixfull.MixFullScreenAd;
 import com.tornerel.ads.core.api.ad.nativead.layout.NativeAdLayout;
 import com.tornerel.ads.core.api.listener.newapi.RewardedVideoAdListener;
 import com.tornerel.ads.core.api.model.ILineItem;
+
+import java.util.List;
 
 /**
  * Ad access of the app's screens: rewarded videos.
@@ -53,5 +56,41 @@ public class LoginStateHelper {
         });
         ad.show((Activity) context, adUnitId, NativeAdLayout.getFullLayout5());
         return true;
+    }
+
+    /** Told when an interstitial closes. */
+    public static class InterstitialListener {
+        public void onAdClosed() {
+        }
+    }
+
+    public static void loadInterstitial(Activity activity, String adUnitId, InterstitialListener listener) {
+        preload(activity, adUnitId, null);
+    }
+
+    public static boolean isInterstitialReady(String adUnitId) {
+        return TorneRelAdLoader.isMixFullScreenAdReady(adUnitId);
+    }
+
+    public static void showInterstitial(Activity activity, String adUnitId, final InterstitialListener listener) {
+        MixFullScreenAd ad = TorneRelAdLoader.getMixFullScreenAd(activity, adUnitId);
+        ad.setADListener(new RewardedVideoAdListener() {
+            @Override
+            public void onAdClosed(ILineItem lineItem) {
+                if (listener != null) {
+                    listener.onAdClosed();
+                }
+            }
+        });
+        ad.show(activity, adUnitId, NativeAdLayout.getFullLayout5());
+    }
+
+    /** Shows up to count native ads of the unit, one per container, each drawn with its layout. */
+    public static void showNativeAds(Activity activity, String adUnitId, ViewGroup[] containers, List<Integer> layouts,
+                                     int count, InterstitialListener listener) {
+        for (int i = 0; i < Math.min(count, containers.length); i++) {
+            AdManager.getInstance().showNativeAd(activity, adUnitId, containers[i], "",
+                    AdLayoutFactory.create(activity, layouts.get(i % layouts.size()), adUnitId));
+        }
     }
 }

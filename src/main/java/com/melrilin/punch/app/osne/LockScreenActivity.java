@@ -38,19 +38,18 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.AdHelper;
-import unnamed.AdUnits;
-import unnamed.Analytics;
-import unnamed.ConsoleLog;
-import unnamed.DateUtil;
-import unnamed.DisplayUtil;
-import unnamed.InstallInfo;
-import unnamed.LockScreenConfig;
-import unnamed.Logger;
-import unnamed.RemoteConfig;
-import unnamed.SpUtil;
-import unnamed.ToastUtil;
-import unnamed.TraceLog;
+import com.mars.charge.power.rich.log.Logger;
+import com.melrilin.punch.app.constant.adunit.AdUnitIds;
+import com.melrilin.punch.app.manager.ConfigManager;
+import com.melrilin.punch.app.manager.LoginStateHelper;
+import com.melrilin.punch.app.model.config.LockScreenConfig;
+import com.melrilin.punch.app.stat.StatManager;
+import com.melrilin.punch.app.utils.AppInfo;
+import com.melrilin.punch.app.utils.DateUtils;
+import com.melrilin.punch.app.utils.LogUtils;
+import com.melrilin.punch.app.utils.SpUtils;
+import com.melrilin.punch.app.utils.ToastUtils;
+import com.melrilin.punch.wifimaster.utils.DeviceSettings;
 
 public class LockScreenActivity extends _BaseActivity {
 
@@ -60,7 +59,7 @@ public class LockScreenActivity extends _BaseActivity {
     public RelativeLayout mForegroundLayout;
     @BindView(R.id.slide_to_unlock)
     public RelativeLayout mSlideToUnlock;
-    @BindView(cn.udesk.R.id.time)
+    @BindView(R.id.time)
     public TextView mTime;
     @BindView(R.id.week)
     public TextView mWeek;
@@ -118,21 +117,21 @@ public class LockScreenActivity extends _BaseActivity {
     @SuppressLint("SourceLockedOrientationActivity")
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TraceLog.log("LockScreenActivity enter");
+        LogUtils.log("LockScreenActivity enter");
         // Portrait is locked on every API level except O (26). There, setting a fixed orientation
         // can throw for translucent or floating activities.
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentView(R.layout.activity_lockscreen);
-        Analytics.getInstance().logEvent("lock_screen_show");
+        StatManager.getInstance().reportEvent("lock_screen_show");
         // Binding must follow setContentView, because the bound views only exist once the layout
         // is inflated.
         ButterKnife.bind(this);
 
         // The interstitial is preloaded here so it may be ready when finish() is called after an
         // unlock swipe.
-        AdHelper.loadInterstitial(this, AdUnits.instance.getLockScreenInterstitialId(), null);
+        LoginStateHelper.loadInterstitial(this, AdUnitIds.instance.getLockScreenInterstitialId(), null);
 
         // These flags let the window show above the keyguard, dismiss a non-secure keyguard, and
         // keep the screen on while the activity is visible.
@@ -153,9 +152,9 @@ public class LockScreenActivity extends _BaseActivity {
 
         // The remote flag "yes" switches to the news-list variant, which hides the clock. Any
         // other value, including a missing key (default "no"), shows the clock and native ads.
-        if (TextUtils.equals("yes", RemoteConfig.getInstance().getString("screen_on_with_btq", "no"))) {
+        if (TextUtils.equals("yes", ConfigManager.getInstance().getString("screen_on_with_btq", "no"))) {
             newsFragment.setVisibility(View.VISIBLE);
-            int padding = DisplayUtil.dpToPx(this, 16.0F);
+            int padding = DeviceSettings.dpToPx(this, 16.0F);
             mSlideToUnlock.setPadding(0, padding, 0, padding);
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.news_fragment, new NewsListFragment())
@@ -179,7 +178,7 @@ public class LockScreenActivity extends _BaseActivity {
 
             // The 2 requests one native ad per container, matching the two entries in
             // adContainerGroups and adLayoutIds.
-            AdHelper.showNativeAds(this, AdUnits.instance.getLockScreenNativeId(), adContainerGroups, adLayoutIds, 2, null);
+            LoginStateHelper.showNativeAds(this, AdUnitIds.instance.getLockScreenNativeId(), adContainerGroups, adLayoutIds, 2, null);
         }
     }
 
@@ -210,8 +209,8 @@ public class LockScreenActivity extends _BaseActivity {
      */
     @Override
     public void finish() {
-        if (!adShown && AdHelper.isInterstitialReady(AdUnits.instance.getLockScreenInterstitialId())) {
-            AdHelper.showInterstitial(LockScreenActivity.this, AdUnits.instance.getLockScreenInterstitialId(), new AdHelper.InterstitialListener() {
+        if (!adShown && LoginStateHelper.isInterstitialReady(AdUnitIds.instance.getLockScreenInterstitialId())) {
+            LoginStateHelper.showInterstitial(LockScreenActivity.this, AdUnitIds.instance.getLockScreenInterstitialId(), new LoginStateHelper.InterstitialListener() {
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();
@@ -240,8 +239,8 @@ public class LockScreenActivity extends _BaseActivity {
         // An empty result array means the request was interrupted, for example by a dismissed
         // dialog. It is treated as a denial.
         if (grantResults.length <= 0) {
-            ConsoleLog.log("权限请求失败, 直接返回");
-            ToastUtil.show("权限被拒, 请您先前往设置界面授权");
+            LogUtils.log("权限请求失败, 直接返回");
+            ToastUtils.show("权限被拒, 请您先前往设置界面授权");
             return;
         }
         // Code 1024 opens the dialer and code 1 opens the camera. Each runs only if the first
@@ -374,7 +373,7 @@ public class LockScreenActivity extends _BaseActivity {
     public static void incrementDailyCount() {
         // getDailyCount resets the count when the day changes, so the increment starts from 0 on a
         // new day.
-        SpUtil.putInt("unlock_chip_pop_daily_count", getDailyCount() + 1);
+        SpUtils.putInt("unlock_chip_pop_daily_count", getDailyCount() + 1);
     }
 
     /**
@@ -382,20 +381,20 @@ public class LockScreenActivity extends _BaseActivity {
      * grace period, the daily cap and the minimum gap since the last show must all pass.
      */
     public static boolean shouldShowChip() {
-        LockScreenConfig abConfig = RemoteConfig.getInstance().getLockScreenConfig();
+        LockScreenConfig abConfig = ConfigManager.getInstance().getLockScreenConfig();
         if (abConfig == null) {
             return false;
         }
         int interval = abConfig.startDelaySeconds;
         // A positive "outside_lockscreen" value overrides the config's start delay. A value of 0
         // or below keeps the config value.
-        int outsideInterval = RemoteConfig.getInstance().getInt("outside_lockscreen");
+        int outsideInterval = ConfigManager.getInstance().getInt("outside_lockscreen");
         if (outsideInterval > 0) {
             interval = outsideInterval;
         }
         // interval * 1000 is int arithmetic, so delays above about 24.8 days wrap around before
         // the comparison.
-        if (System.currentTimeMillis() - InstallInfo.getInstallTime() < interval * 1000) {
+        if (System.currentTimeMillis() - AppInfo.getInstallTime() < interval * 1000) {
             return false;
         }
         // A strict greater-than is used, so the check passes while the count equals maxDailyCount.
@@ -403,11 +402,11 @@ public class LockScreenActivity extends _BaseActivity {
         if (getDailyCount() > abConfig.maxDailyCount) {
             return false;
         }
-        String today = DateUtil.format(DateUtil.DAY_FORMAT);
+        String today = DateUtils.format(DateUtils.DAY_FORMAT);
         long miniInterval;
         // If the app was launched today, a positive launchedTodayIntervalSeconds replaces the
         // usual minimum gap.
-        if (TextUtils.equals(today, SpUtil.getString("sp_last_launch_data", ""))) {
+        if (TextUtils.equals(today, SpUtils.getString("sp_last_launch_data", ""))) {
             miniInterval = abConfig.minIntervalSeconds;
             if (abConfig.launchedTodayIntervalSeconds > 0) {
                 miniInterval = abConfig.launchedTodayIntervalSeconds;
@@ -427,20 +426,20 @@ public class LockScreenActivity extends _BaseActivity {
      * date and zeroes the count.
      */
     public static int getDailyCount() {
-        String today = DateUtil.format(DateUtil.DAY_FORMAT);
-        if (!TextUtils.equals(today, SpUtil.getString("unlock_chip_pop_date", ""))) {
-            SpUtil.putString("unlock_chip_pop_date", today);
-            SpUtil.putInt("unlock_chip_pop_daily_count", 0);
+        String today = DateUtils.format(DateUtils.DAY_FORMAT);
+        if (!TextUtils.equals(today, SpUtils.getString("unlock_chip_pop_date", ""))) {
+            SpUtils.putString("unlock_chip_pop_date", today);
+            SpUtils.putInt("unlock_chip_pop_daily_count", 0);
         }
-        return SpUtil.getInt("unlock_chip_pop_daily_count", 0);
+        return SpUtils.getInt("unlock_chip_pop_daily_count", 0);
     }
 
     public static long getLastShowTime() {
         // A default of 0 means a first-ever show is never blocked by the minimum gap.
-        return SpUtil.getLong("unlock_chip_pop_last_time", (long) 0);
+        return SpUtils.getLong("unlock_chip_pop_last_time", (long) 0);
     }
 
     public static void recordShowTime() {
-        SpUtil.putLong("unlock_chip_pop_last_time", System.currentTimeMillis());
+        SpUtils.putLong("unlock_chip_pop_last_time", System.currentTimeMillis());
     }
 }

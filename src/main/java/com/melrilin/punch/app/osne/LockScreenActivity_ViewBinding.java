@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 
 import com.wifi.easy.v.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds LockScreenActivity's views by id. Each lookup is "required", so a missing id in the layout
@@ -26,17 +26,17 @@ public class LockScreenActivity_ViewBinding implements Unbinder {
   public LockScreenActivity_ViewBinding(LockScreenActivity target, View source) {
     this.target = target;
 
-    target.mForegroundLayout = ViewFinder.findRequiredViewAsType(source, R.id.lockscreen_view, "field 'mForegroundLayout'", RelativeLayout.class);
-    target.mSlideToUnlock = ViewFinder.findRequiredViewAsType(source, R.id.slide_to_unlock, "field 'mSlideToUnlock'", RelativeLayout.class);
-    target.mTime = ViewFinder.findRequiredViewAsType(source, cn.udesk.R.id.time, "field 'mTime'", TextView.class);
-    target.mWeek = ViewFinder.findRequiredViewAsType(source, R.id.week, "field 'mWeek'", TextView.class);
-    target.mAdContainer = ViewFinder.findRequiredViewAsType(source, R.id.ad_container, "field 'mAdContainer'", ViewGroup.class);
-    target.newsFragment = ViewFinder.findRequiredViewAsType(source, R.id.news_fragment, "field 'newsFragment'", FrameLayout.class);
+    target.mForegroundLayout = Utils.findRequiredViewAsType(source, R.id.lockscreen_view, "field 'mForegroundLayout'", RelativeLayout.class);
+    target.mSlideToUnlock = Utils.findRequiredViewAsType(source, R.id.slide_to_unlock, "field 'mSlideToUnlock'", RelativeLayout.class);
+    target.mTime = Utils.findRequiredViewAsType(source, R.id.time, "field 'mTime'", TextView.class);
+    target.mWeek = Utils.findRequiredViewAsType(source, R.id.week, "field 'mWeek'", TextView.class);
+    target.mAdContainer = Utils.findRequiredViewAsType(source, R.id.ad_container, "field 'mAdContainer'", ViewGroup.class);
+    target.newsFragment = Utils.findRequiredViewAsType(source, R.id.news_fragment, "field 'newsFragment'", FrameLayout.class);
     // R.id.ad_container appears both here and in mAdContainer, so the array's second entry is the
     // same view as that field. The array order sets which ad layout each container gets.
-    target.adContainerGroups = ViewFinder.filterNulls(new ViewGroup[]{
-        ViewFinder.findRequiredViewAsType(source, R.id.ad_container_top, "field 'adContainerGroups'", ViewGroup.class),
-        ViewFinder.findRequiredViewAsType(source, R.id.ad_container, "field 'adContainerGroups'", ViewGroup.class)});
+    target.adContainerGroups = Utils.arrayFilteringNull(new ViewGroup[]{
+        Utils.findRequiredViewAsType(source, R.id.ad_container_top, "field 'adContainerGroups'", ViewGroup.class),
+        Utils.findRequiredViewAsType(source, R.id.ad_container, "field 'adContainerGroups'", ViewGroup.class)});
   }
 
   @Override

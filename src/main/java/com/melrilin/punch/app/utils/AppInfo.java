@@ -3,6 +3,8 @@ package com.melrilin.punch.app.utils;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import com.melrilin.punch.app.App;
+
 /**
  * The app's own package facts.
  */
@@ -13,6 +15,16 @@ public class AppInfo {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             return "";
+        }
+    }
+
+    /** When the app was first installed, or 0 when the package cannot be read. */
+    public static long getInstallTime() {
+        Context context = App.getAppContext();
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).firstInstallTime;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
         }
     }
 }

@@ -71,4 +71,12 @@ public class AdUnitIds {
     public String signInVideoUnit() {
         return "YOUR_AD_UNIT_ID_17";
     }
+
+    public String getLockScreenInterstitialId() {
+        return "YOUR_AD_UNIT_ID_18";
+    }
+
+    public String getLockScreenNativeId() {
+        return "YOUR_AD_UNIT_ID_19";
+    }
 }
