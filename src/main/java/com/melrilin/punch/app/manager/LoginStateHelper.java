@@ -58,13 +58,16 @@ public class LoginStateHelper {
         return true;
     }
 
-    /** Told when an interstitial closes. */
-    public static class InterstitialListener {
+    /** Told when an ad has loaded and when it closes. */
+    public static class AdListener {
+        public void onAdLoaded() {
+        }
+
         public void onAdClosed() {
         }
     }
 
-    public static void loadInterstitial(Activity activity, String adUnitId, InterstitialListener listener) {
+    public static void loadInterstitial(Activity activity, String adUnitId, AdListener listener) {
         preload(activity, adUnitId, null);
     }
 
@@ -72,7 +75,11 @@ public class LoginStateHelper {
         return TorneRelAdLoader.isMixFullScreenAdReady(adUnitId);
     }
 
-    public static void showInterstitial(Activity activity, String adUnitId, final InterstitialListener listener) {
+    /** Shows the unit's interstitial if one is ready; false when none is. */
+    public static boolean showInterstitial(Activity activity, String adUnitId, final AdListener listener) {
+        if (!isInterstitialReady(adUnitId)) {
+            return false;
+        }
         MixFullScreenAd ad = TorneRelAdLoader.getMixFullScreenAd(activity, adUnitId);
         ad.setADListener(new RewardedVideoAdListener() {
             @Override
@@ -83,11 +90,21 @@ public class LoginStateHelper {
             }
         });
         ad.show(activity, adUnitId, NativeAdLayout.getFullLayout5());
+        return true;
+    }
+
+    /** Shows the unit's native ad in the container, drawn with the layout. */
+    public static void loadNativeAd(Activity activity, ViewGroup container, String adUnitId, NativeAdLayout layout,
+                                    AdListener listener) {
+        AdManager.getInstance().showNativeAd(activity, adUnitId, container, "", layout);
+        if (listener != null) {
+            listener.onAdLoaded();
+        }
     }
 
     /** Shows up to count native ads of the unit, one per container, each drawn with its layout. */
     public static void showNativeAds(Activity activity, String adUnitId, ViewGroup[] containers, List<Integer> layouts,
-                                     int count, InterstitialListener listener) {
+                                     int count, AdListener listener) {
         for (int i = 0; i < Math.min(count, containers.length); i++) {
             AdManager.getInstance().showNativeAd(activity, adUnitId, containers[i], "",
                     AdLayoutFactory.create(activity, layouts.get(i % layouts.size()), adUnitId));

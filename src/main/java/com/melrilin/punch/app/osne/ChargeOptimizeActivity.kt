@@ -12,18 +12,18 @@ import android.widget.TextView
 import androidx.annotation.LayoutRes
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
-import com.melrilin.punch.app.R
+import android.util.Log
 import com.melrilin.punch.app.activity._BaseActivity
+import com.melrilin.punch.app.constant.adunit.AdUnitIds
+import com.melrilin.punch.app.manager.AdLayoutFactory
+import com.melrilin.punch.app.manager.LoginStateHelper
+import com.melrilin.punch.app.stat.StatManager
+import com.wifi.easy.v.R
 import kotlin.random.Random
-import unnamed.AdConfig
-import unnamed.AdLayoutFactory
-import unnamed.AdManager
-import unnamed.Analytics
-import unnamed.LogUtil
 
 class ChargeOptimizeActivity : _BaseActivity() {
     // Removes one app per tick until the list is empty, then shows the result
-    var refreshTask: () -> Unit = {
+    val refreshTask = Runnable {
         if (adapter?.removeFirstApp() == true) {
             scheduleRefresh()
         } else {
@@ -36,9 +36,9 @@ class ChargeOptimizeActivity : _BaseActivity() {
     override fun onBackPressed() {
         // When an interstitial shows, the activity finishes only once it is closed; when none
         // shows, normal back handling runs at once.
-        val showed = AdManager.showInterstitial(
-            this, AdConfig.interstitialAdId(),
-            object : AdManager.AdListener() {
+        val showed = LoginStateHelper.showInterstitial(
+            this, AdUnitIds.instance.interstitialUnit(),
+            object : LoginStateHelper.AdListener() {
                 override fun onAdClosed() {
                     super.onAdClosed()
                     finish()
@@ -54,13 +54,13 @@ class ChargeOptimizeActivity : _BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_charge_optimize)
-        Analytics.getInstance().logEvent("charge_consumption_show")
+        StatManager.getInstance().reportEvent("charge_consumption_show")
         findViewById<ImageView>(R.id.btnBack).setOnClickListener {
             onBackPressed()
         }
         // Preloading here gives the interstitial time to load before back press or completion asks
         // for it.
-        AdManager.preloadInterstitial(this, AdConfig.interstitialAdId(), null)
+        LoginStateHelper.loadInterstitial(this, AdUnitIds.instance.interstitialUnit(), null)
         adapter = AppAdapter(loadInstalledApps())
         findViewById<RecyclerView>(R.id.recyclerView)?.adapter = adapter
         scheduleRefresh()
@@ -80,12 +80,13 @@ class ChargeOptimizeActivity : _BaseActivity() {
         return packageManager.getInstalledPackages(0)
             .toMutableList()
             .filter {
-                LogUtil.d("ChargeOptimizeActivity", it.applicationInfo.packageName + " : ${it.applicationInfo.flags}")
+                val info = it.applicationInfo ?: return@filter false
+                Log.d("ChargeOptimizeActivity", info.packageName + " : ${info.flags}")
                 // Keeps only apps with neither the system flag nor the updated-system flag, and
                 // drops this app's own package.
-                it.applicationInfo.flags and ApplicationInfo.FLAG_SYSTEM == 0
-                        && it.applicationInfo.flags and ApplicationInfo.FLAG_UPDATED_SYSTEM_APP == 0
-                        && it.applicationInfo.packageName != packageName
+                info.flags and ApplicationInfo.FLAG_SYSTEM == 0
+                        && info.flags and ApplicationInfo.FLAG_UPDATED_SYSTEM_APP == 0
+                        && info.packageName != packageName
             }
             .shuffled()
             .take(20)
@@ -106,9 +107,9 @@ class ChargeOptimizeActivity : _BaseActivity() {
         val adContainer = findViewById<FrameLayout>(R.id.adContainer)
         // The result-page native ad loads only after the interstitial closes, or straight away if
         // no interstitial was shown, so the two never appear together.
-        val showed = AdManager.showInterstitial(
-            this, AdConfig.interstitialAdId(),
-            object : AdManager.AdListener() {
+        val showed = LoginStateHelper.showInterstitial(
+            this, AdUnitIds.instance.interstitialUnit(),
+            object : LoginStateHelper.AdListener() {
                 override fun onAdClosed() {
                     super.onAdClosed()
                     loadAd(
@@ -128,8 +129,8 @@ class ChargeOptimizeActivity : _BaseActivity() {
     }
 
     private fun loadAd(adLayout: ViewGroup, @LayoutRes resId: Int) {
-        val adId = AdConfig.nativeAdId()
-        AdManager.loadNativeAd(
+        val adId = AdUnitIds.instance.nativeCardUnit()
+        LoginStateHelper.loadNativeAd(
             this, adLayout, adId, AdLayoutFactory.create(
                 this, resId, adId
             ), ScanAdListener()
@@ -139,7 +140,7 @@ class ChargeOptimizeActivity : _BaseActivity() {
     /**
      * Adds nothing to the base listener's load handling.
      */
-    class ScanAdListener : AdManager.AdListener() {
+    class ScanAdListener : LoginStateHelper.AdListener() {
         override fun onAdLoaded() {
             super.onAdLoaded()
         }
@@ -163,8 +164,8 @@ class ChargeOptimizeActivity : _BaseActivity() {
         override fun onBindViewHolder(holder: AppHolder, pos: Int) {
             val app = installedPackages[pos]
             holder.apply {
-                title.text = app.applicationInfo.loadLabel(packageManager)
-                icon.setImageDrawable(app.applicationInfo.loadIcon(packageManager))
+                title.text = app.applicationInfo!!.loadLabel(packageManager)
+                icon.setImageDrawable(app.applicationInfo!!.loadIcon(packageManager))
             }
         }
 

@@ -210,7 +210,7 @@ public class LockScreenActivity extends _BaseActivity {
     @Override
     public void finish() {
         if (!adShown && LoginStateHelper.isInterstitialReady(AdUnitIds.instance.getLockScreenInterstitialId())) {
-            LoginStateHelper.showInterstitial(LockScreenActivity.this, AdUnitIds.instance.getLockScreenInterstitialId(), new LoginStateHelper.InterstitialListener() {
+            LoginStateHelper.showInterstitial(LockScreenActivity.this, AdUnitIds.instance.getLockScreenInterstitialId(), new LoginStateHelper.AdListener() {
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();
