@@ -27,12 +27,14 @@ import com.wifi.easy.v.R;
 import java.io.File;
 import java.util.Random;
 
-import unnamed.AdLoader;
-import unnamed.AdPlacements;
-import unnamed.AdViews;
-import unnamed.Analytics;
-import unnamed.AppHelper;
-import unnamed.PrefsHelper;
+import com.melrilin.punch.app.constant.adunit.AdUnitIds;
+import com.melrilin.punch.app.manager.AdLayoutFactory;
+import com.melrilin.punch.app.manager.AdManager;
+import com.melrilin.punch.app.stat.StatManager;
+import com.melrilin.punch.app.utils.AppHelper;
+import com.melrilin.punch.app.utils.SpUtils;
+import com.melrilin.punch.wifimaster.activity.BoostActivity;
+import com.tornerel.ads.core.api.ad.nativead.layout.NativeAdLayout;
 
 /**
  * Dialog shown after an app is removed. It reads "appName" from its arguments, shows the sizes and
@@ -76,7 +78,7 @@ public class AIjhkdsjDG extends DialogFragment implements View.OnClickListener {
         cleanBtn.setText("立即清理(" + cleanSize + "G)");
         uninstallSizeTv.setText(String.format("%.2f", uninstallSize) + "G");
         otherUninstallSizeTv.setText(String.format("%.2f", otherUninstallSize) + "G");
-        PrefsHelper.putString("clean_size", cleanSize);
+        SpUtils.putString("clean_size", cleanSize);
     }
 
     public final void refreshUninstallInfo(){
@@ -89,16 +91,16 @@ public class AIjhkdsjDG extends DialogFragment implements View.OnClickListener {
         }
         uninstallTv.setText(TextUtils.isEmpty(appName) ? "待清理" : appName);
         // 卸载次数
-        PrefsHelper.putInt("uninstall_time", PrefsHelper.getInt("uninstall_time", 0) + 1);
-        Analytics.getInstance().logEventValue("v_uninstall_time", null, PrefsHelper.getInt("uninstall_time", 0) + "");
+        SpUtils.putInt("uninstall_time", SpUtils.getInt("uninstall_time", 0) + 1);
+        StatManager.getInstance().reportEntryPoint("v_uninstall_time", null, SpUtils.getInt("uninstall_time", 0) + "");
     }
 
     /**
      * 请求广告
      */
     public final void requestAd() {
-        final String scene = AdPlacements.INSTANCE.uninstallAdUnitId();
-        showAd(scene, AdViews.createGetter(getActivity(),
+        final String scene = AdUnitIds.instance.uninstallAdUnitId();
+        showAd(scene, AdLayoutFactory.create(getActivity(),
                 R.layout.ad_fl_layout_for_uninstall, scene));
     }
 
@@ -106,15 +108,15 @@ public class AIjhkdsjDG extends DialogFragment implements View.OnClickListener {
     public void onClick(View v) {
         // Close only dismisses. onDismiss then finishes the host activity.
         if (v.getId() == R.id.close) {
-            Analytics.getInstance().logEvent("v_app_uninstall_dialog_close");
+            StatManager.getInstance().reportEvent("v_app_uninstall_dialog_close");
             dismiss();
         } else if (v.getId() == R.id.clean_btn) {
-            Analytics.getInstance().logEvent("v_app_uninstall_click_toclean");
-            // Starts CanAty both directly and through SplashAdActivity, then closes. Any exception
+            StatManager.getInstance().reportEvent("v_app_uninstall_click_toclean");
+            // Starts BoostActivity both directly and through SplashAdActivity, then closes. Any exception
             // is swallowed, such as a null activity after detach, so the click cannot crash.
             try {
-                startActivity(new Intent(getActivity(), CanAty.class));
-                SplashAdActivity.launch(getActivity(), CanAty.class);
+                startActivity(new Intent(getActivity(), BoostActivity.class));
+                SplashAdActivity.launch(getActivity(), BoostActivity.class);
                 dismiss();
                 getActivity().finish();
             } catch (Exception ignored) {
@@ -159,7 +161,7 @@ public class AIjhkdsjDG extends DialogFragment implements View.OnClickListener {
         // Back and outside taps cannot cancel for the first 4000 ms.
         setDismissGuard(false);
         requestAd();
-        Analytics.getInstance().logEvent("v_app_uninstall_dialog_show");
+        StatManager.getInstance().reportEvent("v_app_uninstall_dialog_show");
         return builder.create();
     }
 
@@ -187,13 +189,13 @@ public class AIjhkdsjDG extends DialogFragment implements View.OnClickListener {
         }
     }
 
-    public final void showAd(String scene, final AdViews.AdViewGetter adViewGetter) {
-        final AdLoader.AdController adController = AdLoader.getInstance().load(getActivity(),
-                scene, adContainer, "app_remove", adViewGetter);
+    public final void showAd(String scene, final NativeAdLayout adViewGetter) {
+        final AdManager.AdHandle adController = AdManager.getInstance().requestAd(getActivity(),
+                scene, null, null, 0, 1, null, false);
         // The callback can arrive after the fragment has left its activity, so everything is
         // checked before any view is touched. The container then grows from scaleY 0 to 1 over 300
         // ms.
-        adController.setOnLoadedListener(success -> {
+        adController.setLoadListener(success -> {
             if (success) {
                 Activity activity = getActivity();
                 if (activity == null || activity.isFinishing() || adContainer == null || adController ==null) {
@@ -202,7 +204,7 @@ public class AIjhkdsjDG extends DialogFragment implements View.OnClickListener {
                 if (adContainer != null && adController != null && adContainerLayout!=null) {
                     adContainer.setVisibility(View.VISIBLE);
                     adContainerLayout.setVisibility(View.VISIBLE);
-                    adController.show(adContainer, adViewGetter);
+                    adController.showIn(adContainer, adViewGetter);
                     ObjectAnimator.ofFloat(adContainer,"scaleY",0.0F, 1.0F).setDuration(300).start();
                 }
             }

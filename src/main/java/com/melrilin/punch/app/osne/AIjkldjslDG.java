@@ -28,16 +28,18 @@ import com.wifi.easy.v.R;
 
 import java.io.File;
 
-import unnamed.AdLoader;
-import unnamed.AdPlacements;
-import unnamed.AdViews;
-import unnamed.Analytics;
-import unnamed.AppHelper;
-import unnamed.PrefsHelper;
+import com.melrilin.punch.app.constant.adunit.AdUnitIds;
+import com.melrilin.punch.app.manager.AdLayoutFactory;
+import com.melrilin.punch.app.manager.AdManager;
+import com.melrilin.punch.app.stat.StatManager;
+import com.melrilin.punch.app.utils.AppHelper;
+import com.melrilin.punch.app.utils.SpUtils;
+import com.melrilin.punch.wifimaster.activity.BoostActivity;
+import com.tornerel.ads.core.api.ad.nativead.layout.NativeAdLayout;
 
 /**
  * Dialog shown after an app is installed. It follows the uninstall dialog's flow, but close also
- * launches CanAty, and the window background is transparent.
+ * launches BoostActivity, and the window background is transparent.
  */
 public class AIjkldjslDG extends DialogFragment implements View.OnClickListener {
 
@@ -67,35 +69,35 @@ public class AIjkldjslDG extends DialogFragment implements View.OnClickListener 
         // An empty or null name is shown as "应用".
         uninstallTv.setText(String.format("您已成功安装【%s】", TextUtils.isEmpty(appName) ? "应用" : appName));
         //安装次数
-        PrefsHelper.putInt("uninstall_time", PrefsHelper.getInt("uninstall_time", 0) + 1);
-        Analytics.getInstance().logEventValue("v_uninstall_time", null, PrefsHelper.getInt("uninstall_time", 0) + "");
+        SpUtils.putInt("install_time", SpUtils.getInt("install_time", 0) + 1);
+        StatManager.getInstance().reportEntryPoint("v_install_time", null, SpUtils.getInt("install_time", 0) + "");
     }
 
     /**
      * 请求广告
      */
     public final void requestAd() {
-        final String scene = AdPlacements.INSTANCE.installAdUnitId();
-        showAd(scene, AdViews.createGetter(getActivity(),
+        final String scene = AdUnitIds.instance.installAdUnitId();
+        showAd(scene, AdLayoutFactory.create(getActivity(),
                 R.layout.ad_fl_layout_for_bottom_short_card, scene));
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.close) {
-            Analytics.getInstance().logEvent("v_ap_install_dialog_close");
-            // Close launches CanAty through SplashAdActivity before dismissing. onDismiss then
+            StatManager.getInstance().reportEvent("v_ap_install_dialog_close");
+            // Close launches BoostActivity through SplashAdActivity before dismissing. onDismiss then
             // finishes the host.
-            SplashAdActivity.launch(getActivity(), CanAty.class);
+            SplashAdActivity.launch(getActivity(), BoostActivity.class);
             dismiss();
         } else if (v.getId() == R.id.clean_btn) {
-            Analytics.getInstance().logEvent("v_ap_install_click_toclean");
+            StatManager.getInstance().reportEvent("v_ap_install_click_toclean");
             try {
-                Intent intent = new Intent(getActivity(), CanAty.class);
+                Intent intent = new Intent(getActivity(), BoostActivity.class);
                 // Only the direct start carries extra_dialog_type = true.
                 intent.putExtra("extra_dialog_type",true);
                 startActivity(intent);
-                SplashAdActivity.launch(getActivity(), CanAty.class);
+                SplashAdActivity.launch(getActivity(), BoostActivity.class);
                 dismiss();
                 getActivity().finish();
             } catch (Exception ignored) {
@@ -131,7 +133,7 @@ public class AIjkldjslDG extends DialogFragment implements View.OnClickListener 
         cleanBtn.setOnClickListener(this);
         builder.setView(rootView);
         requestAd();
-        Analytics.getInstance().logEvent("v_ap_install_dialog_show");
+        StatManager.getInstance().reportEvent("v_ap_install_dialog_show");
         return builder.create();
     }
 
@@ -146,10 +148,10 @@ public class AIjkldjslDG extends DialogFragment implements View.OnClickListener 
         getActivity().finish();
     }
 
-    public final void showAd(String scene, final AdViews.AdViewGetter adViewGetter) {
-        final AdLoader.AdController adController = AdLoader.getInstance().load(getActivity(),
-                scene, adContainer, "app_install", adViewGetter);
-        adController.setOnLoadedListener(success -> {
+    public final void showAd(String scene, final NativeAdLayout adViewGetter) {
+        final AdManager.AdHandle adController = AdManager.getInstance().requestAd(getActivity(),
+                scene, null, null, 0, 1, null, false);
+        adController.setLoadListener(success -> {
             if (success) {
                 Activity activity = getActivity();
                 if (activity == null || activity.isFinishing() || adContainer == null || adController ==null) {
@@ -158,7 +160,7 @@ public class AIjkldjslDG extends DialogFragment implements View.OnClickListener 
                 // The container's visibility is left as the layout sets it. Only the scale
                 // animation runs.
                 if (adContainer != null && adController != null ) {
-                    adController.show(adContainer, adViewGetter);
+                    adController.showIn(adContainer, adViewGetter);
                     ObjectAnimator.ofFloat(adContainer,"scaleY",0.0F, 1.0F).setDuration(300).start();
                 }
             }

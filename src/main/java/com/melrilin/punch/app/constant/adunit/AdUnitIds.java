@@ -79,4 +79,12 @@ public class AdUnitIds {
     public String getLockScreenNativeId() {
         return "YOUR_AD_UNIT_ID_19";
     }
+
+    public String uninstallAdUnitId() {
+        return "YOUR_AD_UNIT_ID_20";
+    }
+
+    public String installAdUnitId() {
+        return "YOUR_AD_UNIT_ID_21";
+    }
 }
