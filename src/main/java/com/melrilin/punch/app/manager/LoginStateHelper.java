@@ -97,9 +97,6 @@ public class LoginStateHelper {
     public static void loadNativeAd(Activity activity, ViewGroup container, String adUnitId, NativeAdLayout layout,
                                     AdListener listener) {
         AdManager.getInstance().showNativeAd(activity, adUnitId, container, "", layout);
-        if (listener != null) {
-            listener.onAdLoaded();
-        }
     }
 
     /** Shows up to count native ads of the unit, one per container, each drawn with its layout. */
