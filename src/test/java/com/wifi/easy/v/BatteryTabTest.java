@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.melrilin.punch.app.activity.MainActivity;
+import com.melrilin.punch.app.market.MarketChargeFragment;
 import com.melrilin.punch.app.utils.AppSignUtils;
 import com.melrilin.punch.app.utils.DateUtils;
 import com.melrilin.punch.app.utils.SpUtils;
@@ -42,7 +43,10 @@ public class BatteryTabTest {
     }
 
     private static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        // the home tab has a charging_battery_status_tv too
+        View market = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof MarketChargeFragment).findFirst().get().getView();
+        return ((TextView) market.findViewById(id)).getText().toString();
     }
 
     @Test

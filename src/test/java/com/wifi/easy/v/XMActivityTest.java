@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.melrilin.punch.app.activity.MainActivity;
 import com.melrilin.punch.app.model.rest.obj.StoredUser;
 import com.melrilin.punch.app.model.rest.obj.UserCoins;
 import com.melrilin.punch.app.osne.XMActivity;
@@ -40,8 +41,13 @@ public class XMActivityTest {
         StoredUser user = new StoredUser();
         user.id = "u9";
         UserCoins.setStoredUser(user);
-        XMActivity xm = Robolectric.buildActivity(XMActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), XMActivity.class).putExtra("kEY_ACT_INDEX", 1)).setup().get();
+        // the home tab's second act image opens the page
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StartUpTest.run(2);
+        main.findViewById(R.id.act_1_image).performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(XMActivity.class.getName(), open.getComponent().getClassName());
+        XMActivity xm = Robolectric.buildActivity(XMActivity.class, open).setup().get();
         WebView web = xm.findViewById(R.id.web_view);
         StartUpTest.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
         String page = shadowOf(web).getLastLoadedUrl();

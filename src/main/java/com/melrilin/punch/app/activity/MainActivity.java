@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.melrilin.punch.app.fragment.PunchFragment;
 import com.melrilin.punch.app.manager.RewardTaskApi;
 import com.melrilin.punch.app.market.MarketChargeFragment;
 import com.melrilin.punch.app.view.dialog.MessageDialog;
@@ -32,6 +33,7 @@ public class MainActivity extends _BaseActivity implements RewardTaskApi.UiCallb
         setContentView(R.layout.activity_main);
         viewPager = findViewById(R.id.main_view_pager);
         // Tabs in order: home (main_tab_btn_1), battery (2), tools (3), settings (5); addTab each.
+        addTab(R.id.main_tab_btn_1, new PunchFragment());
         addTab(R.id.main_tab_btn_2, new MarketChargeFragment());
         addTab(R.id.main_tab_btn_3, new ToolFragment());
         addTab(R.id.main_tab_btn_5, new SettingFragment());

@@ -59,14 +59,12 @@ import com.melrilin.punch.app.manager.LoginStateHelper;
 import com.melrilin.punch.app.manager.RewardTaskApi;
 import com.melrilin.punch.app.manager.UserConfig;
 import com.melrilin.punch.app.model.config.DayDayCashConfig;
-import com.melrilin.punch.app.model.event.NetStatusEvent;
+import com.melrilin.punch.app.model.event.NetworkStatusEvent;
 import com.melrilin.punch.app.model.event.SignInEvent;
 import com.melrilin.punch.app.model.rest.ApiResult;
 import com.melrilin.punch.app.model.rest.DoubleResult;
 import com.melrilin.punch.app.model.rest.obj.UserCoins;
-import com.melrilin.punch.app.outscene.AutoBoostActivity;
-import com.melrilin.punch.app.outscene.BoostSceneActivity;
-import com.melrilin.punch.app.outscene.XMActivity;
+import com.melrilin.punch.app.osne.XMActivity;
 import com.melrilin.punch.app.stat.StatManager;
 import com.melrilin.punch.app.utils.ActionKeys;
 import com.melrilin.punch.app.utils.ChargeStateManager;
@@ -77,7 +75,8 @@ import com.melrilin.punch.app.utils.SpUtils;
 import com.melrilin.punch.app.utils.ThreadUtils;
 import com.melrilin.punch.app.utils.ToastUtils;
 import com.melrilin.punch.app.utils.WithdrawStats;
-import com.melrilin.punch.app.view.dialog.SignDialog;
+import com.melrilin.punch.app.view.dialog.SignAdvanceRedDialog;
+import com.melrilin.punch.wifimaster.activity.BoostActivity;
 import com.melrilin.punch.wifimaster.activity.NetWorkCheckSceneActivity;
 import com.wifi.easy.v.R;
 
@@ -265,8 +264,8 @@ public class PunchFragment extends _BaseFragment {
     }
 
     @Override
-    public void onVisible() {
-        super.onVisible();
+    public void onUserVisible() {
+        super.onUserVisible();
         loadAds();
         refreshDayDayWithdraw();
         measureNetworkDelay();
@@ -284,7 +283,7 @@ public class PunchFragment extends _BaseFragment {
         }
         // Paired with startMonitor in onResume. Monitoring stops only when the view is destroyed,
         // not when the fragment pauses.
-        BatteryInfo.getInstance().stopMonitor();
+        BatteryInfo.getInstance().stopMonitoring();
     }
 
     @Override
@@ -293,6 +292,7 @@ public class PunchFragment extends _BaseFragment {
         // Ad layouts must be registered before the first load, because initPage adds them and then
         // loads.
         initPage();
+        initChargeCoin();
         // Runs the date-based resets before onResume reads the float coin and red packet counters.
         checkDailyResets();
     }
@@ -321,7 +321,8 @@ public class PunchFragment extends _BaseFragment {
         if (BatteryInfo.getInstance().isCharging()) {
             StatManager.getInstance().reportEvent("user_connect_battery");
             if (chargingBatteryStatusTv != null) {
-                String statusText = getString(chargeBoosting ? R.string._speed : R.string._1388, chargeCoinCount);
+                String statusText = chargeBoosting ? getString(R.string._speed, coinRatio, chargeCoinCount)
+                        : getString(R.string._1388, chargeCoinCount);
                 chargingBatteryStatusTv.setText(Html.fromHtml(statusText));
             }
             if (chargingOfflineTip != null) {
@@ -333,7 +334,7 @@ public class PunchFragment extends _BaseFragment {
             if (donutProgress != null) donutProgress.setVisibility(View.VISIBLE);
             // Clears any previous tick listener before starting a new one, so that two listeners
             // never advance the donut at once.
-            ChargeStateManager.setListener(null);
+            ChargeStateManager.setChargeStateListener(null);
             // The boost flag is read from storage, so a boost that started before the view was
             // recreated is still honoured.
             boolean boosting = SpUtils.getBoolean("charge_is_boosting", false);
@@ -349,7 +350,7 @@ public class PunchFragment extends _BaseFragment {
                     @Override
                     public void run() {
                         boostAnimating = false;
-                        ChargeStateManager.setListener(null);
+                        ChargeStateManager.setChargeStateListener(null);
                         chargeBoosting = false;
                         showChargeStatus(false);
                         SpUtils.putBoolean("charge_is_boosting", false);
@@ -365,10 +366,10 @@ public class PunchFragment extends _BaseFragment {
                 if (donutProgress != null && canEarnChargeCoin()) {
                     // Each tick adds 1 to the donut. Passing the maximum plays the coin animation,
                     // and ChargeCoinAnimListener takes it from there.
-                    float progress = donutProgress.getProgress() + 1;
+                    int progress = donutProgress.getProgress() + 1;
                     if (progress > donutProgress.getMax()) {
                         Animation coinAnim = AnimationUtils.loadAnimation(getContext(), R.anim.add_coin_1);
-                        coinAnim.setAnimationListener(new ChargeCoinAnimListener(this));
+                        coinAnim.setAnimationListener(new PunchFragmentAnimationStartListener(this));
                         if (chargingBatteryAnimationTv != null) {
                             chargingBatteryAnimationTv.startAnimation(coinAnim);
                         }
@@ -376,7 +377,7 @@ public class PunchFragment extends _BaseFragment {
 
                     if (donutProgress != null) donutProgress.setProgress(progress);
                 } else {
-                    ChargeStateManager.setListener(null);
+                    ChargeStateManager.setChargeStateListener(null);
                     if (chargingBatteryStatusTv != null)
                         chargingBatteryStatusTv.setText("今日WiFi赚钱已满，快领取所有收益吧~");
                 }
@@ -393,7 +394,7 @@ public class PunchFragment extends _BaseFragment {
             // Unplugging ends any boost, both in storage and in memory.
             SpUtils.putBoolean("charge_is_boosting", false);
             chargeBoosting = false;
-            ChargeStateManager.setListener(null);
+            ChargeStateManager.setChargeStateListener(null);
             if (headerBgIv != null)
                 headerBgIv.setBackgroundResource(R.drawable.ic_un_charging_bg);
             if (chargingBatteryStatusTv != null)
@@ -421,7 +422,7 @@ public class PunchFragment extends _BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void netStatus(NetStatusEvent event) {
+    public void netStatus(NetworkStatusEvent event) {
         refreshWifiName();
     }
 
@@ -459,7 +460,7 @@ public class PunchFragment extends _BaseFragment {
      * only when ActImageHelper enables them.
      */
     public final void startActAnimation() {
-        ThreadUtils.runOnUiDelayed(() -> {
+        handler.postDelayed(() -> {
             if (ActImageHelper.isActEnabled()) {
                 ActImageHelper.showActImage(getActivity(), actImage, 0);
                 ActImageHelper.showActImage(getActivity(), act1Image, 1);
@@ -478,7 +479,7 @@ public class PunchFragment extends _BaseFragment {
     }
 
     public final void startChargeMonitor() {
-        BatteryInfo.getInstance().startMonitor();
+        BatteryInfo.getInstance().startMonitoring();
     }
 
     public final void initPage() {
@@ -497,7 +498,7 @@ public class PunchFragment extends _BaseFragment {
      */
     public void reloadAds() {
         // retries once after five seconds when the first load has not finished
-        ThreadUtils.runOnUiDelayed(() -> {
+        handler.postDelayed(() -> {
             if (!adLoaded) loadAds();
         }, 5000);
         loadAds();
@@ -508,17 +509,17 @@ public class PunchFragment extends _BaseFragment {
      * ad is skipped if the activity is gone or finishing.
      */
     public final void loadAds() {
-        LoginStateHelper.loadNativeAds(getActivity(), AdUnitIds.instance.getHomeNativeUnit(), adContainerLayout, adLayoutIds, 3, new LoginStateHelper.AdListener() {
+        LoginStateHelper.showNativeAds(getActivity(), AdUnitIds.instance.getHomeNativeUnit(), adContainerLayout, adLayoutIds, 3, new LoginStateHelper.AdListener() {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
                 adLoaded = true;
             }
         });
-        ThreadUtils.runOnUiDelayed(() -> {
+        handler.postDelayed(() -> {
             String adUnitId = AdUnitIds.instance.getRedPacketNativeUnit();
             if (getActivity() != null && !getActivity().isFinishing()) {
-                LoginStateHelper.loadNativeAd(getActivity(), redPacketAdcontainer, adUnitId, AdLayoutFactory.createAdLayout(getActivity(), R.layout.ad_fl_layout_for_circle_redpacket, adUnitId), new RedPacketAdListener(this));
+                LoginStateHelper.loadNativeAd(getActivity(), redPacketAdcontainer, adUnitId, AdLayoutFactory.create(getActivity(), R.layout.ad_fl_layout_for_circle_redpacket, adUnitId), new PunchFragmentRedpacketAdListener(this));
             }
         }, 1000);
     }
@@ -564,7 +565,7 @@ public class PunchFragment extends _BaseFragment {
                 chargingBatteryStatusTv.setText(Html.fromHtml(coinText));
                 saveChargeCoinCount();
             } else {
-                ChargeStateManager.setListener(null);
+                ChargeStateManager.setChargeStateListener(null);
                 chargingBatteryStatusTv.setText("今日WiFi赚钱已满，快领取所有收益吧~");
             }
         } catch (Exception ignored) {
@@ -679,12 +680,12 @@ public class PunchFragment extends _BaseFragment {
                 break;
             case R.id.add_speed_view:
                 StatManager.getInstance().reportEvent("home_add_speed");
-                startActivity(new Intent(getActivity(), BoostSceneActivity.class).setAction("ToolBox"));
+                startActivity(new Intent(getActivity(), BoostActivity.class).setAction("ToolBox"));
 
                 break;
             case R.id.iv_charge_boost: {
                 StatManager.getInstance().reportEvent("charge_speed_click");
-                Intent intent = new Intent(getActivity(), AutoBoostActivity.class);
+                Intent intent = new Intent(getActivity(), BoostActivity.class);
                 intent.putExtra("scan_type", 2);
                 // Passes a scan size from 10 to 14 inclusive, as a string.
                 intent.putExtra("scan_size", String.valueOf(new Random().nextInt(5) + 10));
@@ -697,7 +698,7 @@ public class PunchFragment extends _BaseFragment {
                 // number of sign-ins already done today.
                 final int lessCount = SpUtils.getInt("sp_sign_in_less_count_every_day", 0);
                 if (lessCount < UserConfig.getSignInDailyLimit()) {
-                    SignDialog signDialog = new SignDialog(getActivity());
+                    SignAdvanceRedDialog signDialog = new SignAdvanceRedDialog(getActivity());
                     signDialog.show();
                     signDialog.setOnDismissListener(dialog -> refreshSignText());
                 } else {
@@ -903,7 +904,7 @@ public class PunchFragment extends _BaseFragment {
      * claimed today.
      */
     public void showFloatCoins() {
-        if (UserCoins.getCurrent() == null) return;
+        if (UserCoins.getInfo() == null) return;
         if (floatCoinGroup == null) return;
         int hasGetCount = SpUtils.getInt("sp_has_get_float_count", 0);
         long time = SpUtils.getLong("sp_float_coin_award_timestamp", 0L);
@@ -1011,7 +1012,7 @@ public class PunchFragment extends _BaseFragment {
      * Same scheme as showFloatCoins, applied to the two home red packets and their own keys.
      */
     public void showHomeRedPackets() {
-        if (UserCoins.getCurrent() == null) return;
+        if (UserCoins.getInfo() == null) return;
 
         int hasGetCount = SpUtils.getInt("sp_has_get_home_red_count", 0);
         long time = SpUtils.getLong("sp_home_red_award_timestamp", 0L);
@@ -1168,7 +1169,7 @@ public class PunchFragment extends _BaseFragment {
         // Shows the entry interstitial 1000 ms later, but only after the new-user red packet was
         // taken.
         if (SpUtils.getBoolean("has_get_new_red", false)) {
-            ThreadUtils.runDelayed(new Runnable() {
+            ThreadUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     showInterstitialAd();
@@ -1274,13 +1275,13 @@ public class PunchFragment extends _BaseFragment {
             showChargeStatus(true);
             SpUtils.putBoolean("charge_is_boosting", true);
             // Clears the normal-rate listener before starting the boosted one.
-            ChargeStateManager.setListener(null);
+            ChargeStateManager.setChargeStateListener(null);
             SpUtils.putLong("charge_boost_start_time", System.currentTimeMillis());
             // ends the boost after the configured duration
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ChargeStateManager.setListener(null);
+                    ChargeStateManager.setChargeStateListener(null);
                     chargeBoosting = false;
                     showChargeStatus(false);
                     SpUtils.putBoolean("charge_is_boosting", false);
@@ -1293,10 +1294,10 @@ public class PunchFragment extends _BaseFragment {
             if (canEarnChargeCoin()) {
                 ChargeStateManager.start(coinAmount, value -> {
                     if (donutProgress != null) {
-                        float progress = donutProgress.getProgress() + 1;
+                        int progress = donutProgress.getProgress() + 1;
                         if (progress > donutProgress.getMax()) {
                             Animation coinAnim = AnimationUtils.loadAnimation(getContext(), R.anim.add_coin_1);
-                            coinAnim.setAnimationListener(new BoostCoinAnimListener(this));
+                            coinAnim.setAnimationListener(new PunchFragmentAnimationStartCallback(this));
                             if (chargingBatteryAnimationTv != null) {
                                 chargingBatteryAnimationTv.startAnimation(coinAnim);
                             }
@@ -1305,7 +1306,7 @@ public class PunchFragment extends _BaseFragment {
                     }
                 });
             } else {
-                ChargeStateManager.setListener(null);
+                ChargeStateManager.setChargeStateListener(null);
                 // This cap text differs from the one in onReceiveBatteryUpdate and tickChargeCoin.
                 chargingBatteryStatusTv.setText("今日充电赚钱已满，快领取所有收益吧~");
             }

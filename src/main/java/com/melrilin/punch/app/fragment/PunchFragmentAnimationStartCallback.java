@@ -16,7 +16,7 @@ public class PunchFragmentAnimationStartCallback implements Animation.AnimationL
 
     @Override
     public void onAnimationStart(Animation animation) {
-        PunchFragment.tickChargeCoinOf(fragment);
+        fragment.tickChargeCoin();
     }
 
     @Override

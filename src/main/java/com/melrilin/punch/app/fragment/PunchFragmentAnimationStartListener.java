@@ -17,7 +17,7 @@ public class PunchFragmentAnimationStartListener implements Animation.AnimationL
 
     @Override
     public void onAnimationStart(Animation animation) {
-        PunchFragment.tickChargeCoinOf(fragment);
+        fragment.tickChargeCoin();
     }
 
     @Override

@@ -22,7 +22,7 @@ public class PunchFragmentRedpacketAdListener extends LoginStateHelper.AdCallbac
         if (null != fragment.getActivity() && !fragment.getActivity().isFinishing()) {
             if (null != fragment.redpacketAdParent) {
                 fragment.redpacketAdParent.setVisibility(View.VISIBLE);
-                PunchFragment.pulseViewOf(fragment, fragment.redpacketAdParent);
+                fragment.startScaleAnimation(fragment.redpacketAdParent);
 
             }
         }

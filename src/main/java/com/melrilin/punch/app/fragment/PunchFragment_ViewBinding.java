@@ -66,7 +66,7 @@ public class PunchFragment_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.scratch_card_iv, "field 'scratchCardIv' and method 'viewClick'");
         // The click listener below is registered on the same view that is stored on the fragment
         // as scratchCardIv.
-        fragment.scratchCardIv = Utils.a(view, R.id.scratch_card_iv, "field 'scratchCardIv'",
+        fragment.scratchCardIv = Utils.castView(view, R.id.scratch_card_iv, "field 'scratchCardIv'",
                 ImageView.class);
         this.scratchCardView = view;
         // The anonymous listener captures the fragment. That is why unbind() sets each listener
@@ -81,15 +81,15 @@ public class PunchFragment_ViewBinding implements Unbinder {
                 fragment.viewClick(clickedView);
             }
         });
-        fragment.headerBgIv = Utils.b(source, R.id.header_bg_iv, "field 'headerBgIv'",
+        fragment.headerBgIv = Utils.findRequiredViewAsType(source, R.id.header_bg_iv, "field 'headerBgIv'",
                 ImageView.class);
-        fragment.firstFloatCoinIv = Utils.b(source, R.id.first_float_coin_iv, "field "
+        fragment.firstFloatCoinIv = Utils.findRequiredViewAsType(source, R.id.first_float_coin_iv, "field "
                 + "'firstFloatCoinIv'", ImageView.class);
-        fragment.firstFloatCoinTv = Utils.b(source, R.id.first_float_coin_tv, "field "
+        fragment.firstFloatCoinTv = Utils.findRequiredViewAsType(source, R.id.first_float_coin_tv, "field "
                 + "'firstFloatCoinTv'", TextView.class);
         view = Utils.findRequiredView(source, R.id.first_coin_group, "field 'firstCoinGroup' and "
                 + "method 'viewClick'");
-        fragment.firstCoinGroup = Utils.a(view, R.id.first_coin_group, "field 'firstCoinGroup'",
+        fragment.firstCoinGroup = Utils.castView(view, R.id.first_coin_group, "field 'firstCoinGroup'",
                 ConstraintLayout.class);
         this.firstCoinGroupView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -98,13 +98,13 @@ public class PunchFragment_ViewBinding implements Unbinder {
                 fragment.viewClick(clickedView);
             }
         });
-        fragment.secondFloatCoinIv = Utils.b(source, R.id.second_float_coin_iv, "field "
+        fragment.secondFloatCoinIv = Utils.findRequiredViewAsType(source, R.id.second_float_coin_iv, "field "
                 + "'secondFloatCoinIv'", ImageView.class);
-        fragment.secondFloatCoinTv = Utils.b(source, R.id.second_float_coin_tv, "field "
+        fragment.secondFloatCoinTv = Utils.findRequiredViewAsType(source, R.id.second_float_coin_tv, "field "
                 + "'secondFloatCoinTv'", TextView.class);
         view = Utils.findRequiredView(source, R.id.second_coin_group, "field 'secondCoinGroup' and "
                 + "method 'viewClick'");
-        fragment.secondCoinGroup = Utils.a(view, R.id.second_coin_group, "field 'secondCoinGroup'",
+        fragment.secondCoinGroup = Utils.castView(view, R.id.second_coin_group, "field 'secondCoinGroup'",
                 ConstraintLayout.class);
         this.secondCoinGroupView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -113,14 +113,14 @@ public class PunchFragment_ViewBinding implements Unbinder {
                 fragment.viewClick(clickedView);
             }
         });
-        fragment.signTv = Utils.b(source, R.id.advance_sign_tv, "field 'signTv'", TextView.class);
-        fragment.chargingBatteryStatusTv = Utils.b(source, R.id.charging_battery_status_tv, "field "
+        fragment.signTv = Utils.findRequiredViewAsType(source, R.id.advance_sign_tv, "field 'signTv'", TextView.class);
+        fragment.chargingBatteryStatusTv = Utils.findRequiredViewAsType(source, R.id.charging_battery_status_tv, "field "
                 + "'chargingBatteryStatusTv'", TextView.class);
-        fragment.chargingOfflineTip = Utils.b(source, R.id.charging_offline_tip, "field "
+        fragment.chargingOfflineTip = Utils.findRequiredViewAsType(source, R.id.charging_offline_tip, "field "
                 + "'chargingOfflineTip'", TextView.class);
         view = Utils.findRequiredView(source, R.id.charging_battery_status_btn, "field "
                 + "'chargingBatteryStatusBtn' and method 'viewClick'");
-        fragment.chargingBatteryStatusBtn = Utils.a(view, R.id.charging_battery_status_btn, "field "
+        fragment.chargingBatteryStatusBtn = Utils.castView(view, R.id.charging_battery_status_btn, "field "
                 + "'chargingBatteryStatusBtn'", ImageView.class);
         this.chargingBatteryStatusBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -130,7 +130,7 @@ public class PunchFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.iv_charge_game, "field 'ivChargeGame' and method 'viewClick'");
-        fragment.ivChargeGame = Utils.a(view, R.id.iv_charge_game, "field 'ivChargeGame'", ImageView.class);
+        fragment.ivChargeGame = Utils.castView(view, R.id.iv_charge_game, "field 'ivChargeGame'", ImageView.class);
         this.ivChargeGameView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -139,7 +139,7 @@ public class PunchFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.turntable_banner_iv, "field 'tigerMachineIv' and method 'viewClick'");
-        fragment.tigerMachineIv = Utils.a(view, R.id.turntable_banner_iv, "field 'tigerMachineIv'", ImageView.class);
+        fragment.tigerMachineIv = Utils.castView(view, R.id.turntable_banner_iv, "field 'tigerMachineIv'", ImageView.class);
         this.tigerMachineIvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -147,11 +147,11 @@ public class PunchFragment_ViewBinding implements Unbinder {
                 fragment.viewClick(clickedView);
             }
         });
-        fragment.donutProgress = Utils.b(source, R.id.donut_progress, "field 'donutProgress'",
+        fragment.donutProgress = Utils.findRequiredViewAsType(source, R.id.donut_progress, "field 'donutProgress'",
                 DonutProgress.class);
         view = Utils.findRequiredView(source, R.id.home_redpacket_iv, "field 'homeRedpacketIv' and "
                 + "method 'viewClick'");
-        fragment.homeRedpacketIv = Utils.a(view, R.id.home_redpacket_iv, "field "
+        fragment.homeRedpacketIv = Utils.castView(view, R.id.home_redpacket_iv, "field "
                         + "'homeRedpacketIv'",
                 ConstraintLayout.class);
         this.homeRedpacketIvView = view;
@@ -163,7 +163,7 @@ public class PunchFragment_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.home_redpacket_iv_second, "field 'homeRedpacketIvSecond' "
                 + "and method 'viewClick'");
-        fragment.homeRedpacketIvSecond = Utils.a(view, R.id.home_redpacket_iv_second, "field "
+        fragment.homeRedpacketIvSecond = Utils.castView(view, R.id.home_redpacket_iv_second, "field "
                         + "'homeRedpacketIvSecond'",
                 ConstraintLayout.class);
         this.homeRedpacketIvSecondView = view;
@@ -173,12 +173,12 @@ public class PunchFragment_ViewBinding implements Unbinder {
                 fragment.viewClick(clickedView);
             }
         });
-        fragment.chargingBatteryAnimationTv = Utils.b(source, R.id.charging_battery_animation_tv,
+        fragment.chargingBatteryAnimationTv = Utils.findRequiredViewAsType(source, R.id.charging_battery_animation_tv,
                 "field 'chargingBatteryAnimationTv'", TextView.class);
-        fragment.handIv = Utils.b(source, R.id.hand_iv, "field 'handIv'",
+        fragment.handIv = Utils.findRequiredViewAsType(source, R.id.hand_iv, "field 'handIv'",
                 ImageView.class);
         view = Utils.findRequiredView(source, R.id.day_day_cash, "field 'daydayCash' and method 'viewClick'");
-        fragment.daydayCash = Utils.a(view, R.id.day_day_cash, "field 'daydayCash'", ImageView.class);
+        fragment.daydayCash = Utils.castView(view, R.id.day_day_cash, "field 'daydayCash'", ImageView.class);
         this.daydayCashView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -186,20 +186,20 @@ public class PunchFragment_ViewBinding implements Unbinder {
                 fragment.viewClick(clickedView);
             }
         });
-        fragment.dailyNoteTv = Utils.b(source, R.id.daily_get_note, "field 'dailyNoteTv'",
+        fragment.dailyNoteTv = Utils.findRequiredViewAsType(source, R.id.daily_get_note, "field 'dailyNoteTv'",
                 TextView.class);
-        fragment.prDayDayWithdraw = Utils.b(source, R.id.pr_day_day_withdraw, "field "
+        fragment.prDayDayWithdraw = Utils.findRequiredViewAsType(source, R.id.pr_day_day_withdraw, "field "
                 + "'prDayDayWithdraw'", ProgressBar.class);
-        fragment.tvDayDayWithdrawProgress = Utils.b(source, R.id.tv_day_day_withdraw_progress, "field "
+        fragment.tvDayDayWithdrawProgress = Utils.findRequiredViewAsType(source, R.id.tv_day_day_withdraw_progress, "field "
                 + "'tvDayDayWithdrawProgress'", TextView.class);
-        fragment.tvDayDayWithdraw = Utils.b(source, R.id.tv_day_day_withdraw, "field "
+        fragment.tvDayDayWithdraw = Utils.findRequiredViewAsType(source, R.id.tv_day_day_withdraw, "field "
                 + "'tvDayDayWithdraw'", TextView.class);
-        fragment.dayDayWithdraw = Utils.b(source, R.id.day_day_withdraw, "field 'dayDayWithdraw'",
+        fragment.dayDayWithdraw = Utils.findRequiredViewAsType(source, R.id.day_day_withdraw, "field 'dayDayWithdraw'",
                 ConstraintLayout.class);
-        fragment.richoxLayout = Utils.b(source, R.id.richox_layout, "field 'richoxLayout'",
+        fragment.richoxLayout = Utils.findRequiredViewAsType(source, R.id.richox_layout, "field 'richoxLayout'",
                 FrameLayout.class);
         view = Utils.findRequiredView(source, R.id.act_image, "field 'actImage' and method 'viewClick'");
-        fragment.actImage = Utils.a(view, R.id.act_image, "field 'actImage'", ImageView.class);
+        fragment.actImage = Utils.castView(view, R.id.act_image, "field 'actImage'", ImageView.class);
         this.actImageView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -208,7 +208,7 @@ public class PunchFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.act_1_image, "field 'act1Image' and method 'viewClick'");
-        fragment.act1Image = Utils.a(view, R.id.act_1_image, "field 'act1Image'", ImageView.class);
+        fragment.act1Image = Utils.castView(view, R.id.act_1_image, "field 'act1Image'", ImageView.class);
         this.act1ImageView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -216,14 +216,14 @@ public class PunchFragment_ViewBinding implements Unbinder {
                 fragment.viewClick(clickedView);
             }
         });
-        fragment.redpacketAdParent = Utils.b(source, R.id.redpacket_ad_parent, "field "
+        fragment.redpacketAdParent = Utils.findRequiredViewAsType(source, R.id.redpacket_ad_parent, "field "
                 + "'redpacketAdParent'", ViewGroup.class);
-        fragment.redPacketAdcontainer = Utils.b(source, R.id.red_packet_ad_container, "field "
+        fragment.redPacketAdcontainer = Utils.findRequiredViewAsType(source, R.id.red_packet_ad_container, "field "
                 + "'redPacketAdcontainer'", ViewGroup.class);
-        fragment.wifiNameTv = Utils.b(source, R.id.wifi_name_tv, "field 'wifiNameTv'",
+        fragment.wifiNameTv = Utils.findRequiredViewAsType(source, R.id.wifi_name_tv, "field 'wifiNameTv'",
                 TextView.class);
         view = Utils.findRequiredView(source, R.id.wifi_status_iv, "field 'wifiStatusIv' and method 'viewClick'");
-        fragment.wifiStatusIv = Utils.a(view, R.id.wifi_status_iv, "field 'wifiStatusIv'",
+        fragment.wifiStatusIv = Utils.castView(view, R.id.wifi_status_iv, "field 'wifiStatusIv'",
                 ImageView.class);
         this.wifiStatusIvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -232,9 +232,9 @@ public class PunchFragment_ViewBinding implements Unbinder {
                 fragment.viewClick(clickedView);
             }
         });
-        fragment.delayNumTv = Utils.b(source, R.id.delay_num_tv, "field 'delayNumTv'",
+        fragment.delayNumTv = Utils.findRequiredViewAsType(source, R.id.delay_num_tv, "field 'delayNumTv'",
                 TextView.class);
-        fragment.optimizeNumTv = Utils.b(source, R.id.optimize_num_tv, "field 'optimizeNumTv'",
+        fragment.optimizeNumTv = Utils.findRequiredViewAsType(source, R.id.optimize_num_tv, "field 'optimizeNumTv'",
                 TextView.class);
         // This view and the ones after it only receive clicks and get no field on the fragment.
         // Their only reference is the field on this object, used to detach the listener later.
@@ -308,25 +308,25 @@ public class PunchFragment_ViewBinding implements Unbinder {
         // Index 0 is the first coin group and index 1 the second. Code that indexes floatCoinGroup
         // relies on this order. These views are the same instances already bound to firstCoinGroup
         // and secondCoinGroup, so changes made through either field show on the same widget.
-        fragment.floatCoinGroup = Utils.a(new ConstraintLayout[]{Utils.b(source, R.id.first_coin_group,
-                "field 'floatCoinGroup'", ConstraintLayout.class), Utils.b(source, R.id.second_coin_group,
+        fragment.floatCoinGroup = Utils.arrayFilteringNull(new ConstraintLayout[]{Utils.findRequiredViewAsType(source, R.id.first_coin_group,
+                "field 'floatCoinGroup'", ConstraintLayout.class), Utils.findRequiredViewAsType(source, R.id.second_coin_group,
                 "field 'floatCoinGroup'", ConstraintLayout.class)});
         // Same ordering rule as floatCoinGroup. Index 0 is first_float_coin_tv and index 1 is
         // second_float_coin_tv, matching firstFloatCoinTv and secondFloatCoinTv.
-        fragment.floatCoinTv = Utils.a(new TextView[]{Utils.b(source, R.id.first_float_coin_tv, "field 'floatCoinTv'",
-                TextView.class), Utils.b(source, R.id.second_float_coin_tv, "field 'floatCoinTv'",
+        fragment.floatCoinTv = Utils.arrayFilteringNull(new TextView[]{Utils.findRequiredViewAsType(source, R.id.first_float_coin_tv, "field 'floatCoinTv'",
+                TextView.class), Utils.findRequiredViewAsType(source, R.id.second_float_coin_tv, "field 'floatCoinTv'",
                 TextView.class)});
         // Index 0 is home_redpacket_iv and index 1 is home_redpacket_iv_second. These are the same
         // views as homeRedpacketIv and homeRedpacketIvSecond, which also carry click listeners.
-        fragment.homeRedpackIvs = Utils.a(new ConstraintLayout[]{Utils.b(source, R.id.home_redpacket_iv,
-                "field 'homeRedpackIvs'", ConstraintLayout.class), Utils.b(source, R.id.home_redpacket_iv_second,
+        fragment.homeRedpackIvs = Utils.arrayFilteringNull(new ConstraintLayout[]{Utils.findRequiredViewAsType(source, R.id.home_redpacket_iv,
+                "field 'homeRedpackIvs'", ConstraintLayout.class), Utils.findRequiredViewAsType(source, R.id.home_redpacket_iv_second,
                 "field " + "'homeRedpackIvs'", ConstraintLayout.class)});
         // The order is right slide, left slide, then the main ad container. Code that picks a
         // container by index depends on this order, so inserting or reordering entries shifts
         // which container each index means.
-        fragment.adContainerLayout = Utils.a(new ViewGroup[]{Utils.b(source, R.id.right_slide_ad_container, "field " +
-                "'adContainerLayout'", ViewGroup.class), Utils.b(source, R.id.left_slide_ad_container, "field " +
-                "'adContainerLayout'", ViewGroup.class), Utils.b(source, R.id.ad_container, "field " +
+        fragment.adContainerLayout = Utils.arrayFilteringNull(new ViewGroup[]{Utils.findRequiredViewAsType(source, R.id.right_slide_ad_container, "field " +
+                "'adContainerLayout'", ViewGroup.class), Utils.findRequiredViewAsType(source, R.id.left_slide_ad_container, "field " +
+                "'adContainerLayout'", ViewGroup.class), Utils.findRequiredViewAsType(source, R.id.ad_container, "field " +
                 "'adContainerLayout'", ViewGroup.class)});
 
     }

@@ -3,6 +3,7 @@ package com.melrilin.punch.app.manager;
 import android.text.TextUtils;
 
 import com.melrilin.punch.app.model.config.AdFrequencyConfig;
+import com.melrilin.punch.app.model.config.DayDayCashConfig;
 import com.melrilin.punch.app.model.config.LockScreenConfig;
 import com.melrilin.punch.app.utils.JsonUtils;
 import com.walkfun.cloudmatch.CloudMatch;
@@ -51,6 +52,19 @@ public class ConfigManager {
         }
         try {
             return JsonUtils.fromJson(json, LockScreenConfig.class);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The daily cash banner's switch, or null when it is not configured (then it is hidden). */
+    public DayDayCashConfig getDayDayCashConfig() {
+        String json = CloudMatch.get().getCloudConfig("day_day_cash_config", "");
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        try {
+            return JsonUtils.fromJson(json, DayDayCashConfig.class);
         } catch (Exception e) {
             return null;
         }

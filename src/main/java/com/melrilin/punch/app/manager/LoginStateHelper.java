@@ -18,19 +18,13 @@ import java.util.List;
  * Ad access of the app's screens: rewarded videos.
  */
 public class LoginStateHelper {
-    /** Told when a rewarded video has been watched to its reward. */
-    public static class Callback {
-        public void onComplete() {
-        }
-    }
-
     /** Ads are off until the ad SDK has started (it waits for the privacy agreement). */
     public static boolean isAdDisabled() {
         return !AppInitializer.adInitialized;
     }
 
     /** Loads the unit's rewarded video for a later show. */
-    public static void preload(Context context, String adUnitId, Callback callback) {
+    public static void preloadAd(Context context, String adUnitId, AdListener listener) {
         MixFullScreenAd ad = TorneRelAdLoader.getMixFullScreenAd(context, adUnitId);
         if (!ad.isReady()) {
             ad.loadAd();
@@ -38,10 +32,10 @@ public class LoginStateHelper {
     }
 
     /**
-     * Shows the unit's rewarded video when one is loaded; the callback hears of the reward.
-     * Returns false when none was ready.
+     * Shows the unit's rewarded video when one is loaded; the listener hears of the reward and the
+     * close. Returns false when none was ready.
      */
-    public static boolean tryShow(Context context, String adUnitId, final Callback callback) {
+    public static boolean showRewardVideo(Context context, String adUnitId, final AdListener listener) {
         MixFullScreenAd ad = TorneRelAdLoader.getMixFullScreenAd(context, adUnitId);
         if (!ad.isReady() || !(context instanceof Activity)) {
             return false;
@@ -49,18 +43,37 @@ public class LoginStateHelper {
         ad.setADListener(new RewardedVideoAdListener() {
             @Override
             public void onRewarded(ILineItem lineItem, RewardedVideoAd.RewardItem rewardItem) {
-                if (callback != null) {
-                    callback.onComplete();
+                if (listener != null) {
+                    listener.onRewarded();
+                }
+            }
+
+            @Override
+            public void onAdClosed(ILineItem lineItem) {
+                fullScreenAdShowing = false;
+                if (listener != null) {
+                    listener.onAdClosed();
                 }
             }
         });
+        fullScreenAdShowing = true;
         ad.show((Activity) context, adUnitId, NativeAdLayout.getFullLayout5());
         return true;
     }
 
-    /** Told when an ad has loaded and when it closes. */
+    private static boolean fullScreenAdShowing;
+
+    /** Whether a rewarded video or interstitial is on screen. */
+    public static boolean isFullScreenAdShowing() {
+        return fullScreenAdShowing;
+    }
+
+    /** Told when an ad has loaded, when a video earns its reward and when an ad closes. */
     public static class AdListener {
         public void onAdLoaded() {
+        }
+
+        public void onRewarded() {
         }
 
         public void onAdClosed() {
@@ -68,7 +81,7 @@ public class LoginStateHelper {
     }
 
     public static void loadInterstitial(Activity activity, String adUnitId, AdListener listener) {
-        preload(activity, adUnitId, null);
+        preloadAd(activity, adUnitId, null);
     }
 
     public static boolean isInterstitialReady(String adUnitId) {
@@ -84,13 +97,21 @@ public class LoginStateHelper {
         ad.setADListener(new RewardedVideoAdListener() {
             @Override
             public void onAdClosed(ILineItem lineItem) {
+                fullScreenAdShowing = false;
                 if (listener != null) {
                     listener.onAdClosed();
                 }
             }
         });
+        fullScreenAdShowing = true;
         ad.show(activity, adUnitId, NativeAdLayout.getFullLayout5());
         return true;
+    }
+
+    /** Told when the home red packet's ad is on screen. */
+    public static class AdCallback extends AdListener {
+        public void onRedpacketAdShown() {
+        }
     }
 
     /** Shows the unit's native ad in the container, drawn with the layout. */

@@ -11,6 +11,7 @@ import com.melrilin.punch.app.model.rest.ApiResult;
 import com.melrilin.punch.app.model.rest.DoubleResult;
 import com.melrilin.punch.app.model.rest.obj.StoredUser;
 import com.melrilin.punch.app.model.rest.obj.UserCoins;
+import com.melrilin.punch.app.utils.DailyWithdrawHelper;
 import com.obtador.ads.util.DeviceUtils2;
 
 import java.io.ByteArrayOutputStream;
@@ -56,6 +57,7 @@ public class RewardTaskApi {
         withUser(ui, body, callback, () -> post(ui, ApiUrls.getSubmitUrl(), body, callback, response -> {
             ApiResult result = GSON.fromJson(response, ApiResult.class);
             storeCoins(result.data.totalCoin);
+            DailyWithdrawHelper.getInstance().addTodayCoin(result.data.coin);
             if (callback != null) {
                 callback.onSuccess(result);
             }
@@ -73,6 +75,7 @@ public class RewardTaskApi {
         withUser(ui, body, callback, () -> post(ui, ApiUrls.getMultiplyUrl(), body, callback, response -> {
             DoubleResult result = GSON.fromJson(response.get("data"), DoubleResult.class);
             storeCoins(result.totalCoin);
+            DailyWithdrawHelper.getInstance().addTodayCoin(result.result.rewardCoin);
             if (callback != null) {
                 callback.onSuccess(result);
             }

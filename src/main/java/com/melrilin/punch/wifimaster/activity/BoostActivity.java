@@ -382,6 +382,8 @@ public class BoostActivity extends BaseActivity implements BoostUtils.AppsCallba
             @Override
             public void onClick(View v) {
                 boosting = true;
+                // a boost asked for with startActivityForResult (the home tab's charge boost) is done
+                setResult(RESULT_OK);
 
                 Analytics.getInstance().logBoost("Common Boost", null);
                 Animation anim = AnimationUtils.loadAnimation(

@@ -77,17 +77,17 @@ public class SignAdvanceRedDialog extends Dialog {
             return;
         }
         StatManager.getInstance().reportEvent("签到-看视频");
-        boolean result = LoginStateHelper.tryShow(context, AdUnitIds.instance.signInVideoUnit(), new LoginStateHelper.Callback() {
+        boolean result = LoginStateHelper.showRewardVideo(context, AdUnitIds.instance.signInVideoUnit(), new LoginStateHelper.AdListener() {
             @Override
-            public void onComplete() {
-                super.onComplete();
+            public void onRewarded() {
+                super.onRewarded();
                 doSignIn();
             }
         });
         // When no video could be shown, one is queued for next time and the dialog closes with a
         // failure toast.
         if (!result){
-            LoginStateHelper.preload(context, AdUnitIds.instance.signInVideoUnit(), null);
+            LoginStateHelper.preloadAd(context, AdUnitIds.instance.signInVideoUnit(), null);
             dismiss();
             ToastUtils.show("签到失败！");
         }
@@ -159,7 +159,7 @@ public class SignAdvanceRedDialog extends Dialog {
 
     public final void loadAd(){
         if (context instanceof Activity) {
-            LoginStateHelper.preload(context, AdUnitIds.instance.signInVideoUnit(), null);
+            LoginStateHelper.preloadAd(context, AdUnitIds.instance.signInVideoUnit(), null);
         }
     }
 }
