@@ -20,15 +20,7 @@ public class ConfigManager {
 
     /** The ad frequency limits, or null when none are configured. */
     public AdFrequencyConfig getAdFrequencyConfig() {
-        String json = CloudMatch.get().getCloudConfig("ad_frequency_config", "");
-        if (TextUtils.isEmpty(json)) {
-            return null;
-        }
-        try {
-            return JsonUtils.fromJson(json, AdFrequencyConfig.class);
-        } catch (Exception e) {
-            return null;
-        }
+        return getConfig("ad_frequency_config", AdFrequencyConfig.class);
     }
 
     public String getString(String key, String defaultValue) {
@@ -46,25 +38,22 @@ public class ConfigManager {
 
     /** When the lock screen may show, or null when it is not configured (then it never shows). */
     public LockScreenConfig getLockScreenConfig() {
-        String json = CloudMatch.get().getCloudConfig("lock_screen_config", "");
-        if (TextUtils.isEmpty(json)) {
-            return null;
-        }
-        try {
-            return JsonUtils.fromJson(json, LockScreenConfig.class);
-        } catch (Exception e) {
-            return null;
-        }
+        return getConfig("lock_screen_config", LockScreenConfig.class);
     }
 
     /** The daily cash banner's switch, or null when it is not configured (then it is hidden). */
     public DayDayCashConfig getDayDayCashConfig() {
-        String json = CloudMatch.get().getCloudConfig("day_day_cash_config", "");
+        return getConfig("day_day_cash_config", DayDayCashConfig.class);
+    }
+
+    /** The key's JSON as the type, or null when the key is not set or does not parse. */
+    private static <T> T getConfig(String key, Class<T> type) {
+        String json = CloudMatch.get().getCloudConfig(key, "");
         if (TextUtils.isEmpty(json)) {
             return null;
         }
         try {
-            return JsonUtils.fromJson(json, DayDayCashConfig.class);
+            return JsonUtils.fromJson(json, type);
         } catch (Exception e) {
             return null;
         }

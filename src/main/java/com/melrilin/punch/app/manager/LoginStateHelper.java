@@ -88,24 +88,9 @@ public class LoginStateHelper {
         return TorneRelAdLoader.isMixFullScreenAdReady(adUnitId);
     }
 
-    /** Shows the unit's interstitial if one is ready; false when none is. */
-    public static boolean showInterstitial(Activity activity, String adUnitId, final AdListener listener) {
-        if (!isInterstitialReady(adUnitId)) {
-            return false;
-        }
-        MixFullScreenAd ad = TorneRelAdLoader.getMixFullScreenAd(activity, adUnitId);
-        ad.setADListener(new RewardedVideoAdListener() {
-            @Override
-            public void onAdClosed(ILineItem lineItem) {
-                fullScreenAdShowing = false;
-                if (listener != null) {
-                    listener.onAdClosed();
-                }
-            }
-        });
-        fullScreenAdShowing = true;
-        ad.show(activity, adUnitId, NativeAdLayout.getFullLayout5());
-        return true;
+    /** Shows the unit's interstitial (a full-screen ad, as a video is) if one is ready; false when none is. */
+    public static boolean showInterstitial(Activity activity, String adUnitId, AdListener listener) {
+        return showRewardVideo(activity, adUnitId, listener);
     }
 
     /** Told when the home red packet's ad is on screen. */
