@@ -28,7 +28,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class BatteryTabTest {
 
-    private static void battery(int status, int level) {
+    static void battery(int status, int level) {
         Context app = RuntimeEnvironment.getApplication();
         BatteryManager manager = (BatteryManager) app.getSystemService(Context.BATTERY_SERVICE);
         shadowOf(manager).setIntProperty(BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER, level * 40_000);

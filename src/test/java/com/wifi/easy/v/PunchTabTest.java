@@ -76,14 +76,6 @@ public class PunchTabTest {
         main = controller.get();
     }
 
-    private static void battery(int status) {
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_STATUS, status)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 50)
-                .putExtra(BatteryManager.EXTRA_SCALE, 100));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private String text(int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
@@ -132,7 +124,7 @@ public class PunchTabTest {
     public void chargeCoinsTickToTheLimitAndAreClaimed() {
         SpUtils.putString("sp_charge_coin_date", TODAY);
         SpUtils.putLong("charge_coin_count", 15L);
-        battery(BatteryManager.BATTERY_STATUS_DISCHARGING);
+        BatteryTabTest.battery(BatteryManager.BATTERY_STATUS_DISCHARGING, 50);
         open();
         assertEquals("未充电，可领取离线收益", text(R.id.charging_battery_status_tv));
         main.findViewById(R.id.charging_battery_status_btn).performClick();
@@ -141,7 +133,7 @@ public class PunchTabTest {
         assertEquals("the offline claim spends no charge coins", 15L, SpUtils.getLong("charge_coin_count", 0L));
         ShadowDialog.getLatestDialog().dismiss();
 
-        battery(BatteryManager.BATTERY_STATUS_CHARGING);
+        BatteryTabTest.battery(BatteryManager.BATTERY_STATUS_CHARGING, 50);
         assertTrue("plugging in shows the charge doctor", ShadowDialog.getLatestDialog() instanceof ChargeDoctorDialog);
         ShadowDialog.getLatestDialog().dismiss();
         assertEquals("今日WiFi已赚 15 金币", text(R.id.charging_battery_status_tv));
@@ -165,7 +157,7 @@ public class PunchTabTest {
 
     @Test
     public void aBoostWhileChargingTicksThreeTimesFasterForItsDuration() {
-        battery(BatteryManager.BATTERY_STATUS_CHARGING);
+        BatteryTabTest.battery(BatteryManager.BATTERY_STATUS_CHARGING, 50);
         open();
         Intent boost = click(R.id.iv_charge_boost);
         assertEquals(BoostActivity.class.getName(), boost.getComponent().getClassName());
