@@ -2,7 +2,11 @@ package com.melrilin.punch.app;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 
 import com.appsflyer.AppsFlyerLib;
@@ -10,6 +14,7 @@ import com.melnovio.speedwifilibrary.api.InitListener;
 import com.melnovio.speedwifilibrary.api.SpeedWiFi;
 import com.melrilin.punch.app.manager.RewardTaskApi;
 import com.melrilin.punch.app.manager.RewardTipManager;
+import com.melrilin.punch.app.model.event.NetworkStatusEvent;
 import com.melrilin.punch.app.stat.StatManager;
 import com.melrilin.punch.app.stat.TtRewardVideoTracker;
 import com.melrilin.punch.app.utils.ChannelUtils;
@@ -19,6 +24,8 @@ import com.melrilin.punch.wifimaster.notification.WifiNotifier;
 import com.melrilin.punch.wifimaster.statistics.Analytics;
 
 import com.tencent.mm.opensdk.openapi.IWXAPI;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The manifest's Application: holds the process-wide instance and context that the rest of the app reads.
@@ -70,6 +77,13 @@ public class App extends Application {
         RewardTaskApi.refresh(null, null);
         WifiNotifier.getInstance().init(this);
         SpeedFloatWindow.getInstance().init(this);
+        // The home tab and the Wi-Fi list hear of each connectivity change.
+        registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                EventBus.getDefault().post(new NetworkStatusEvent());
+            }
+        }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         registerActivityLifecycleCallbacks(new TtRewardVideoTracker());
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override

@@ -3,6 +3,7 @@ package com.wifi.easy.v;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Not a test (its name is outside surefire's patterns): RunApp runs it to start the app as Android does,
@@ -39,6 +41,11 @@ public class AppLauncher {
         System.out.println("Application: " + context.getClass().getName());
         System.out.println("Started:     " + activity.getClass().getName());
         dump(activity.findViewById(android.R.id.content), "  ");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("Dialog on top:");
+            dump(dialog.getWindow().getDecorView(), "  ");
+        }
         System.out.println("Screenshot:  "
                 + Screenshots.save(activity, "target/screenshots/launch.png").getAbsolutePath());
     }

@@ -52,6 +52,7 @@ public class ChargeOptimizeTest {
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.doneLayout).getVisibility());
         assertFalse("the interstitial was shown", LoginStateHelper.isInterstitialReady(AdUnitIds.instance.interstitialUnit()));
+        StartUpTest.adPage().closeButton.performClick();
         activity.finish();
     }
 
@@ -62,6 +63,8 @@ public class ChargeOptimizeTest {
         assertTrue(LoginStateHelper.isInterstitialReady(unit));
         activity.findViewById(R.id.btnBack).performClick();
         assertFalse("the interstitial was shown", LoginStateHelper.isInterstitialReady(unit));
+        assertFalse("it waits for the ad to close", activity.isFinishing());
+        StartUpTest.adPage().closeButton.performClick();
         assertTrue(activity.isFinishing());
     }
 }

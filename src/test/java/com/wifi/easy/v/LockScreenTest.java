@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.melrilin.punch.app.activity.MainActivity;
 import com.melrilin.punch.app.osne.LockScreenActivity;
 import com.melrilin.punch.app.service.LockScreenService;
 import com.melrilin.punch.app.utils.SpUtils;
@@ -53,11 +54,21 @@ public class LockScreenTest {
         assertFalse("within the interval", LockScreenActivity.shouldShowChip());
         SpUtils.putLong("unlock_chip_pop_last_time", 0L);
         LockScreenActivity.incrementDailyCount();
-        LockScreenActivity.incrementDailyCount();
-        assertFalse("over the daily cap", LockScreenActivity.shouldShowChip());
+        assertFalse("at the daily cap", LockScreenActivity.shouldShowChip());
         CloudMatch.get().setCloudConfig("lock_screen_config", null);
         SpUtils.putInt("unlock_chip_pop_daily_count", 0);
         assertFalse("not configured", LockScreenActivity.shouldShowChip());
+    }
+
+    @Test
+    public void aLaunchTodayShortensTheInterval() throws Exception {
+        CloudMatch.get().setCloudConfig("lock_screen_config", "{\"start_delay_seconds\":0,\"max_daily_count\":5,"
+                + "\"min_interval_seconds\":600,\"launched_today_interval_seconds\":60}");
+        installedAt(0);
+        SpUtils.putLong("unlock_chip_pop_last_time", System.currentTimeMillis() - 120 * 1000);
+        assertFalse("two minutes after the last show, not launched today", LockScreenActivity.shouldShowChip());
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(LockScreenActivity.shouldShowChip());
     }
 
     @Test
@@ -77,10 +88,12 @@ public class LockScreenTest {
         assertFalse("short of half the width it springs back", lock.isFinishing());
         lock.settleForeground(lock.swipeThreshold);
         Canvas canvas = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 10 && !lock.isFinishing(); i++) {
+        for (int i = 0; i < 10 && shadowOf(app).peekNextStartedActivity() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             lock.getWindow().getDecorView().draw(canvas);
         }
+        assertFalse("the interstitial shows first", lock.isFinishing());
+        StartUpTest.adPage().closeButton.performClick();
         assertTrue(lock.isFinishing());
     }
 

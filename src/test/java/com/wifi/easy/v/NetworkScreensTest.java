@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -19,19 +20,22 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.melnovio.speedwifilibrary.api.AccessPointManager;
 import com.melnovio.speedwifilibrary.api.SpeedWiFiAccessPointInfo;
 import com.melrilin.punch.app.AppInitializer;
+import com.melrilin.punch.app.activity.WifiListActivity;
 import com.melrilin.punch.app.utils.SpUtils;
 import com.melrilin.punch.wifimaster.activity.ConnectingActivity;
 import com.melrilin.punch.wifimaster.activity.NetWorkCheckActivity;
 import com.melrilin.punch.wifimaster.activity.NetWorkCheckSceneActivity;
 import com.melrilin.punch.wifimaster.dialog.DialogManager;
 import com.melrilin.punch.wifimaster.dialog.DialogRequest;
-import com.melrilin.punch.wifimaster.dialog.PasswordDialog;
 import com.melrilin.punch.wifimaster.dialog.RemarkDialog;
 import com.melrilin.punch.wifimaster.notification.SpeedFloatWindow;
 import com.melrilin.punch.wifimaster.notification.WifiNotifier;
@@ -49,9 +53,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import localserver.LocalServer;
@@ -68,6 +74,7 @@ public class NetworkScreensTest {
         app = RuntimeEnvironment.getApplication();
         connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         TrafficManager.instance = null;
+        DialogManager.instance = new DialogManager();
         AccessPointManager.getInstance().setAccessPoint(null);
     }
 
@@ -125,18 +132,37 @@ public class NetworkScreensTest {
         NetWorkCheckSceneActivity scene = Robolectric.buildActivity(NetWorkCheckSceneActivity.class,
                 new Intent(app, NetWorkCheckSceneActivity.class).setAction("ToolBox")).setup().get();
         StartUpTest.run(25);
+        assertEquals("the result waits for the ad", "", text(scene, R.id.wfsdk_network_res_text));
+        StartUpTest.adPage().closeButton.performClick();
         assertEquals("检测完成", text(scene, R.id.wfsdk_network_res_text));
         assertEquals(View.VISIBLE, scene.findViewById(R.id.ad_cardview).getVisibility());
         assertTrue("the full-screen ad was shown", SpUtils.getLong("rewardedvideo_last_showtime", 0) > 0);
     }
 
-    private ConnectingActivity connect(boolean share) {
-        SpeedWiFiAccessPointInfo ap = new SpeedWiFiAccessPointInfo("Cafe", "3c:a9:f4:00:00:03",
-                "[WPA2-PSK-CCMP][ESS]", 70, 4, false, false);
-        ap.setPSK("secret12");
-        Intent intent = new Intent(app, ConnectingActivity.class).putExtra("intent_extra_accesspoint_info", ap)
-                .putExtra("intent_extra_if_share_ap", share);
-        return Robolectric.buildActivity(ConnectingActivity.class, intent).setup().get();
+    /** The Wi-Fi list with an unsaved network in reach, tapped: its password dialog. */
+    private AlertDialog passwordFromTheList(String ssid, String capabilities) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        WifiListActivity list = Robolectric.buildActivity(WifiListActivity.class, new Intent(app, WifiListActivity.class))
+                .setup().get();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(new ArrayList<>(Arrays.asList(
+                ShadowScanResult.newInstance(ssid, "3c:a9:f4:00:00:03", capabilities, -50, 2412))));
+        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        StartUpTest.run(1);
+        RecyclerView rows = list.findViewById(R.id.wifi_list);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 320, 1000);
+        rows.getChildAt(0).performClick();
+        StartUpTest.run(1);
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    private ConnectingActivity connect(String ssid, boolean share) {
+        AlertDialog dialog = passwordFromTheList(ssid, "[WPA2-PSK-CCMP][ESS]");
+        ((EditText) dialog.findViewById(R.id.password)).setText("secret12");
+        ((CheckBox) dialog.findViewById(R.id.wifi_share)).setChecked(share);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return Robolectric.buildActivity(ConnectingActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 
     private void wifiState(NetworkInfo.DetailedState state, boolean internet) {
@@ -156,7 +182,7 @@ public class NetworkScreensTest {
 
     @Test
     public void connectShowsItsStepsThenSuccessAndOffersARemark() {
-        ConnectingActivity connecting = connect(true);
+        ConnectingActivity connecting = connect("Cafe", true);
         assertEquals("Cafe", text(connecting, R.id.wifi_name));
         wifiState(NetworkInfo.DetailedState.AUTHENTICATING, true);
         wifiState(NetworkInfo.DetailedState.OBTAINING_IPADDR, true);
@@ -164,48 +190,55 @@ public class NetworkScreensTest {
         StartUpTest.run(3);
         assertEquals(View.VISIBLE, connecting.findViewById(R.id.wifi_success_container).getVisibility());
         assertEquals("shared with no remark yet", View.VISIBLE, connecting.findViewById(R.id.remark_container).getVisibility());
+        assertEquals("连接成功", text(connecting, R.id.wifi_success_result));
+        assertEquals("stable: no check offered", View.GONE, connecting.findViewById(R.id.check_container).getVisibility());
     }
 
     @Test
     public void connectWithoutInternetIsUnstableAndAFailureOffersThePasswordAgain() {
-        ConnectingActivity unstable = connect(false);
+        ConnectingActivity unstable = connect("Cafe", false);
         wifiState(NetworkInfo.DetailedState.CONNECTED, false);
         StartUpTest.run(3);
         assertEquals(View.VISIBLE, unstable.findViewById(R.id.wifi_success_container).getVisibility());
         assertEquals("连接成功，但网络不稳定", text(unstable, R.id.wifi_success_result));
+        assertEquals(View.VISIBLE, unstable.findViewById(R.id.check_container).getVisibility());
 
-        ConnectingActivity failed = connect(false);
+        ConnectingActivity failed = connect("Lobby", false);
         wifiState(NetworkInfo.DetailedState.DISCONNECTED, false);
         StartUpTest.run(3);
         assertEquals(View.VISIBLE, failed.findViewById(R.id.wifi_fail_container).getVisibility());
+        assertEquals(View.GONE, failed.findViewById(R.id.input_password_container).getVisibility());
+        failed.findViewById(R.id.input_password_again_container).performClick();
+        StartUpTest.run(1);
+        AlertDialog again = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(again.isShowing());
+        assertEquals("Lobby", shadowOf(again).getTitle().toString());
+        again.dismiss();
     }
 
     @Test
-    public void passwordDialogNeedsEightCharactersOrFiveForWep() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        DialogManager manager = new DialogManager();
-        SpeedWiFiAccessPointInfo ap = new SpeedWiFiAccessPointInfo("Cafe", "3c:a9:f4:00:00:03",
-                "[WPA2-PSK-CCMP][ESS]", 70, 4, false, false);
-        manager.enqueue(host, null, new PasswordDialog("Cafe", ap, request -> { }));
-        StartUpTest.run(1);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    public void passwordDialogNeedsEightCharactersOrFiveForWepAndAnOpenNetworkNone() {
+        AlertDialog dialog = passwordFromTheList("Cafe", "[WPA2-PSK-CCMP][ESS]");
         EditText password = dialog.findViewById(R.id.password);
         password.setText("1234567");
         assertFalse(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
         password.setText("12345678");
         assertTrue(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        StartUpTest.run(1);
-        Intent started = shadowOf(host).getNextStartedActivity();
+        Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(ConnectingActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("12345678", ((SpeedWiFiAccessPointInfo) started.getSerializableExtra("intent_extra_accesspoint_info")).getPSK());
 
-        ap = new SpeedWiFiAccessPointInfo("Old", "3c:a9:f4:00:00:04", "[WEP][ESS]", 70, 4, false, false);
-        manager.enqueue(host, null, new PasswordDialog("Old", ap, request -> { }));
-        StartUpTest.run(1);
-        dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog = passwordFromTheList("Old", "[WEP][ESS]");
         ((EditText) dialog.findViewById(R.id.password)).setText("12345");
         assertTrue(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+        dialog.dismiss();
+
+        passwordFromTheList("Free", "[ESS]");
+        started = shadowOf(app).getNextStartedActivity();
+        assertEquals("open: straight to the connect screen", ConnectingActivity.class.getName(),
+                started.getComponent().getClassName());
+        assertEquals(null, ((SpeedWiFiAccessPointInfo) started.getSerializableExtra("intent_extra_accesspoint_info")).getPSK());
     }
 
     @Test

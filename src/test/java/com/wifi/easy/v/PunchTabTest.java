@@ -7,11 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.SystemClock;
+import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bytedance.sdk.openadsdk.activity.base.TTRewardVideoActivity;
 import com.github.lzyzsd.circleprogress.DonutProgress;
 import com.melrilin.punch.app.AppInitializer;
 import com.melrilin.punch.app.activity.ActivityWrapper;
@@ -25,6 +34,8 @@ import com.melrilin.punch.app.dialog.DailyBenefit3GoDialog;
 import com.melrilin.punch.app.dialog.DailyWithDrawSucDialog;
 import com.melrilin.punch.app.dialog.EnterFLInterstitialAdDialog;
 import com.melrilin.punch.app.dialog.GlobalAwardCoinDialog;
+import com.melrilin.punch.app.manager.PrivacyManager;
+import com.melrilin.punch.app.manager.RewardTipManager;
 import com.melrilin.punch.app.model.rest.obj.UserCoins;
 import com.melrilin.punch.app.utils.DateUtils;
 import com.melrilin.punch.app.utils.SpUtils;
@@ -33,6 +44,8 @@ import com.melrilin.punch.wifimaster.activity.BoostActivity;
 import com.melrilin.punch.wifimaster.activity.NetWorkCheckSceneActivity;
 import com.richox.sdk.RichOX;
 import com.richox.sdk.core.activity.EntranceActivity;
+import com.umeng.analytics.MobclickAgent;
+import com.walkfun.cloudmatch.CloudMatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,8 +55,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
 
@@ -84,6 +100,19 @@ public class PunchTabTest {
         main.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** A finger's tap on the middle of the view, taken by whatever the screen shows there. */
+    private void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View screen = main.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static AlertDialog awardDialog(String title) {
@@ -177,17 +206,18 @@ public class PunchTabTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // words take their width, as on a device
     public void floatCoinsAndRedPacketsComeBackAfterTheirIntervalAndAPacketDoubles() {
         SpUtils.putString("sp_float_coin_date", "20000101");
         SpUtils.putInt("sp_has_get_float_count", 3);
         open();
         assertEquals("a new day starts the count again", 0, SpUtils.getInt("sp_has_get_float_count", -1));
-        View coin = main.findViewById(R.id.first_coin_group);
+        View coin = main.findViewById(R.id.second_coin_group);
         assertEquals(View.VISIBLE, coin.getVisibility());
         assertEquals("50", text(R.id.first_float_coin_tv));
         assertEquals("60", text(R.id.second_float_coin_tv));
-        coin.performClick();
-        assertEquals("恭喜获得 50 金币", message(awardDialog("悬浮金币")));
+        tap(coin);
+        assertEquals("恭喜获得 60 金币", message(awardDialog("悬浮金币")));
         ShadowDialog.getLatestDialog().dismiss();
         assertEquals(View.GONE, coin.getVisibility());
         assertEquals(1, SpUtils.getInt("sp_has_get_float_count", 0));
@@ -200,7 +230,7 @@ public class PunchTabTest {
         assertEquals(View.GONE, packet.getVisibility());
         award.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("恭喜获得 120 金币", message(awardDialog("悬浮红包翻倍")));
-        StartUpTest.waitFor(() -> UserCoins.getCoinCount() == 50 + 240);
+        StartUpTest.waitFor(() -> UserCoins.getCoinCount() == 60 + 240);
 
         // within the interval the claimed ones stay hidden; after it the next ones show
         controller.pause().resume();
@@ -257,5 +287,49 @@ public class PunchTabTest {
         int optimize = Integer.parseInt(text(R.id.optimize_num_tv).replace("%", ""));
         assertTrue(optimize >= 20 && optimize < 50);
         assertTrue(text(R.id.wifi_name_tv), text(R.id.wifi_name_tv).endsWith("数据流量"));
+
+        // a switch to Wi-Fi and back shows on the panel at once
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        WifiInfo home = ShadowWifiInfo.newInstance();
+        shadowOf(home).setSSID("Home");
+        shadowOf((WifiManager) main.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(home);
+        network(connectivity, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertEquals("Home", text(R.id.wifi_name_tv));
+        network(connectivity, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+        assertEquals("4G数据流量", text(R.id.wifi_name_tv));
+    }
+
+    private void network(ConnectivityManager connectivity, NetworkInfo active) {
+        shadowOf(connectivity).setActiveNetworkInfo(active);
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aFloatCoinsVideoShowsTheTipClaimsItOnTheAdButtonAndRewardsOnClose() {
+        StartUpTest.freshRewardTips();
+        CloudMatch.get().setCloudConfig("tt_reward_pop_config_new", "{\"open\":1,\"delay\":0,\"times\":2,"
+                + "\"time_interval\":0,\"top_coin\":500,\"coin\":100,\"coin_count\":2,\"taskid\":\"tt_task\"}");
+        // an agreed user's start sets up the ads
+        SpUtils.put(PrivacyManager.SP_IS_AGREE_PRIVACY, true);
+        AppInitializer.initAdIfNeeded(RuntimeEnvironment.getApplication(), false);
+        open();
+        MobclickAgent.events.clear();
+        main.findViewById(R.id.first_coin_group).performClick();
+        TTRewardVideoActivity video = StartUpTest.adPage();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue("the tip shows five seconds in", RewardTipManager.getInstance().tipPopup.isShowing());
+        video.adButton.performClick();
+        StartUpTest.waitFor(() -> UserCoins.getCoinCount() == 100);
+        assertEquals("恭喜获取100金币", ShadowToast.getTextOfLatestToast());
+
+        video.closeButton.performClick();
+        assertEquals("恭喜获得 50 金币", message(awardDialog("悬浮金币")));
+        StartUpTest.waitFor(() -> UserCoins.getCoinCount() == 150);
+        assertTrue(MobclickAgent.events.toString(),
+                MobclickAgent.events.contains("tt_rv_act_status_create {normal=yes, unit=YOUR_AD_UNIT_ID_13}"));
+        CloudMatch.get().setCloudConfig("tt_reward_pop_config_new", null);
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -74,6 +75,9 @@ public class RewardsTest {
     private SignAdvanceRedDialog openSignIn() {
         SignAdvanceRedDialog sign = new SignAdvanceRedDialog(main);
         sign.show();
+        ArrayList<View> word = new ArrayList<>();
+        sign.getWindow().getDecorView().findViewsWithText(word, "签到领金豆", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals("the button reads its word", 1, word.size());
         sign.findViewById(R.id.btn_open).performClick();
         return sign;
     }

@@ -79,7 +79,9 @@ public class SettingsTabTest {
                 shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
 
         Intent privacy = click(R.id.ll_privacy);
-        assertEquals("file:///android_asset/privacy_policy.html", privacy.getStringExtra(CommonWebActivity.EXTRA_URL));
+        CommonWebActivity policy = Robolectric.buildActivity(CommonWebActivity.class, privacy).setup().get();
+        assertEquals("the app's own page, not the server's", "file:///android_asset/privacy_policy.html",
+                shadowOf((WebView) policy.findViewById(R.id.web_view)).getLastLoadedUrl());
         assertEquals("用户协议", click(R.id.ll_user_agreement).getStringExtra(CommonWebActivity.EXTRA_TITLE));
         assertNull("logout has no action", click(R.id.ll_logout));
     }

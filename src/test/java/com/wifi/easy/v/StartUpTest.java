@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -40,6 +39,7 @@ import com.tornerel.ads.core.api.tracker.TrackerInfo;
 import com.umeng.analytics.MobclickAgent;
 import com.walkfun.cloudmatch.CloudMatch;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -68,7 +68,7 @@ public class StartUpTest {
         TorneRelAdsTracker.getInstance().listeners.clear();
         AppInitializer.adInitialized = false;
         RichOX.userId = null;
-        RewardTipManager.instance = null;
+        freshRewardTips();
         CloudMatch.get().setCloudConfig("tt_reward_pop_config_new", null);
     }
 
@@ -220,19 +220,6 @@ public class StartUpTest {
         assertFalse("balance over top_coin", tips.shouldShowTipPopup(false));
     }
 
-    @Test
-    public void rewardTipWaitsFiveSecondsAfterARewardVideoStarts() {
-        CloudMatch.get().setCloudConfig("tt_reward_pop_config_new", "{\"open\":1,\"delay\":0,\"times\":2,"
-                + "\"time_interval\":0,\"top_coin\":500,\"coin\":100,\"coin_count\":2}");
-        UserCoins.setInfo(new UserCoins());
-        Activity video = Robolectric.buildActivity(TTRewardVideoActivity.class).setup().get();
-        assertTrue(RewardTipManager.getInstance().rewardActivityShown);
-        assertEquals(0, (int) SpUtils.get("key_tt_reward_pop_show_time", 0));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
-        assertEquals(1, (int) SpUtils.get("key_tt_reward_pop_show_time", 0));
-        assertNotNull(video);
-    }
-
     /** Lets simulated time pass on the main looper, with a little real time for worker threads. */
     static void run(int seconds) {
         for (int i = 0; i < seconds * 10; i++) {
@@ -243,6 +230,21 @@ public class StartUpTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** A new tip manager, with the old one no longer hearing ad events. */
+    static void freshRewardTips() {
+        if (RewardTipManager.instance != null) {
+            EventBus.getDefault().unregister(RewardTipManager.instance);
+        }
+        RewardTipManager.instance = null;
+    }
+
+    /** The ad page the full-screen ad stand-in opened last, started. */
+    static TTRewardVideoActivity adPage() {
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(TTRewardVideoActivity.class.getName(), page.getComponent().getClassName());
+        return Robolectric.buildActivity(TTRewardVideoActivity.class, page).setup().get();
     }
 
     static void waitFor(java.util.function.BooleanSupplier done) {

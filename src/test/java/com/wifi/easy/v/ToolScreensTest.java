@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.text.format.Formatter;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import com.melnovio.speedwifilibrary.api.AccessPointManager;
 import com.melnovio.speedwifilibrary.api.SpeedWiFiAccessPointInfo;
 import com.melrilin.punch.app.activity.MainActivity;
+import com.melrilin.punch.app.utils.DateUtils;
 import com.melrilin.punch.wifimaster.activity.BoostActivity;
 import com.melrilin.punch.wifimaster.activity.CheckScoreActivity;
 import com.melrilin.punch.wifimaster.activity.DailyTrafficActivity;
@@ -45,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
@@ -136,6 +139,8 @@ public class ToolScreensTest {
         ListView list = boost.findViewById(R.id.boost_list);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("2 个应用正在后台运行", text(boost, R.id.list_title));
+        View chat = list.getAdapter().getView(0, null, list);
+        assertEquals(Formatter.formatFileSize(app, 3000 * 1024L), text(chat, R.id.app_usage));
         boost.findViewById(R.id.common_boost_btn).performClick();
         // view animations advance as the window is drawn
         android.graphics.Canvas canvas = new android.graphics.Canvas(
@@ -194,6 +199,7 @@ public class ToolScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the result animation's throws reach the test only here
     public void signalEnhanceRecordsItsTarget() {
         SpeedWiFiAccessPointInfo ap = new SpeedWiFiAccessPointInfo("Home", "00:03:93:00:00:01", "[ESS]", 60, 1, true, true);
         AccessPointManager.getInstance().setAccessPoint(ap);
@@ -220,7 +226,10 @@ public class ToolScreensTest {
 
         DailyTrafficActivity daily = Robolectric.buildActivity(DailyTrafficActivity.class).setup().get();
         StartUpTest.run(2);
-        assertEquals(2, ((Spinner) daily.findViewById(R.id.wfsdk_daily_traffic_date_picker)).getAdapter().getCount());
+        Spinner dates = daily.findViewById(R.id.wfsdk_daily_traffic_date_picker);
+        assertEquals(2, dates.getAdapter().getCount());
+        assertEquals("today over today's list", DateUtils.format(DateUtils.DATE_FORMAT),
+                text(dates.getAdapter().getView(dates.getSelectedItemPosition(), null, dates), R.id.wfsdk_daily_traffic_date_text));
         ListView list = daily.findViewById(R.id.wfsdk_daliy_traffic_list);
         assertEquals("only apps that used traffic", 1, list.getAdapter().getCount());
         assertTrue(text(daily, R.id.wfsdk_daliy_traffic_usage), text(daily, R.id.wfsdk_daliy_traffic_usage).startsWith("今日已用流量"));

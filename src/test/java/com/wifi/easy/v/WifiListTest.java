@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
@@ -87,6 +85,11 @@ public class WifiListTest {
         assertEquals("扫描附近的Wi-Fi中...", text(list, R.id.tv_static_hint));
         scanned();
         assertEquals("没有发现附近的Wi-Fi", text(list, R.id.tv_static_hint));
+        shadowOf(wifi).setScanResults(new ArrayList<>(Arrays.asList(
+                ShadowScanResult.newInstance("Cafe", "00:00:00:00:00:04", "[ESS]", -60, 2437))));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        StartUpTest.run(1);
+        assertEquals("a network change rescans", 1, ((RecyclerView) list.findViewById(R.id.wifi_list)).getAdapter().getItemCount());
         wifi.setWifiEnabled(false);
         scanned();
         assertEquals("去开启Wi-Fi", text(list, R.id.tv_static_bt));
@@ -126,7 +129,7 @@ public class WifiListTest {
     }
 
     @Test
-    public void tappingASavedNetworkConnectsAndAnUnsavedOneAsksForThePassword() {
+    public void tappingASavedNetworkConnects() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         WifiConfiguration saved = new WifiConfiguration();
         saved.SSID = "\"Office\"";
@@ -149,10 +152,5 @@ public class WifiListTest {
         assertEquals("成功连接到\"Office\"", ShadowToast.getTextOfLatestToast());
         assertEquals(saved.networkId, shadowOf(wifi).getLastEnabledNetwork().first.intValue());
         assertFalse(connectivity == null);
-
-        rows.getChildAt(1).performClick();
-        StartUpTest.run(1);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals("Cafe", shadowOf(dialog).getTitle().toString());
     }
 }

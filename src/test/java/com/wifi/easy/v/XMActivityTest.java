@@ -57,6 +57,7 @@ public class XMActivityTest {
         bridge.getClass().getMethod("showInterface", String.class).invoke(bridge,
                 "{\"method\":\"showAd\",\"params\":\"{\\\"pid\\\":\\\"xm_unit\\\",\\\"requestId\\\":\\\"r7\\\"}\",\"callback\":\"onAd\"}");
         StartUpTest.run(2);
+        StartUpTest.adPage().closeButton.performClick();
         String callback = shadowOf(web).getLastLoadedUrl();
         assertTrue(callback, callback.startsWith("javascript:onAd({") && callback.contains("\"requestId\":\"r7\""));
 

@@ -1,18 +1,21 @@
 package com.melrilin.punch.app.dialog;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
-import android.text.InputType;
-import android.widget.EditText;
 
-import com.melnovio.speedwifilibrary.wifi.WifiConfigBuilder;
-import com.melrilin.punch.app.adapter.WifiListAdapterMatchParent;
+import com.melnovio.speedwifilibrary.api.SpeedWiFiAccessPointInfo;
+import com.melnovio.speedwifilibrary.wifi.WiFiManagerService;
+import com.melnovio.speedwifilibrary.wifi.WifiController;
+import com.melrilin.punch.wifimaster.activity.ConnectingActivity;
+import com.melrilin.punch.wifimaster.dialog.DialogManager;
+import com.melrilin.punch.wifimaster.dialog.PasswordDialog;
 
 /**
- * Asks for the password of a network not saved yet, then adds it and connects.
+ * Connects to a scanned network not saved yet: a secured one through the password dialog, an open
+ * one straight on the connect screen.
  */
 public class WiFiLinkDialog {
     private final Activity activity;
@@ -28,29 +31,21 @@ public class WiFiLinkDialog {
     }
 
     public void show() {
-        final EditText password = new EditText(activity);
-        password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        password.setHint("请输入密码");
-        new AlertDialog.Builder(activity)
-                .setTitle(targetSsid)
-                .setView(password)
-                .setNegativeButton("取消", null)
-                .setPositiveButton("连接", (dialog, which) -> {
-                    WifiManager wifiManager = (WifiManager) activity.getApplicationContext()
-                            .getSystemService(Context.WIFI_SERVICE);
-                    WifiListAdapterMatchParent.connectToNetwork(wifiManager, activity, WifiConfigBuilder.createConfig(
-                            targetSsid, password.getText().toString(), capabilities(wifiManager)), true);
-                })
-                .show();
-    }
-
-    /** The security the scan reported for the network. */
-    private String capabilities(WifiManager wifiManager) {
+        WifiManager wifiManager = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         for (ScanResult result : wifiManager.getScanResults()) {
             if (targetSsid.equals(result.SSID)) {
-                return result.capabilities;
+                // tagged as the library's scan tags them: 3 for an open network, 4 for an unknown secured one
+                boolean open = WifiController.isOpenNetwork(result.capabilities);
+                SpeedWiFiAccessPointInfo accessPoint = new SpeedWiFiAccessPointInfo(result.SSID, result.BSSID,
+                        result.capabilities, WiFiManagerService.calcSignalLevel(result.level, 100), open ? 3 : 4, false, open);
+                if (open) {
+                    activity.startActivity(new Intent(activity, ConnectingActivity.class)
+                            .putExtra("intent_extra_accesspoint_info", accessPoint));
+                } else {
+                    DialogManager.getInstance().enqueue(activity, null, new PasswordDialog(targetSsid, accessPoint, null));
+                }
+                return;
             }
         }
-        return "";
     }
 }

@@ -485,6 +485,7 @@ public class PunchFragment extends _BaseFragment {
     public final void initPage() {
         initAdLayouts();
         reloadAds();
+        loadRewardAds();
     }
 
     public void loadRewardAds() {

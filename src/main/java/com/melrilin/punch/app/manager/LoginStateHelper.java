@@ -5,12 +5,16 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.melrilin.punch.app.AppInitializer;
+import com.melrilin.punch.app.model.event.MixAdClickEvent;
+import com.melrilin.punch.app.stat.TtRewardVideoTracker;
 import com.tornerel.ads.core.api.TorneRelAdLoader;
 import com.tornerel.ads.core.api.ad.RewardedVideoAd;
 import com.tornerel.ads.core.api.ad.mixfull.MixFullScreenAd;
 import com.tornerel.ads.core.api.ad.nativead.layout.NativeAdLayout;
 import com.tornerel.ads.core.api.listener.newapi.RewardedVideoAdListener;
 import com.tornerel.ads.core.api.model.ILineItem;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -33,7 +37,8 @@ public class LoginStateHelper {
 
     /**
      * Shows the unit's rewarded video when one is loaded; the listener hears of the reward and the
-     * close. Returns false when none was ready.
+     * close, and the ad's click and close are posted as MixAdClickEvent. Returns false when none
+     * was ready.
      */
     public static boolean showRewardVideo(Context context, String adUnitId, final AdListener listener) {
         MixFullScreenAd ad = TorneRelAdLoader.getMixFullScreenAd(context, adUnitId);
@@ -49,14 +54,22 @@ public class LoginStateHelper {
             }
 
             @Override
+            public void onAdClicked(ILineItem lineItem) {
+                EventBus.getDefault().post(new MixAdClickEvent("MIX_CLICK_EVENT"));
+            }
+
+            @Override
             public void onAdClosed(ILineItem lineItem) {
                 fullScreenAdShowing = false;
+                EventBus.getDefault().post(new MixAdClickEvent("MIX_CLOSE_EVENT"));
                 if (listener != null) {
                     listener.onAdClosed();
                 }
             }
         });
         fullScreenAdShowing = true;
+        TtRewardVideoTracker.unitName = adUnitId;
+        TtRewardVideoTracker.normalFlag = true;
         ad.show((Activity) context, adUnitId, NativeAdLayout.getFullLayout5());
         return true;
     }

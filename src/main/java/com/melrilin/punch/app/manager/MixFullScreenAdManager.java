@@ -5,6 +5,8 @@ import android.app.Activity;
 import com.melrilin.punch.app.App;
 import com.melrilin.punch.app.constant.adunit.ADScene;
 import com.melrilin.punch.app.model.config.AdFrequencyConfig;
+import com.melrilin.punch.app.model.event.MixAdClickEvent;
+import com.melrilin.punch.app.stat.TtRewardVideoTracker;
 import com.melrilin.punch.app.utils.AppContextUtils;
 import com.tornerel.ads.core.api.TorneRelAdLoader;
 import com.tornerel.ads.core.api.ad.RewardedVideoAd;
@@ -17,6 +19,8 @@ import com.tornerel.ads.core.api.model.ILineItem;
 import com.melrilin.punch.app.manager.ConfigManager;
 import com.melrilin.punch.app.manager.LineItemPriceHelper;
 import com.melrilin.punch.app.utils.SpUtils;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 自定义融合全屏广告类型管理器，通过TaurusX中的mixFullScreenAd实现
@@ -142,6 +146,8 @@ public class MixFullScreenAdManager {
         }else {
             ((MixAdEventListener)mixFullScreenAd.getADListener()).showCallback = showCallbacks;
         }
+        TtRewardVideoTracker.unitName = torneRelAdUnitId;
+        TtRewardVideoTracker.normalFlag = true;
         // Without a scene, the fallback passes the UNKNOWN scene's name rather than a scene id.
         mixFullScreenAd.show(activity,
                 adScene != null ? adScene.getSceneId() : ADScene.UNKNOWN.getSceneName(),
@@ -163,12 +169,14 @@ public class MixFullScreenAdManager {
         @Override
         public void onAdClicked(ILineItem lineItem) {
             super.onAdClicked(lineItem);
+            EventBus.getDefault().post(new MixAdClickEvent("MIX_CLICK_EVENT"));
             if (showCallback != null) showCallback.onClicked();
         }
 
         @Override
         public void onAdClosed(ILineItem lineItem) {
             super.onAdClosed(lineItem);
+            EventBus.getDefault().post(new MixAdClickEvent("MIX_CLOSE_EVENT"));
             if (showCallback != null) showCallback.onClosed();
         }
 

@@ -21,4 +21,8 @@ public class PrivacyManager {
     public boolean isAgreed() {
         return SpUtils.get(SP_IS_AGREE_PRIVACY, false);
     }
+
+    public void agree() {
+        SpUtils.put(SP_IS_AGREE_PRIVACY, true);
+    }
 }

@@ -397,9 +397,7 @@ public class LockScreenActivity extends _BaseActivity {
         if (System.currentTimeMillis() - AppInfo.getInstallTime() < interval * 1000) {
             return false;
         }
-        // A strict greater-than is used, so the check passes while the count equals maxDailyCount.
-        // Counting then allows one show beyond the cap.
-        if (getDailyCount() > abConfig.maxDailyCount) {
+        if (getDailyCount() >= abConfig.maxDailyCount) {
             return false;
         }
         String today = DateUtils.format(DateUtils.DAY_FORMAT);

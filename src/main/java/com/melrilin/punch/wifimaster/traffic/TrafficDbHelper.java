@@ -75,11 +75,11 @@ public class TrafficDbHelper extends SQLiteOpenHelper {
         }
     }
 
-    /** The days that have stored traffic, oldest first. */
+    /** The days that have stored traffic, newest (today) first. */
     public List<Date> loadDailyDates() {
         List<Date> dates = new ArrayList<>();
         SimpleDateFormat format = new SimpleDateFormat(DAY_PATTERN, Locale.US);
-        try (Cursor c = getReadableDatabase().rawQuery("SELECT DISTINCT day FROM daily ORDER BY day", null)) {
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT DISTINCT day FROM daily ORDER BY day DESC", null)) {
             while (c.moveToNext()) {
                 dates.add(format.parse(c.getString(0)));
             }

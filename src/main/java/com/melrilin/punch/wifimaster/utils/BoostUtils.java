@@ -248,7 +248,8 @@ public class BoostUtils {
 				for (Debug.MemoryInfo mi : am.getProcessMemoryInfo(pids2)) {
 					total += mi.getTotalPss();
 				}
-				trafficApps.add(new AppInfo((String) info.loadLabel(pm), total,
+				// PSS is in kB; the list shows bytes
+				trafficApps.add(new AppInfo((String) info.loadLabel(pm), total * 1024L,
 						info.loadIcon(pm), info.packageName));
 			} catch (final PackageManager.NameNotFoundException e) {
 				continue;
