@@ -57,7 +57,6 @@ import org.robolectric.shadows.ShadowScanResult;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import localserver.LocalServer;
@@ -142,16 +141,9 @@ public class NetworkScreensTest {
     /** The Wi-Fi list with an unsaved network in reach, tapped: its password dialog. */
     private AlertDialog passwordFromTheList(String ssid, String capabilities) {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        WifiListActivity list = Robolectric.buildActivity(WifiListActivity.class, new Intent(app, WifiListActivity.class))
-                .setup().get();
-        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        shadowOf(wifi).setScanResults(new ArrayList<>(Arrays.asList(
-                ShadowScanResult.newInstance(ssid, "3c:a9:f4:00:00:03", capabilities, -50, 2412))));
-        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
-        StartUpTest.run(1);
-        RecyclerView rows = list.findViewById(R.id.wifi_list);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 320, 1000);
+        WifiListActivity list = WifiListTest.open();
+        WifiListTest.scanned(ShadowScanResult.newInstance(ssid, "3c:a9:f4:00:00:03", capabilities, -50, 2412));
+        RecyclerView rows = WifiListTest.rows(list);
         rows.getChildAt(0).performClick();
         StartUpTest.run(1);
         return (AlertDialog) ShadowAlertDialog.getLatestDialog();

@@ -313,7 +313,7 @@ public class PunchTabTest {
         CloudMatch.get().setCloudConfig("tt_reward_pop_config_new", "{\"open\":1,\"delay\":0,\"times\":2,"
                 + "\"time_interval\":0,\"top_coin\":500,\"coin\":100,\"coin_count\":2,\"taskid\":\"tt_task\"}");
         // an agreed user's start sets up the ads
-        SpUtils.put(PrivacyManager.SP_IS_AGREE_PRIVACY, true);
+        PrivacyManager.getInstance(RuntimeEnvironment.getApplication()).agree();
         AppInitializer.initAdIfNeeded(RuntimeEnvironment.getApplication(), false);
         open();
         MobclickAgent.events.clear();

@@ -57,9 +57,9 @@ public class WifiListTest {
         server.stop();
     }
 
-    private WifiListActivity open() {
+    static WifiListActivity open() {
         WifiListActivity list = Robolectric.buildActivity(WifiListActivity.class,
-                new Intent(app, WifiListActivity.class)).setup().get();
+                new Intent(RuntimeEnvironment.getApplication(), WifiListActivity.class)).setup().get();
         StartUpTest.run(1);
         return list;
     }
@@ -68,10 +68,19 @@ public class WifiListTest {
         return ((TextView) list.findViewById(id)).getText().toString();
     }
 
-    private void scanned(ScanResult... results) {
-        shadowOf(wifi).setScanResults(new ArrayList<>(Arrays.asList(results)));
+    static void scanned(ScanResult... results) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<>(Arrays.asList(results)));
         app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         StartUpTest.run(1);
+    }
+
+    /** The list's rows, laid out. */
+    static RecyclerView rows(WifiListActivity list) {
+        RecyclerView rows = list.findViewById(R.id.wifi_list);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 320, 1000);
+        return rows;
     }
 
     @Test
@@ -111,9 +120,7 @@ public class WifiListTest {
                 ShadowScanResult.newInstance("Office", "00:00:00:00:00:02", "[WPA2-PSK-CCMP][ESS]", -40, 2412),
                 ShadowScanResult.newInstance("Home", "00:00:00:00:00:03", "[WPA2-PSK-CCMP][ESS]", -60, 5180),
                 ShadowScanResult.newInstance("Cafe", "00:00:00:00:00:04", "[ESS]", -85, 2437));
-        RecyclerView rows = list.findViewById(R.id.wifi_list);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 320, 1000);
+        RecyclerView rows = rows(list);
         assertEquals(3, rows.getAdapter().getItemCount());
         View first = rows.getChildAt(0);
         assertEquals("Home", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
@@ -137,9 +144,7 @@ public class WifiListTest {
         WifiListActivity list = open();
         scanned(ShadowScanResult.newInstance("Office", "00:00:00:00:00:01", "[WPA2-PSK-CCMP][ESS]", -50, 2412),
                 ShadowScanResult.newInstance("Cafe", "00:00:00:00:00:04", "[WPA2-PSK-CCMP][ESS]", -60, 2437));
-        RecyclerView rows = list.findViewById(R.id.wifi_list);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 320, 1000);
+        RecyclerView rows = rows(list);
 
         rows.getChildAt(0).performClick();
         StartUpTest.run(1);
