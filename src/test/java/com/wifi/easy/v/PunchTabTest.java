@@ -102,12 +102,15 @@ public class PunchTabTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** A finger's tap on the middle of the view, taken by whatever the screen shows there. */
+    /**
+     * A finger's tap on the view, in the middle and a third of the way down (not only its exact
+     * centre should be the view's), taken by whatever the screen shows there.
+     */
     private void tap(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
+        float y = at[1] + view.getHeight() / 3f;
         View screen = main.getWindow().getDecorView();
         long now = SystemClock.uptimeMillis();
         screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -211,6 +214,7 @@ public class PunchTabTest {
         SpUtils.putString("sp_float_coin_date", "20000101");
         SpUtils.putInt("sp_has_get_float_count", 3);
         open();
+        AlertDialog privacy = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("a new day starts the count again", 0, SpUtils.getInt("sp_has_get_float_count", -1));
         View coin = main.findViewById(R.id.second_coin_group);
         assertEquals(View.VISIBLE, coin.getVisibility());
@@ -222,13 +226,17 @@ public class PunchTabTest {
         assertEquals(View.GONE, coin.getVisibility());
         assertEquals(1, SpUtils.getInt("sp_has_get_float_count", 0));
 
+        // with ads on, the day's first packet doubles through its video
+        privacy.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         View packet = main.findViewById(R.id.home_redpacket_iv_second);
         assertEquals(View.VISIBLE, packet.getVisibility());
-        packet.performClick();
+        tap(packet);
         AlertDialog award = awardDialog("限时红包");
         assertEquals("恭喜获得 120 金币", message(award));
         assertEquals(View.GONE, packet.getVisibility());
         award.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        StartUpTest.adPage().closeButton.performClick();
         assertEquals("恭喜获得 120 金币", message(awardDialog("悬浮红包翻倍")));
         StartUpTest.waitFor(() -> UserCoins.getCoinCount() == 60 + 240);
 

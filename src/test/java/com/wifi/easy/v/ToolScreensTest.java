@@ -232,7 +232,7 @@ public class ToolScreensTest {
                 text(dates.getAdapter().getView(dates.getSelectedItemPosition(), null, dates), R.id.wfsdk_daily_traffic_date_text));
         ListView list = daily.findViewById(R.id.wfsdk_daliy_traffic_list);
         assertEquals("only apps that used traffic", 1, list.getAdapter().getCount());
-        assertTrue(text(daily, R.id.wfsdk_daliy_traffic_usage), text(daily, R.id.wfsdk_daliy_traffic_usage).startsWith("今日已用流量"));
+        assertTrue(text(daily, R.id.wfsdk_daliy_traffic_usage), text(daily, R.id.wfsdk_daliy_traffic_usage).startsWith("当日已用流量"));
     }
 
     @Test

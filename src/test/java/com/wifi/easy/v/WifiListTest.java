@@ -18,10 +18,12 @@ import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melrilin.punch.app.activity.WifiListActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
@@ -99,6 +102,10 @@ public class WifiListTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         StartUpTest.run(1);
         assertEquals("a network change rescans", 1, ((RecyclerView) list.findViewById(R.id.wifi_list)).getAdapter().getItemCount());
+        ActivityController<WifiListActivity> closed = Robolectric.buildActivity(WifiListActivity.class).setup();
+        Fragment fragment = closed.get().getSupportFragmentManager().getFragments().get(0);
+        closed.destroy();
+        assertFalse("a closed list hears no network change", EventBus.getDefault().isRegistered(fragment));
         wifi.setWifiEnabled(false);
         scanned();
         assertEquals("去开启Wi-Fi", text(list, R.id.tv_static_bt));

@@ -13,7 +13,7 @@ import com.wifi.easy.v.R;
 /**
  * The award dialog of the home tab's rewards: the coins won and a native ad; closing it shows the
  * interstitial when one is ready. With a double button set, a rewarded video (none while ads are
- * disabled) earns the double listener's call.
+ * disabled), loaded as the dialog shows, earns the double listener's call.
  */
 public class GlobalAwardCoinDialog extends AlertDialog {
     public interface OnCloseListener {
@@ -88,6 +88,7 @@ public class GlobalAwardCoinDialog extends AlertDialog {
         }
         if (doubleText != null && onDoubleListener != null) {
             setButton(BUTTON_POSITIVE, doubleText, (dialog, which) -> playDouble());
+            LoginStateHelper.preloadAd(host, doubleVideoUnit, null);
         }
         if (nativeAdUnit != null) {
             LoginStateHelper.loadNativeAd(host, adContainer, nativeAdUnit,

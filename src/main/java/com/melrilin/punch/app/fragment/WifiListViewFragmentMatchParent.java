@@ -133,6 +133,7 @@ public class WifiListViewFragmentMatchParent extends _BaseFragment {
         // Must pair with the register in onCreate; unregistering a receiver that is not registered
         // throws IllegalArgumentException.
         getActivity().unregisterReceiver(scanResultReceiver);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
