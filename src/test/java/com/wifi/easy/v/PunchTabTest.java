@@ -103,8 +103,8 @@ public class PunchTabTest {
     }
 
     /**
-     * A finger's tap on the view, in the middle and a third of the way down (not only its exact
-     * centre should be the view's), taken by whatever the screen shows there.
+     * A finger's tap on the view, a third of the way down its middle (a finger need not land on
+     * the exact centre), taken by whatever the screen shows there.
      */
     private void tap(View view) {
         int[] at = new int[2];
