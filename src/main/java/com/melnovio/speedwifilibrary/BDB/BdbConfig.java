@@ -71,8 +71,8 @@ public class BdbConfig {
                     conn.setReadTimeout(30 * 1000);
                     conn.setConnectTimeout(30 * 1000);
                     conn.connect();
-                    // Every non-200 status reports false. An IOException only logs, so the
-                    // callback never hears about network failures or timeouts.
+                    // Every non-200 status reports false, and so do network failures and
+                    // timeouts.
                     if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         String resultStr = SsidUtils.readStream(conn.getInputStream());
                         if (resultStr != null) {
@@ -96,6 +96,9 @@ public class BdbConfig {
                     }
                 } catch (IOException e) {
                     AppLog.log(e.toString());
+                    if (callback != null) {
+                        callback.onFetched(false);
+                    }
                 } finally {
                     if (conn != null) {
                         conn.disconnect();
@@ -132,9 +135,9 @@ public class BdbConfig {
 
                 if (json.has("channel_list")) {
                     JSONArray channels = json.getJSONArray("channel_list");
+                    // Each fetch replaces the list, so a channel the server drops is dropped here.
+                    this.waChannels.clear();
                     for (int i = 0; i < channels.length(); i++) {
-                        // Appends without clearing, so each successful fetch adds the entries
-                        // again. Duplicates do not change the contains() checks below.
                         this.waChannels.add(channels.getString(i));
                     }
                 }
@@ -158,6 +161,7 @@ public class BdbConfig {
 
                 if (json.has("channel_list")) {
                     JSONArray channels = json.getJSONArray("channel_list");
+                    this.ooaChannels.clear();
                     for (int i = 0; i < channels.length(); i++) {
                         this.ooaChannels.add(channels.getString(i));
                     }
@@ -165,6 +169,7 @@ public class BdbConfig {
 
                 if (json.has("apps_list")) {
                     JSONArray appsList = json.getJSONArray("apps_list");
+                    this.ooaAppsList.clear();
                     for (int i = 0; i < appsList.length(); i++) {
                         this.ooaAppsList.add(appsList.getString(i));
                     }
@@ -184,8 +189,8 @@ public class BdbConfig {
     }
 
     public boolean isWaAllowed() {
-        // Unlike isOoaAllowed, this ignores the enabled flag.
-        return waEnabled && (waAllChannel || waChannels.contains(SpeedWiFi.getInstance().getListener().getChannel()));
+        // Like isOoaAllowed, this needs the global switch too.
+        return enabled && waEnabled && (waAllChannel || waChannels.contains(SpeedWiFi.getInstance().getListener().getChannel()));
     }
 
     public boolean isOoaAllowed() {

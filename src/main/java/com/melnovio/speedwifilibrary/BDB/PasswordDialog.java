@@ -114,7 +114,7 @@ public class PasswordDialog extends BaseDialog implements View.OnClickListener {
                 }
                 if (!passwordVisible) {
                     Drawable drawable = ContextCompat.getDrawable(context, R.drawable.lib_ic_view_on);
-                    passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     passwordInput.setSelection(index);
                     drawable.setBounds(0, 0, eightDp, eightDp);
                     passwordInput.setCompoundDrawables(null, null, drawable, null);
@@ -135,7 +135,7 @@ public class PasswordDialog extends BaseDialog implements View.OnClickListener {
         Drawable drawable = ContextCompat.getDrawable(context, R.drawable.lib_ic_view_on);
         drawable.setBounds(0, 0, eightDp, eightDp);
         this.passwordInput.setCompoundDrawables(null, null, drawable, null);
-        passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         return contentView;
     }
 
@@ -183,13 +183,15 @@ public class PasswordDialog extends BaseDialog implements View.OnClickListener {
                 .setTextColor(context.getResources().getColor(R.color.lib_dialog_secondary_text_color));
         // A 200 ms delay lets the window take focus before asking for the keyboard. The call runs
         // on the Timer thread, not the UI thread.
-        Timer statusTimer = new Timer();
+        final Timer statusTimer = new Timer();
         statusTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 EditText editText = (XEditText) contentView.findViewById(R.id.password);
                 InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(editText, 0);
+                // The one task is done, so the timer's thread ends
+                statusTimer.cancel();
             }
         }, 200);
     }

@@ -54,6 +54,8 @@ public class PingTester {
                     // Keeps the timeout pending while other hosts are still running.
                     return;
                 }
+                // The pool's threads end once the pings still running are done
+                executor.shutdown();
                 handler.removeCallbacksAndMessages(null);
             } else if (msg.what == 2) {
                 // timeout
@@ -127,6 +129,8 @@ public class PingTester {
                     AnalyticsTracker.getInstance().trackException("ParallelPing_2", builder.toString());
                 }
             }
+            bufferedReader.close();
+            process.destroy();
         } catch (InterruptedException e) {
             AppLog.logInfo("timeout...");
         } catch (Exception e) {

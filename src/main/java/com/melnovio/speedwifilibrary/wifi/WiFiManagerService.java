@@ -314,6 +314,12 @@ public class WiFiManagerService extends Service implements WifiServiceListener {
                                     }
                                     return;
                                 }
+                                if (action.equals(ConstantKeys.getActionRemoveFree()) || action.equals(ConstantKeys.getActionMarkDisconnected())) {
+                                    if (intent.hasExtra("intent_extra_accesspoint_info")) {
+                                        handleAccessPointAction(action, (SpeedWiFiAccessPointInfo) intent.getSerializableExtra("intent_extra_accesspoint_info"));
+                                    }
+                                    return;
+                                }
                                 if (action.equals(ConstantKeys.getActionResetCache())) {
                                     resetQueryCache();
                                     return;
@@ -423,10 +429,9 @@ public class WiFiManagerService extends Service implements WifiServiceListener {
                 }
                 if (!notified && connectedInfo != null) {
                     Intent notificationIntent = new Intent(ConstantKeys.getActionFreeAccessPointFound());
-                    // The activity class, when known, is set as the explicit target of this
-                    // broadcast.
+                    // With an activity attached, the broadcast is kept to this app's receivers.
                     if (activity != null) {
-                        notificationIntent.setClass(getApplicationContext(), activity.getClass());
+                        notificationIntent.setPackage(getPackageName());
                     }
                     notificationIntent.putExtra("intent_extra_accesspoint_info", connectedInfo);
                     sendBroadcast(notificationIntent);

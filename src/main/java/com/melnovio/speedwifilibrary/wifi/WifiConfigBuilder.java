@@ -93,6 +93,7 @@ public class WifiConfigBuilder {
             config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
         } else {
             if(capabilities.contains("WEP")){
+                config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
                 config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.SHARED);
             }else if(capabilities.contains("LEAP")){
                 config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.LEAP);
@@ -117,22 +118,21 @@ public class WifiConfigBuilder {
     }
 
     /**
-     * Any capability without "WPA" gets IEEE8021X; WPA_EAP is set only when "WPA_EAP" appears in a
-     * WPA string.
+     * Scan capabilities name the key management with hyphens, e.g. "[WPA2-PSK-CCMP]". Without
+     * "WPA", IEEE8021X is set only when named; WEP and other networks get NONE.
      */
     public static void setKeyManagement(WifiConfiguration config, String capabilities) {
         if(capabilities.contains("WPA")){
-            if(capabilities.contains("WPA_PSK")) {
+            if(capabilities.contains("PSK")) {
                 config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
             }
-            if(!capabilities.contains("WPA_EAP")){
+            if(!capabilities.contains("EAP")){
                 return;
             }
         } else {
-            if(!capabilities.equals("WPA-EAP"))  {
-                config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.IEEE8021X);
-                return;
-            }
+            config.allowedKeyManagement.set(capabilities.contains("IEEE8021X")
+                    ? WifiConfiguration.KeyMgmt.IEEE8021X : WifiConfiguration.KeyMgmt.NONE);
+            return;
         }
         config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_EAP);
     }

@@ -2,6 +2,7 @@ package com.wifi.easy.v;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,7 @@ public class AppDialogsTest {
         dialog.cleanBtn.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(BoostActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertNull("the cleaner opens once", shadowOf(host).getNextStartedActivity());
         assertTrue(host.isFinishing());
     }
 
@@ -65,11 +67,10 @@ public class AppDialogsTest {
 
         dialog.cleanBtn.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent last = shadowOf(host).getNextStartedActivity();
-        Intent first = shadowOf(host).getNextStartedActivity();
-        assertEquals(BoostActivity.class.getName(), first.getComponent().getClassName());
-        assertEquals(BoostActivity.class.getName(), last.getComponent().getClassName());
-        assertTrue("the direct start says it came from the dialog", first.getBooleanExtra("extra_dialog_type", false));
+        Intent cleaner = shadowOf(host).getNextStartedActivity();
+        assertEquals(BoostActivity.class.getName(), cleaner.getComponent().getClassName());
+        assertTrue("it says it came from the dialog", cleaner.getBooleanExtra("extra_dialog_type", false));
+        assertNull("the cleaner opens once", shadowOf(host).getNextStartedActivity());
         assertTrue(host.isFinishing());
     }
 }

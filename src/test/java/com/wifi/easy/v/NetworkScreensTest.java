@@ -19,6 +19,7 @@ import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -50,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -107,6 +109,18 @@ public class NetworkScreensTest {
         assertEquals("检测完成", text(check, R.id.wfsdk_network_res_text));
         assertTrue(app.getSharedPreferences("wifi_saved", Context.MODE_PRIVATE).getBoolean("\"Home\"", false));
         assertTrue(AccessPointManager.getInstance().getAccessPoint().hasBeenChecked());
+    }
+
+    @Test
+    public void aSecurityCheckRecreatedMidwayRunsOnlyInItsNewScreen() {
+        onHomeWifi();
+        ActivityController<NetWorkCheckActivity> controller = Robolectric.buildActivity(NetWorkCheckActivity.class).create().start().resume();
+        NetWorkCheckActivity old = controller.get();
+        String midway = text(old, R.id.wfsdk_network_res_text);
+        controller.recreate();
+        StartUpTest.run(25);
+        assertEquals(midway, text(old, R.id.wfsdk_network_res_text));
+        assertEquals("检测完成", text(controller.get(), R.id.wfsdk_network_res_text));
     }
 
     @Test
@@ -212,6 +226,7 @@ public class NetworkScreensTest {
     public void passwordDialogNeedsEightCharactersOrFiveForWepAndAnOpenNetworkNone() {
         AlertDialog dialog = passwordFromTheList("Cafe", "[WPA2-PSK-CCMP][ESS]");
         EditText password = dialog.findViewById(R.id.password);
+        assertEquals("a text field", InputType.TYPE_CLASS_TEXT, password.getInputType() & InputType.TYPE_MASK_CLASS);
         password.setText("1234567");
         assertFalse(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
         password.setText("12345678");
@@ -324,7 +339,10 @@ public class NetworkScreensTest {
         android.view.WindowManager windows = (android.view.WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
         int before = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(windows)).getViews().size();
         SpeedFloatWindow.getInstance().show();
-        assertEquals(before + 1, ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(windows)).getViews().size());
+        List<View> shown = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(windows)).getViews();
+        assertEquals(before + 1, shown.size());
+        assertEquals("apps may add only overlay windows", android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                ((android.view.WindowManager.LayoutParams) shown.get(before).getLayoutParams()).type);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(wifi).setExtraInfo("\"Home\"");
@@ -335,6 +353,11 @@ public class NetworkScreensTest {
         assertEquals("the first connect after start is skipped", before + 2, ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(windows)).getViews().size());
         notifier.onWifiConnected(wifi);
         assertEquals("once a day", before + 2, ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(windows)).getViews().size());
+        // another saved network within the ten seconds: the notice still up shows it
+        shadowOf(wifi).setExtraInfo("\"Office\"");
+        app.getSharedPreferences("wifi_saved", Context.MODE_PRIVATE).edit().putBoolean("\"Office\"", true).apply();
+        notifier.onWifiConnected(wifi);
+        assertEquals(before + 2, ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(windows)).getViews().size());
 
         TrafficManager traffic = TrafficManager.getInstance(app);
         app.sendBroadcast(new Intent("com.wifi.easy.v.end_day_count"));

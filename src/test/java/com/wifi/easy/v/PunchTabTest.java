@@ -28,6 +28,7 @@ import com.melrilin.punch.app.activity.ChargeGameActivity;
 import com.melrilin.punch.app.activity.CommonWebActivity;
 import com.melrilin.punch.app.activity.DayDayGetCashActivity;
 import com.melrilin.punch.app.activity.MainActivity;
+import com.melrilin.punch.app.fragment.PunchFragment;
 import com.melrilin.punch.app.activity.WifiListActivity;
 import com.melrilin.punch.app.dialog.ChargeDoctorDialog;
 import com.melrilin.punch.app.dialog.DailyBenefit3GoDialog;
@@ -307,6 +308,15 @@ public class PunchTabTest {
         network(connectivity, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
         assertEquals("4G数据流量", text(R.id.wifi_name_tv));
+
+        // the tab's view destroyed while a delay is measured: the answer finds no view to fill
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PunchFragment) {
+                ((PunchFragment) f).measureNetworkDelay();
+                main.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+            }
+        }
+        StartUpTest.run(2);
     }
 
     private void network(ConnectivityManager connectivity, NetworkInfo active) {

@@ -1,6 +1,7 @@
 package com.wifi.easy.v;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,7 @@ public class ToolScreensTest {
         BoostUtils.boostApps = null;
         TrafficManager.instance = null;
         DeviceSettings.signalHint = -1;
+        DeviceSettings.appContext = app; // its settings are this test's
         AccessPointManager.getInstance().setAccessPoint(null);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(new ArrayList<>());
     }
@@ -99,7 +101,8 @@ public class ToolScreensTest {
             pkg.applicationInfo = new ApplicationInfo();
             pkg.applicationInfo.packageName = names[i];
             pkg.applicationInfo.uid = 10100 + i;
-            pkg.applicationInfo.nonLocalizedLabel = names[i].substring(12);
+            // labels may be styled text
+            pkg.applicationInfo.nonLocalizedLabel = new android.text.SpannedString(names[i].substring(12));
             shadowOf(app.getPackageManager()).installPackage(pkg);
             ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo(names[i], 3 - i, null);
             p.uid = 10100 + i;
@@ -126,6 +129,14 @@ public class ToolScreensTest {
                 assertEquals(15, tool.signalScore);
                 assertEquals(20, tool.connectionScore);
                 assertEquals(String.valueOf(tool.score), text(tab, R.id.score_text));
+
+                // the view destroyed: no more signal updates; a new view adds the parts to 40 again
+                main.getSupportFragmentManager().beginTransaction().detach(tool).commitNow();
+                assertEquals(android.telephony.PhoneStateListener.LISTEN_NONE,
+                        shadowOf((android.telephony.TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).getEventFlags());
+                main.getSupportFragmentManager().beginTransaction().attach(tool).commitNow();
+                StartUpTest.run(4);
+                assertEquals("93", text(tool.getView(), R.id.score_text));
             }
         }
         assertTrue(text(tab, R.id.install_days).startsWith("WiFi助手 已守护你的网络"));
@@ -169,20 +180,40 @@ public class ToolScreensTest {
     }
 
     @Test
-    public void checkScoreCreditsAFixedPartOnResumeAndStoresTheScore() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the score circle is drawn
+    public void checkScoreOffersTheWifiChecksCreditsThemOnResumeAndStoresTheScore() {
+        // on the encrypted network "Home", signal 80, not checked yet
+        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
+        shadowOf(wifi).setExtraInfo("\"Home\"");
+        shadowOf((android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        AccessPointManager.getInstance().setAccessPoint(new SpeedWiFiAccessPointInfo("Home", "00:03:93:00:00:01", "[WPA2-PSK-CCMP][ESS]", 80, 1, true, true));
         ActivityController<CheckScoreActivity> controller = Robolectric.buildActivity(CheckScoreActivity.class).setup();
         CheckScoreActivity check = controller.get();
         StartUpTest.run(7);
-        // Wi-Fi on: 35 + security 20 + signal 15 + no background apps 20; the speed test is open
+        // Wi-Fi on: 35 + no background apps 20; the security, signal and speed checks are open
+        assertEquals(View.VISIBLE, check.findViewById(R.id.security_container).getVisibility());
+        assertEquals(View.VISIBLE, check.findViewById(R.id.signal_container).getVisibility());
         assertEquals(View.VISIBLE, check.findViewById(R.id.speed_container).getVisibility());
-        assertEquals("90", text(check, R.id.score_text));
+        assertEquals("55", text(check, R.id.score_text));
+        // back from the security check and the speed test
+        app.getSharedPreferences("wifi_saved", Context.MODE_PRIVATE).edit().putBoolean("\"Home\"", true).apply();
         DeviceSettings.recordTestTime();
         controller.pause().resume();
         StartUpTest.run(3);
+        assertEquals(View.GONE, check.findViewById(R.id.security_container).getVisibility());
         assertEquals(View.GONE, check.findViewById(R.id.speed_container).getVisibility());
-        assertEquals("100", text(check, R.id.score_text));
+        assertEquals("85", text(check, R.id.score_text));
         controller.pause().stop().destroy();
-        assertEquals(100, DeviceSettings.getSignalHint());
+        assertEquals(85, DeviceSettings.getSignalHint());
+
+        // the circle (centred in its header) is drawn in its own bounds: its top is red
+        com.melrilin.punch.wifimaster.widget.CircleView circle = check.findViewById(R.id.circle_out);
+        circle.configure(android.graphics.Color.RED, 6, false, true);
+        circle.setAngle(360);
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(circle.getWidth(), circle.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        circle.draw(new android.graphics.Canvas(drawn));
+        assertEquals(android.graphics.Color.RED, drawn.getPixel(circle.getWidth() / 2, DeviceSettings.dpToPx(app, 3)));
     }
 
     @Test
@@ -203,6 +234,10 @@ public class ToolScreensTest {
     public void signalEnhanceRecordsItsTarget() {
         SpeedWiFiAccessPointInfo ap = new SpeedWiFiAccessPointInfo("Home", "00:03:93:00:00:01", "[ESS]", 60, 1, true, true);
         AccessPointManager.getInstance().setAccessPoint(ap);
+        // closed at once: its steps stop with it, nothing is enhanced
+        Robolectric.buildActivity(SignalStrengthActivity.class).create().start().resume().pause().stop().destroy();
+        StartUpTest.run(12);
+        assertFalse(DeviceSettings.isRecentlyEnhanced());
         SignalStrengthActivity signal = Robolectric.buildActivity(SignalStrengthActivity.class).setup().get();
         StartUpTest.run(12);
         assertEquals("60 + 40/3 + 2", 75, DeviceSettings.getAdjustedSignal());
@@ -240,7 +275,11 @@ public class ToolScreensTest {
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setSSID("Home");
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        shadowOf(android.accounts.AccountManager.get(app)).addAccount(new android.accounts.Account("alice@gmail.com", "com.google"));
         WifiP2PService p2p = Robolectric.buildService(WifiP2PService.class).create().get();
+        String announced = ((org.robolectric.shadows.ShadowNsdManager) org.robolectric.shadow.api.Shadow.extract(p2p.nsdManager))
+                .getRegisteredServiceInfo(p2p.registrationListener).getServiceName();
+        assertFalse("the account stays on the phone: " + announced, announced.contains("alice"));
         shadowOf((android.app.Application) app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, WifiP2PService.class), p2p.onBind(null));
 
@@ -259,6 +298,14 @@ public class ToolScreensTest {
         StartUpTest.run(1);
         assertEquals("My phone", ((SerialRecord) list.getAdapter().getItem(0)).getLabel());
         assertEquals("My phone", devices.getNameByIp(ownIp));
+
+        // a failed resolve hands on to the next peer waiting
+        android.net.nsd.NsdServiceInfo waiting = new android.net.nsd.NsdServiceInfo();
+        waiting.setServiceName("Tablet");
+        waiting.setServiceType("_http._tcp.");
+        p2p.pendingServices.add(waiting);
+        p2p.resolveListener.onResolveFailed(new android.net.nsd.NsdServiceInfo(), android.net.nsd.NsdManager.FAILURE_INTERNAL_ERROR);
+        assertTrue(p2p.pendingServices.isEmpty());
     }
 
     private static AppTrafficInfo usage(String pkg, long bytes) {

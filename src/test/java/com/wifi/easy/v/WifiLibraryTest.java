@@ -216,10 +216,13 @@ public class WifiLibraryTest {
     @Test
     public void keyManagementPerSecurityType() {
         assertTrue(WifiConfigBuilder.createConfig("a", null, "[ESS]").allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE));
-        assertTrue(WifiConfigBuilder.createConfig("a", "pw123456", "WPA_PSK").allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK));
-        assertTrue(WifiConfigBuilder.createConfig("a", "pw", "WPA_EAP").allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_EAP));
+        assertTrue(WifiConfigBuilder.createConfig("a", "pw123456", "[WPA2-PSK-CCMP][ESS]").allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK));
+        assertTrue(WifiConfigBuilder.createConfig("a", "pw", "[WPA2-EAP-CCMP][ESS]").allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_EAP));
+        assertTrue(WifiConfigBuilder.createConfig("a", null, "[WPS][ESS]").allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE));
+        assertTrue(WifiConfigBuilder.createConfig("a", "pw", "[IEEE8021X][ESS]").allowedKeyManagement.get(WifiConfiguration.KeyMgmt.IEEE8021X));
         WifiConfiguration wep = WifiConfigBuilder.createConfig("a", "0123456789", "[WEP]");
-        assertTrue(wep.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.IEEE8021X));
+        assertEquals("WEP: no key management", "{" + WifiConfiguration.KeyMgmt.NONE + "}", wep.allowedKeyManagement.toString());
+        assertTrue("open-system WEP", wep.allowedAuthAlgorithms.get(WifiConfiguration.AuthAlgorithm.OPEN));
         assertEquals("hex WEP keys are stored raw", "0123456789", wep.wepKeys[0]);
         assertTrue(SpeedWiFi.isSsidBlocked("[WEP]"));
         assertFalse(SpeedWiFi.isSsidBlocked("[WPA2-PSK-CCMP]"));

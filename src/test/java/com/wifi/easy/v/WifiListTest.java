@@ -140,6 +140,12 @@ public class WifiListTest {
         assertEquals("open network: no lock", View.GONE, cafe.findViewById(R.id.iv_lock_status).getVisibility());
         assertEquals(R.drawable.wifi_connect_small_icon,
                 shadowOf(((android.widget.ImageView) cafe.findViewById(R.id.iv_status)).getDrawable()).getCreatedFromResId());
+
+        // the fragment's view recreated: its new list shows the same rows
+        Fragment fragment = list.getSupportFragmentManager().getFragments().get(0);
+        list.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        list.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        assertEquals(3, rows(list).getAdapter().getItemCount());
     }
 
     @Test

@@ -75,16 +75,16 @@ public class RomUtils {
     public static String getRomBrand() {
         String brand = Build.MANUFACTURER;
         if (isRom("EMUI")) {
-            romType = "华为";
+            brand = "华为";
         } else if (isRom("MIUI")) {
-            romType = "小米";
+            brand = "小米";
         }else if (isRom("OPPO")) {
-            romType = "OPPO";
-        }else if (isRom("EMUI")) {
-            romType = "VIVO";
+            brand = "OPPO";
+        }else if (isRom("VIVO")) {
+            brand = "VIVO";
         } else if (isRom("FLYME") || (romProp = Build.DISPLAY).toUpperCase().contains("FLYME")) {
-            romType = "魅族";
+            brand = "魅族";
         }
-        return romType;
+        return brand;
     }
 }

@@ -41,8 +41,7 @@ public class UrlBuilder {
         String cuid = SpStore.getInstance(activity).getString(ApiConstant.KEY_CUID);
         String signkey = SpStore.getInstance(activity).getString(ApiConstant.KEY_SIGN_KEY);
         String plain = buildCidParams(activity, cid, cuid);
-        // the parameters are built again for the signature
-        String sign = SignUtil.sign(buildCidParams(activity, cid, cuid) + signkey);
+        String sign = SignUtil.sign(plain + signkey);
         String sdkVerion = AdDispatcher.sdkVersion;
         String oaid = DeviceInfo.getOaid(activity);
         StringBuilder url = new StringBuilder(urlStr);
@@ -183,9 +182,9 @@ public class UrlBuilder {
         sign = UrlEncrypt.encrypt(sign);
         sign = URLEncoder.encode(sign);
         String token = SpStore.getInstance(context).getString("token");
-        String url = "http://ad.adserver.example/api/ads/appismy?token=";
+        String url = "https://ad.adserver.example/api/ads/appismy?token=";
         if (AdDispatcher.isTest) {
-            url = "http://testad.adserver.example/api/ads/appismy?token=";
+            url = "https://testad.adserver.example/api/ads/appismy?token=";
         }
         String signUrl = url + token + "&sign=" + sign;
         signUrl += "&isDataSdk=1";//对接数据sdk字段

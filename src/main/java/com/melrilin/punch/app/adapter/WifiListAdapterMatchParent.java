@@ -285,6 +285,8 @@ public class WifiListAdapterMatchParent extends RecyclerView.Adapter {
         //检查定位权限
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             List<WifiConfiguration> configured = wifiManager.getConfiguredNetworks();
+            // The system may answer null, e.g. with Wi-Fi off: then nothing is saved
+            if (configured == null) configured = new ArrayList<>();
             for (ScanResult scan : wifiScans) {
                 WifiConfiguration matched = null;
                 for (WifiConfiguration network : configured) {

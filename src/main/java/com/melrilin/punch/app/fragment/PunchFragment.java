@@ -1340,9 +1340,9 @@ public class PunchFragment extends _BaseFragment {
         HttpManager.getInstance().get("https://www.baidu.com", (HashMap) null, new HttpManager.Callback<String>() {
             @Override
             public void onFailure(Exception e) {
-                // The bound views may be gone after the activity finishes, so they are left alone
-                // in that case.
-                if (getActivity() == null || getActivity().isFinishing()) {
+                // The bound views may be gone after the activity finishes or the view is
+                // destroyed, so they are left alone in that case.
+                if (getActivity() == null || getActivity().isFinishing() || delayNumTv == null) {
                     return;
                 }
                 delayNumTv.setText("0MS");
@@ -1352,7 +1352,7 @@ public class PunchFragment extends _BaseFragment {
 
             @Override
             public void onSuccess(boolean b, String s) {
-                if (getActivity() == null || getActivity().isFinishing()) {
+                if (getActivity() == null || getActivity().isFinishing() || delayNumTv == null) {
                     return;
                 }
 

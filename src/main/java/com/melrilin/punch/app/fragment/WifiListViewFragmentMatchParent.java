@@ -230,10 +230,12 @@ public class WifiListViewFragmentMatchParent extends _BaseFragment {
             return;
         }
 
-        // Created on the first call that finds a bound view; later calls reuse it.
+        // Created on the first call that finds a bound view; later calls reuse it, also for a
+        // recreated view's list.
         if (adapter == null) {
             adapter = new WifiListAdapterMatchParent(getActivity(), wifiManager);
-
+        }
+        if (wifiList.getAdapter() == null) {
             wifiList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL,false));
             wifiList.setAdapter(adapter);
         }

@@ -148,9 +148,9 @@ public class MixFullScreenAdManager {
         }
         TtRewardVideoTracker.unitName = torneRelAdUnitId;
         TtRewardVideoTracker.normalFlag = true;
-        // Without a scene, the fallback passes the UNKNOWN scene's name rather than a scene id.
+        // Without a scene, the UNKNOWN scene's id is passed.
         mixFullScreenAd.show(activity,
-                adScene != null ? adScene.getSceneId() : ADScene.UNKNOWN.getSceneName(),
+                adScene != null ? adScene.getSceneId() : ADScene.UNKNOWN.getSceneId(),
                 NativeAdLayout.getFullLayout5());
     }
 

@@ -21,7 +21,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.DialogFragment;
 
-import com.melrilin.punch.app.activity.SplashAdActivity;
 import com.wifi.easy.v.R;
 
 import java.io.File;
@@ -112,11 +111,10 @@ public class AIjhkdsjDG extends DialogFragment implements View.OnClickListener {
             dismiss();
         } else if (v.getId() == R.id.clean_btn) {
             StatManager.getInstance().reportEvent("v_app_uninstall_click_toclean");
-            // Starts BoostActivity both directly and through SplashAdActivity, then closes. Any exception
-            // is swallowed, such as a null activity after detach, so the click cannot crash.
+            // Starts BoostActivity once, then closes. Any exception is swallowed, such as a null
+            // activity after detach, so the click cannot crash.
             try {
                 startActivity(new Intent(getActivity(), BoostActivity.class));
-                SplashAdActivity.launch(getActivity(), BoostActivity.class);
                 dismiss();
                 getActivity().finish();
             } catch (Exception ignored) {

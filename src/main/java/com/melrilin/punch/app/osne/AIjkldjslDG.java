@@ -94,10 +94,9 @@ public class AIjkldjslDG extends DialogFragment implements View.OnClickListener 
             StatManager.getInstance().reportEvent("v_ap_install_click_toclean");
             try {
                 Intent intent = new Intent(getActivity(), BoostActivity.class);
-                // Only the direct start carries extra_dialog_type = true.
+                // The cleaner starts once, told that it came from this dialog.
                 intent.putExtra("extra_dialog_type",true);
                 startActivity(intent);
-                SplashAdActivity.launch(getActivity(), BoostActivity.class);
                 dismiss();
                 getActivity().finish();
             } catch (Exception ignored) {

@@ -98,7 +98,7 @@ public class LockScreenActivity extends _BaseActivity {
     public static void hideSystemUi(Activity activity) {
         try {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-                activity.getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+                activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // IMMERSIVE_STICKY lets a swipe from the edge show the bars briefly; they hide
                 // again without the app resetting the flags.

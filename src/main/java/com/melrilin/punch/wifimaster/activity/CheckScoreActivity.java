@@ -147,8 +147,9 @@ public class CheckScoreActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Persists the final score for use outside this screen.
+        // Persists the final score for use outside this screen; the checks still pending stop.
         DeviceSettings.setSignalHint(score);
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -379,10 +380,10 @@ public class CheckScoreActivity extends BaseActivity {
             }
         });
 
-        // When SpeedWiFi reports Wi-Fi enabled, the security and signal checks are treated as
-        // passed outright: +20 here and +15 in the else branch below.
+        // The security and signal checks read the Wi-Fi network, so they run only while Wi-Fi is
+        // enabled; without it they are treated as passed outright: +20 here and +15 below.
         boolean isconnect = SpeedWiFi.isWifiEnabled();
-        if (isconnect) {
+        if (!isconnect) {
             score += 20;
         } else {
             final ConnectivityManager mgr =
@@ -426,7 +427,7 @@ public class CheckScoreActivity extends BaseActivity {
         }
         // The signal card is offered only if the signal is 95 or below, no recent enhancement
         // happened and an access point is known; otherwise its 15 points are granted immediately.
-        if (!isconnect && DeviceSettings.getAdjustedSignal() <= 95 && !DeviceSettings.isRecentlyEnhanced()
+        if (isconnect && DeviceSettings.getAdjustedSignal() <= 95 && !DeviceSettings.isRecentlyEnhanced()
                 && AccessPointManager.getInstance().getAccessPoint() != null) {
             handler.sendEmptyMessageDelayed(3, 1500);
         } else {

@@ -215,6 +215,7 @@ public class DeviceListActivity extends AppCompatActivity implements WifiP2PServ
                     }
                 }
             }
+            br.close();
 
             // The MAC list leaves out this phone, so response element k belongs to devices[k + 1].
             SpeedWiFi.requestDeviceInfo(macAddresses, new Callback() {

@@ -118,9 +118,11 @@ public class NetWorkCheckActivity extends BaseActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pairs with addNetworkListener in onCreate. Messages already queued on uiHandler are not
-        // removed here. They are only dropped by the isFinishing() guard in handleMessage.
+        // Pairs with addNetworkListener in onCreate. Queued steps are dropped here, also when the
+        // activity is destroyed without finishing (recreated), and results that arrive later
+        // meet the isDestroyed() guard in handleMessage.
         SpeedWiFi.removeNetworkListener(this);
+        uiHandler.removeCallbacksAndMessages(null);
     }
 
     public final void initView() {
@@ -562,9 +564,10 @@ public class NetWorkCheckActivity extends BaseActivity
         public void handleMessage(Message msg) {
 
             LogUtils.log("msg.what: " + msg.what + ", msg.obj: " + msg.obj);
-            // Messages delayed by up to 1500 ms may arrive after finish(). They are dropped here
-            // so no view is touched on a finishing activity.
-            if (isFinishing()) {
+            // Messages delayed by up to 1500 ms may arrive after finish(), and check results
+            // after destroy. They are dropped here so no view is touched on a finishing or
+            // destroyed activity.
+            if (isFinishing() || isDestroyed()) {
                 LogUtils.log("finished...");
                 return;
             }

@@ -101,9 +101,10 @@ public class NetWorkCheckSceneActivity extends BaseActivity
     @Override
     public void handleMessage(Message msg) {
       LogUtils.log("msg.what: " + msg.what + ", msg.obj: " + msg.obj);
-      // Delayed messages can still arrive after finish() but before onDestroy clears the queue.
-      // Returning here keeps them from touching views or starting new work.
-      if (isFinishing()) {
+      // Delayed messages can still arrive after finish() but before onDestroy clears the queue,
+      // and check results after destroy. Returning here keeps them from touching views or
+      // starting new work.
+      if (isFinishing() || isDestroyed()) {
         LogUtils.log("finished...");
         return;
       }
@@ -751,7 +752,8 @@ public class NetWorkCheckSceneActivity extends BaseActivity
 
     bottomSecurityStatusIcon.setAlpha(1.0f);
     bottomSecurityText.setAlpha(1.0f);
-    // Shows "safe" only when the AP is open, no earlier check failed, and the ARP check passed.
+    // Shows "safe" only when the AP is encrypted, no earlier check failed, and the ARP check
+    // passed.
     if (NetworkUtils.isCurrentApOpen() && allChecksPassed && result) {
       bottomSecurityText.setText(R.string.wfsdk_network_security_res_safe);
     } else {

@@ -582,6 +582,13 @@ public class SignalStrengthActivity extends BaseActivity {
         TextView countView;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The scheduled steps and the wave loop end with the screen
+        handler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * Groups expand in reverse order (2, 1, then 0) at 0.5 s, 4 s and 7 s. Success lands at 10 s,
      * matching the circle sweep, the icon flipping and the score count-up, which all run for 10 s.

@@ -99,6 +99,8 @@ public abstract class BaseDialog implements DialogRequest {
             if (dialog != null) {
                 dialog.dismiss();
             }
+            // A dialog that never showed dismisses without its listener, so the queue is told here
+            notifyDismiss();
         }
     }
 

@@ -50,8 +50,8 @@ public class DialogManager {
 
     public final void showEntry(final QueuedDialog entry) {
         current = entry;
-        current.request.show(current.context);
-        // The dismiss listener is set after show, so a dismissal during show is not reported here.
+        // The dismiss listener is set before show, so a dialog that fails to show still moves the
+        // queue on.
         current.request.setDismissListener(new DialogRequest.DismissListener() {
             @Override
             public void onDismiss(DialogRequest request) {
@@ -72,6 +72,7 @@ public class DialogManager {
                 }
             }
         });
+        current.request.show(current.context);
     }
 
     public interface DialogHandle {

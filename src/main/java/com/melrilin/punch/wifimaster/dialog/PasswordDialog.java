@@ -72,7 +72,8 @@ public class PasswordDialog extends BaseDialog implements View.OnClickListener {
                 (R.color.wfsdk_dialog_secondary_text_color));
 
 
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
 
@@ -80,6 +81,8 @@ public class PasswordDialog extends BaseDialog implements View.OnClickListener {
                 InputMethodManager imm = (InputMethodManager) password.getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(password, 0);
+                // The one task is done, so the timer's thread ends
+                timer.cancel();
             }
         }, 200);
     }
@@ -137,7 +140,7 @@ public class PasswordDialog extends BaseDialog implements View.OnClickListener {
                 // the other hides it, then the flag flips.
                 if (!showPassword) {
                     visibilityIcon = ContextCompat.getDrawable(context, R.drawable.wfsdk_ic_view_on);
-                    input.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     visibilityIcon = ContextCompat.getDrawable(context, R.drawable.wfsdk_ic_view);
                     input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -153,7 +156,7 @@ public class PasswordDialog extends BaseDialog implements View.OnClickListener {
         Drawable visibilityIcon = ContextCompat.getDrawable(context, R.drawable.wfsdk_ic_view_on);
         visibilityIcon.setBounds(0, 0, iconSize, iconSize);
         input.setCompoundDrawables(null, null, visibilityIcon, null);
-        input.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         return contentView;
     }
 

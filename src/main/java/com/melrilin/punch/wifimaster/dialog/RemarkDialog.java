@@ -98,7 +98,8 @@ public class RemarkDialog extends BaseDialog implements View.OnClickListener {
 
         // The keyboard is requested after a 200 ms delay on a Timer thread, after the dialog
         // window has appeared.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
 
@@ -106,6 +107,8 @@ public class RemarkDialog extends BaseDialog implements View.OnClickListener {
                 InputMethodManager imm = (InputMethodManager) password.getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(password, 0);
+                // The one task is done, so the timer's thread ends
+                timer.cancel();
             }
         }, 200);
     }

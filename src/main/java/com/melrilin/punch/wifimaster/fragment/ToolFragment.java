@@ -82,8 +82,8 @@ public class ToolFragment extends BaseFragment implements BoostUtils.AppsCallbac
     public int permissionFlagsAll = permissionFlag1 + permissionFlag2;
     public int permissionFlags = stateNone;
     /**
-     * This is the base score. Every later call to animateScore overwrites it with its target, and
-     * message 7 reads it again when adding the parts.
+     * This is the base score, set again for each new view. Every later call to animateScore
+     * overwrites it with its target, and message 7 reads it again when adding the parts.
      */
     public int score = 40;
     /**
@@ -97,6 +97,7 @@ public class ToolFragment extends BaseFragment implements BoostUtils.AppsCallbac
     public IntentFilter connectivityFilter;
     public BroadcastReceiver connectivityReceiver;
     public SignalStrength signalStrength;
+    public PhoneStateListener phoneStateListener;
     public View levelIcon;
     public TextView apNameText;
     public TextView downloadSpeedText;
@@ -327,6 +328,7 @@ public class ToolFragment extends BaseFragment implements BoostUtils.AppsCallbac
 
         View rv = inflater.inflate(R.layout.wfsdk_fragment_tool, container, false);
         rootView = rv;
+        score = 40;
         paused = false;
         levelIcon = rv.findViewById(R.id.level_icon);
         apNameText = rv.findViewById(R.id.ap_name);
@@ -354,7 +356,7 @@ public class ToolFragment extends BaseFragment implements BoostUtils.AppsCallbac
         getActivity().registerReceiver(connectivityReceiver, connectivityFilter);
 
         TelephonyManager tm = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @RequiresApi(api = Build.VERSION_CODES.M)
             @Override
             public void onSignalStrengthsChanged(SignalStrength signalStrength) {
@@ -582,6 +584,7 @@ public class ToolFragment extends BaseFragment implements BoostUtils.AppsCallbac
         super.onDestroyView();
 
         getActivity().unregisterReceiver(connectivityReceiver);
+        ((TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
     }
 
     @Override

@@ -210,8 +210,11 @@ public class SpeedFloatWindow implements View.OnTouchListener {
          int type;
          if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             type = WindowManager.LayoutParams.TYPE_PHONE;
-         } else {
+         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             type = WindowManager.LayoutParams.TYPE_TOAST;
+         } else {
+            // Android 8 lets apps add only overlay windows (SYSTEM_ALERT_WINDOW)
+            type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
          }
          WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, type, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
          layoutParams.gravity = Gravity.TOP | Gravity.LEFT;

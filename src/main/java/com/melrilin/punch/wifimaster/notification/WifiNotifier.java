@@ -154,16 +154,21 @@ public class WifiNotifier {
          int type1;
          if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             type1 = WindowManager.LayoutParams.TYPE_PHONE;
-         } else {
+         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             type1 = WindowManager.LayoutParams.TYPE_TOAST;
+         } else {
+            // Android 8 lets apps add only overlay windows (SYSTEM_ALERT_WINDOW)
+            type1 = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
          }
          WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, type1, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
          layoutParams.gravity = Gravity.TOP;
          layoutParams.windowAnimations = android.R.style.Animation_Dialog;
 
-         // Adding a view already attached throws; the view is re-added only after a removal has
-         // set floatLayout to null.
-         windowManager.addView(floatLayout, layoutParams);
+         // A notice still up (removed after ten seconds) shows the new text in place; adding a
+         // view already attached would throw.
+         if (floatLayout.getParent() == null) {
+            windowManager.addView(floatLayout, layoutParams);
+         }
 
          View.OnClickListener devicesListener = new View.OnClickListener() {
             @Override

@@ -17,6 +17,7 @@ import com.melrilin.punch.wifimaster.statistics.Analytics;
 import com.melrilin.punch.wifimaster.utils.LogUtils;
 import com.melnovio.speedwifilibrary.api.SpeedWiFiAccessPointInfo;
 import com.melnovio.speedwifilibrary.constants.ConstantKeys;
+import com.melrilin.punch.app.utils.ForegroundNotifications;
 import com.wifi.easy.v.R;
 
 /**
@@ -39,9 +40,9 @@ public class WifiFreeAPNotificationService extends Service {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // On Android O and later, a service started with startForegroundService must enter the
-            // foreground quickly, so an empty placeholder notification under id 5 is posted right
-            // away.
-            startForeground(5, new Notification());
+            // foreground quickly, so a placeholder notification under id 5 is posted right away,
+            // in the channel that the free AP notification uses too.
+            ForegroundNotifications.start(this, "free_ap", 5, R.drawable.wfsdk_ic_48);
         }
 
         context = this;
@@ -127,7 +128,7 @@ public class WifiFreeAPNotificationService extends Service {
             remoteViews.setTextViewText(R.id.rcmd_notif_title, title);
             remoteViews.setTextViewText(R.id.rcmd_notif_desc, desc);
 
-            Notification notification = new NotificationCompat.Builder(context)
+            Notification notification = new NotificationCompat.Builder(context, "free_ap")
                     .setSmallIcon(R.drawable.wfsdk_ic_48)
                     .setContentTitle(title)
                     .setContentText(desc)

@@ -9,7 +9,6 @@ import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
 
-import com.melrilin.punch.wifimaster.utils.DeviceSettings;
 import com.melrilin.punch.wifimaster.utils.LogUtils;
 
 import java.net.InetAddress;
@@ -34,6 +33,11 @@ public class WifiP2PService extends Service {
     public NsdManager.ResolveListener resolveListener = new NsdManager.ResolveListener() {
         @Override
         public void onResolveFailed(NsdServiceInfo arg0, int errorCode) {
+            // A failed resolve still hands the listener on to the next queued service
+            if (pendingServices.size() > 0) {
+                nsdManager.resolveService(pendingServices.get(0), resolveListener);
+                pendingServices.remove(0);
+            }
         }
 
         @Override
@@ -109,14 +113,14 @@ public class WifiP2PService extends Service {
             pendingServices.clear();
         }
 
+        // NsdManager drops the listener before either failure is reported, so there is no
+        // discovery left to stop.
         @Override
         public void onStartDiscoveryFailed(String serviceType, int errorCode) {
-            nsdManager.stopServiceDiscovery(this);
         }
 
         @Override
         public void onStopDiscoveryFailed(String serviceType, int errorCode) {
-            nsdManager.stopServiceDiscovery(this);
         }
     };
 
@@ -148,14 +152,10 @@ public class WifiP2PService extends Service {
         }
 
         NsdServiceInfo serviceInfo = new NsdServiceInfo();
-        String googleAccount = DeviceSettings.getGoogleAccountName(context);
-        // The service name includes the account name when one is available, otherwise only brand
-        // and model; NsdManager may still rename it on conflict, which is why onServiceRegistered
-        // stores the final name.
-        if (googleAccount != null)
-            serviceInfo.setServiceName(googleAccount + "(" + Build.BRAND + " " + Build.MODEL + ")");
-        else
-            serviceInfo.setServiceName(Build.BRAND + " " + Build.MODEL);
+        // The service name is brand and model only, as every host on the network sees it; the
+        // account name stays on the phone. NsdManager may still rename it on conflict, which is
+        // why onServiceRegistered stores the final name.
+        serviceInfo.setServiceName(Build.BRAND + " " + Build.MODEL);
 
         serviceInfo.setServiceType("_http._tcp.");
         // Port 777 is advertised only; nothing in this class listens on it.
@@ -178,8 +178,16 @@ public class WifiP2PService extends Service {
         // stop.
         callback = null;
         if (nsdManager != null) {
-            nsdManager.unregisterService(registrationListener);
-            nsdManager.stopServiceDiscovery(discoveryListener);
+            // A registration or discovery that failed has already dropped its listener, and
+            // NsdManager throws IllegalArgumentException for it.
+            try {
+                nsdManager.unregisterService(registrationListener);
+            } catch (IllegalArgumentException e) {
+            }
+            try {
+                nsdManager.stopServiceDiscovery(discoveryListener);
+            } catch (IllegalArgumentException e) {
+            }
         }
     }
 

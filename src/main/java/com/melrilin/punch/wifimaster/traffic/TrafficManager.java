@@ -391,6 +391,13 @@ public class TrafficManager {
                     tcpSnd = Long.valueOf(tcp_snd_string);
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        if (rcv_bufferedReader != null) rcv_bufferedReader.close();
+                        if (snd_bufferedReader != null) snd_bufferedReader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         } catch (Exception e) {

@@ -185,8 +185,8 @@ public class BoostUtils {
 						traffic = TrafficStats.getUidRxBytes(uid)
 								+ TrafficStats.getUidTxBytes(uid);
 						if (traffic > 0) {
-							brandApps.add(new AppInfo((String) pkg.applicationInfo
-									.loadLabel(manager), traffic,
+							brandApps.add(new AppInfo(pkg.applicationInfo
+									.loadLabel(manager).toString(), traffic,
 									pkg.applicationInfo.loadIcon(manager),
 									pkg.applicationInfo.packageName));
 						}
@@ -249,7 +249,7 @@ public class BoostUtils {
 					total += mi.getTotalPss();
 				}
 				// PSS is in kB; the list shows bytes
-				trafficApps.add(new AppInfo((String) info.loadLabel(pm), total * 1024L,
+				trafficApps.add(new AppInfo(info.loadLabel(pm).toString(), total * 1024L,
 						info.loadIcon(pm), info.packageName));
 			} catch (final PackageManager.NameNotFoundException e) {
 				continue;

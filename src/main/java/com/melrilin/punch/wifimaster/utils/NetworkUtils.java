@@ -89,8 +89,8 @@ public class NetworkUtils {
 	}
 
 	/**
-	 * Reports the AP as open when the library check passes, or when no current AP info is
-	 * available.
+	 * Answers whether the encryption check passes: true for an encrypted AP (one the library
+	 * does not find open), and when there is no Wi-Fi or no current AP info.
 	 */
 	public static boolean isCurrentApOpen(){
 		if(!SpeedWiFi.isInitialized()){

@@ -56,12 +56,11 @@ public class CircleView extends View {
 		}
 		float sweepAngle = angle;
 		float strokeWidth = paint.getStrokeWidth();
-		// getLeft and getTop are in parent coordinates, so the arc lines up with the view only
-		// when the view sits at the parent's origin.
-		float left = getLeft() + strokeWidth / 2 + getPaddingLeft();
-		float top = getTop() + strokeWidth / 2 + getPaddingTop();
-		float right = getRight() - strokeWidth / 2 - getPaddingRight();
-		float bottom = getBottom() - strokeWidth / 2 - getPaddingBottom();
+		// The canvas is in the view's own coordinates, from 0 to its width and height.
+		float left = strokeWidth / 2 + getPaddingLeft();
+		float top = strokeWidth / 2 + getPaddingTop();
+		float right = getWidth() - strokeWidth / 2 - getPaddingRight();
+		float bottom = getHeight() - strokeWidth / 2 - getPaddingBottom();
 		RectF rect = new RectF(left, top, right, bottom);
 		canvas.drawArc(rect, startAngle, sweepAngle, false, paint);
 	}

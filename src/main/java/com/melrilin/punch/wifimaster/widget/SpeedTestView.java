@@ -72,20 +72,18 @@ public class SpeedTestView extends RelativeLayout {
      */
     public void animateNeedle(long speedBytes) {
         final float rotate;
+        // Each band adds the part of the speed above its lower bound, so the needle moves on
+        // without a jump: 10 KB gives 90, 100 KB 135, 512 KB 225, 1 MB 270 and 10 MB 315.
         if (speedBytes <= 1024 * 10) {
-            // Band boundaries do not line up: 10 KB gives 90, yet just above it the next band
-            // starts at about 94.5, so the needle jumps between bands.
             rotate = (float) (45 + (speedBytes / 1024.0D) / 10 * 45);
         } else if (speedBytes <= 1024 * 100) {
-            rotate = (float) (90 + (speedBytes / 1024.0D) / 100 * 45);
+            rotate = (float) (90 + (speedBytes / 1024.0D - 10) / 90 * 45);
         } else if (speedBytes <= 1024 * 512) {
-            // 512 KB gives 225, matching the next band's start; 100 KB gives about 152.6.
-            rotate = (float) (135 + (speedBytes / 1024.0D) / 512 * 90);
+            rotate = (float) (135 + (speedBytes / 1024.0D - 100) / 412 * 90);
         } else if (speedBytes <= 1024 * 1024) {
-            rotate = (float) (225 + (speedBytes / 1024.0D) / 1024 * 45);
+            rotate = (float) (225 + (speedBytes / 1024.0D - 512) / 512 * 45);
         } else if (speedBytes <= 1024 * 1024 * 10) {
-            // 10 MB gives 315, the same as the cap.
-            rotate = (float) (270 + (speedBytes / 1024.0D) / 1024 / 10 * 45);
+            rotate = (float) (270 + (speedBytes / 1024.0D / 1024 - 1) / 9 * 45);
         } else {
             rotate = 315;
         }

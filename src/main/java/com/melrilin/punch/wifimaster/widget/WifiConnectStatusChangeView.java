@@ -26,6 +26,8 @@ public class WifiConnectStatusChangeView extends LinearLayout {
 
     public WifiConnectStatusChangeView(Context context) {
         this(context, null);
+        // Built in code, so no inflater calls onFinishInflate
+        onFinishInflate();
     }
 
     public WifiConnectStatusChangeView(Context context, @Nullable AttributeSet attrs) {
@@ -47,8 +49,7 @@ public class WifiConnectStatusChangeView extends LinearLayout {
         progressBar = findViewById(R.id.wifi_progressing);
         statusIcon = findViewById(R.id.wifi_status);
         descriptionText = findViewById(R.id.wifi_description);
-        // Only runs when this view is inflated from XML; the code constructors never look up the
-        // child views, so setStatus or setText would fail on a null field.
+        // Runs when this view is inflated from XML, or from the one-argument constructor.
         setStatus(0);
     }
 

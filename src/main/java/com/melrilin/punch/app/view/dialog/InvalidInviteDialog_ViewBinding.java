@@ -38,7 +38,6 @@ public class InvalidInviteDialog_ViewBinding implements Unbinder {
       @Override
       public void doClick(View v) {
         target.onGotoBtnClicked();
-        throw null;
       }
     });
   }

@@ -38,7 +38,6 @@ public class MakeUpDialog_ViewBinding implements Unbinder {
       @Override
       public void doClick(View v) {
         target.viewClick(v);
-        throw null;
       }
     });
     view = Utils.findRequiredView(source, R.id.close_iv, "method 'viewClick'");
@@ -47,7 +46,6 @@ public class MakeUpDialog_ViewBinding implements Unbinder {
       @Override
       public void doClick(View v) {
         target.viewClick(v);
-        throw null;
       }
     });
   }

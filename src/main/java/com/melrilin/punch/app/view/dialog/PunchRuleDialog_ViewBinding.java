@@ -33,7 +33,6 @@ public class PunchRuleDialog_ViewBinding implements Unbinder {
       @Override
       public void doClick(View v) {
         target.viewClick(v);
-        throw null;
       }
     });
   }
