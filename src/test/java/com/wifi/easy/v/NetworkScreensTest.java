@@ -114,6 +114,7 @@ public class NetworkScreensTest {
     @Test
     public void aSecurityCheckRecreatedMidwayRunsOnlyInItsNewScreen() {
         onHomeWifi();
+        // resumed but not yet shown: showing plays the animations, which here runs the whole chain
         ActivityController<NetWorkCheckActivity> controller = Robolectric.buildActivity(NetWorkCheckActivity.class).create().start().resume();
         NetWorkCheckActivity old = controller.get();
         String midway = text(old, R.id.wfsdk_network_res_text);

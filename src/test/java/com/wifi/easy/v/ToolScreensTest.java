@@ -234,7 +234,8 @@ public class ToolScreensTest {
     public void signalEnhanceRecordsItsTarget() {
         SpeedWiFiAccessPointInfo ap = new SpeedWiFiAccessPointInfo("Home", "00:03:93:00:00:01", "[ESS]", 60, 1, true, true);
         AccessPointManager.getInstance().setAccessPoint(ap);
-        // closed at once: its steps stop with it, nothing is enhanced
+        // closed at once, before it shows (showing plays the animations, which here runs the
+        // clock past the steps): its steps stop with it, nothing is enhanced
         Robolectric.buildActivity(SignalStrengthActivity.class).create().start().resume().pause().stop().destroy();
         StartUpTest.run(12);
         assertFalse(DeviceSettings.isRecentlyEnhanced());
