@@ -186,8 +186,7 @@ public class FloatWindowManager {
             Boolean result = true;
             if (Build.VERSION.SDK_INT >= 23) {
                 try {
-                    Class clazz = Settings.class;
-                    Method canDrawOverlays = clazz.getDeclaredMethod("canDrawOverlays", Context.class);
+                    Method canDrawOverlays = Settings.class.getDeclaredMethod("canDrawOverlays", Context.class);
                     result = (Boolean) canDrawOverlays.invoke(null, context);
                 } catch (Exception e) {
                     Log.e("FloatWindowManager", Log.getStackTraceString(e));

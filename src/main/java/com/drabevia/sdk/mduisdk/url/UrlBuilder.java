@@ -42,11 +42,10 @@ public class UrlBuilder {
         String signkey = SpStore.getInstance(activity).getString(ApiConstant.KEY_SIGN_KEY);
         String plain = buildCidParams(activity, cid, cuid);
         String sign = SignUtil.sign(plain + signkey);
-        String sdkVerion = AdDispatcher.sdkVersion;
         String oaid = DeviceInfo.getOaid(activity);
         StringBuilder url = new StringBuilder(urlStr);
         url.append("&" + plain + "&" + "sign=" + sign);
-        url.append("&sdkversion=" + sdkVerion);
+        url.append("&sdkversion=" + AdDispatcher.sdkVersion);
         url.append("&oaid=" + oaid);
         CpaLogger.e("UrlConstant", "WeChat:" + UrlEncrypt.encrypt(url.toString()));
         return url.toString();
@@ -207,7 +206,7 @@ public class UrlBuilder {
         return url.toString();
     }
 
-    public static void reportYyzShow(Context mContext, String adName) {
+    public static void reportYyzShow(Context context, String adName) {
         String domain = "http://ad.adserver.example/api/dd/index?";
         if (AdDispatcher.isTest) {
             domain = "http://testad.adserver.example/api/dd/index?";
@@ -215,10 +214,10 @@ public class UrlBuilder {
         StringBuilder url = new StringBuilder(domain);
         url.append("product=sdk");
         url.append("&type=yyz.display");
-        url.append("&cid=" + SpStore.getInstance(mContext).getString(ApiConstant.KEY_CID));
-        url.append("&cuid=" + SpStore.getInstance(mContext).getString(ApiConstant.KEY_CUID));
-        url.append("&imei=" + DeviceInfo.getImei(mContext));
-        url.append("&oaid=" + DeviceInfo.getOaid(mContext));
+        url.append("&cid=" + SpStore.getInstance(context).getString(ApiConstant.KEY_CID));
+        url.append("&cuid=" + SpStore.getInstance(context).getString(ApiConstant.KEY_CUID));
+        url.append("&imei=" + DeviceInfo.getImei(context));
+        url.append("&oaid=" + DeviceInfo.getOaid(context));
 
         url.append("&sdkversion=" + AdDispatcher.sdkVersion);
         url.append("&page_type=" + adName);
