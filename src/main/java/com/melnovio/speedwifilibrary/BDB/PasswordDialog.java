@@ -46,7 +46,7 @@ public class PasswordDialog extends BaseDialog implements View.OnClickListener {
         this.accessPointInfo = new SpeedWiFiAccessPointInfo(info);
         // Networks whose capabilities count as blocked accept 5-character passwords. All others
         // require 8.
-        if (accessPointInfo != null && SpeedWiFi.isSsidBlocked(this.accessPointInfo.getCapabilities())) {
+        if (accessPointInfo != null && SpeedWiFi.isWep(this.accessPointInfo.getCapabilities())) {
             minPasswordLength = 5;
         } else {
             minPasswordLength = 8;

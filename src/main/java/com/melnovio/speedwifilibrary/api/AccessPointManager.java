@@ -50,7 +50,7 @@ public class AccessPointManager {
     public void sendAccessPointBroadcast(Context context, SpeedWiFiAccessPointInfo accessPoint) {
         // A null context or access point silently skips the broadcast and sends nothing.
         if (context != null && accessPoint != null) {
-            Intent intent = new Intent(ConstantKeys.getKeyLowerK());
+            Intent intent = new Intent(ConstantKeys.getActionAccessPoint());
             // Both broadcast methods use this same extra key, so one receiver can read either
             // intent the same way.
             intent.putExtra("intent_extra_accesspoint_info", accessPoint);
@@ -78,7 +78,7 @@ public class AccessPointManager {
      *
      * @param results List of access points
      */
-    public void updateScanResults(java.util.List<SpeedWiFiAccessPointInfo> results) {
+    public void updateScanResults(List<SpeedWiFiAccessPointInfo> results) {
         // A null list throws NullPointerException from the ArrayList constructor, even though
         // nothing is kept.
         new ArrayList<>(results);
@@ -92,7 +92,7 @@ public class AccessPointManager {
      */
     public void sendAccessPointUpdateBroadcast(Context context, SpeedWiFiAccessPointInfo accessPoint) {
         if (context != null && accessPoint != null) {
-            Intent intent = new Intent(ConstantKeys.getKeyLowerJ());
+            Intent intent = new Intent(ConstantKeys.getActionAccessPointUpdate());
             intent.putExtra("intent_extra_accesspoint_info", accessPoint);
             context.sendBroadcast(intent);
         }
@@ -103,7 +103,7 @@ public class AccessPointManager {
      *
      * @param hotspots List of access points
      */
-    public void updateHotspots(java.util.List<SpeedWiFiAccessPointInfo> hotspots) {
+    public void updateHotspots(List<SpeedWiFiAccessPointInfo> hotspots) {
         // A null list throws NullPointerException here as well.
         new ArrayList<>(hotspots);
     }

@@ -87,8 +87,8 @@ public class SpeedWiFi {
         return true;
     }
 
-    public static void initWifiService(Context context, PingCallback config) {
-        WifiController.initService(context, config);
+    public static void initWifiService(Context context, PingCallback callback) {
+        WifiController.initService(context, callback);
     }
 
     /**
@@ -99,7 +99,7 @@ public class SpeedWiFi {
 
 
     public static String getServerUrl() {
-        return ConstantKeys.getKeyLowerH();
+        return ConstantKeys.getServerUrl();
     }
 
     public static String getClientId() {
@@ -155,12 +155,12 @@ public class SpeedWiFi {
         WifiApi.queryList(bssids, callback);
     }
 
-    public static void fetchRemoteData(String type, String content, Callback callback) {
-        WifiApi.submitRecord(type, content, callback);
+    public static void submitRemark(String bssid, String remark, Callback callback) {
+        WifiApi.submitRemark(bssid, remark, callback);
     }
 
-    public static boolean isSsidBlocked(String ssid) {
-        return WifiController.isSsidBlocked(ssid);
+    public static boolean isWep(String capabilities) {
+        return WifiController.isWep(capabilities);
     }
 
     public static boolean checkPermission(String permission) {

@@ -126,7 +126,7 @@ public class ConstantKeys {
         return "";
     }
 
-    public static String getKeyLowerH() {
+    public static String getServerUrl() {
         return "";
     }
 
@@ -137,7 +137,7 @@ public class ConstantKeys {
     /**
      * Used as the action of the update broadcast in AccessPointManager.
      */
-    public static String getKeyLowerJ() {
+    public static String getActionAccessPointUpdate() {
         return "";
     }
 
@@ -145,7 +145,7 @@ public class ConstantKeys {
      * Used as the action of the access point broadcast in AccessPointManager. Because both getters
      * return "", the two broadcasts carry the same action string.
      */
-    public static String getKeyLowerK() {
+    public static String getActionAccessPoint() {
         return "";
     }
 

@@ -37,7 +37,7 @@ public class WifiApi {
     }
 
     /** Stores the remark of the access point with this BSSID. */
-    public static void submitRecord(String bssid, String remark, Callback callback) {
+    public static void submitRemark(String bssid, String remark, Callback callback) {
         JSONObject body = new JSONObject();
         try {
             body.put("bssid", bssid);
@@ -50,12 +50,12 @@ public class WifiApi {
     }
 
     /** Which of the SSIDs the server knows as free: a JSON array of objects keyed by ConstantKeys.getKeySsid(). */
-    public static void uploadWithImei(List<String> ssids, Callback callback) {
+    public static void queryFreeSsids(List<String> ssids, Callback callback) {
         post("/wifi/free_ssids", "ssids", new JSONArray(ssids), callback);
     }
 
     /** What the server holds of the BSSIDs: a JSON array of objects with the ConstantKeys key names. */
-    public static void uploadWifiList(List<String> bssids, Callback callback) {
+    public static void queryFreeBssids(List<String> bssids, Callback callback) {
         post("/wifi/free_bssids", "bssids", new JSONArray(bssids), callback);
     }
 

@@ -109,7 +109,7 @@ public class PingTester {
         try {
             // Three echoes with a ten-second deadline per host; only the first reply time is used.
             host = java.net.URI.create(HostSetting.resolve("http://" + host)).getHost();
-            Process process = Runtime.getRuntime().exec("ping -c " + 3 + " -w " + 10 + " " + host);
+            Process process = Runtime.getRuntime().exec("ping -c 3 -w 10 " + host);
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(
                     process.getInputStream()));
             while (((line = bufferedReader.readLine()) != null)) {
@@ -117,8 +117,7 @@ public class PingTester {
                 int pos1 = line.indexOf("time=");
                 if (pos1 > 0) {
                     // Reads the number between "time=" and " ms", e.g. "time=23.4 ms" gives 23.4.
-                    float time = Float.parseFloat(line.substring(pos1 + 5, line.indexOf(" ms")));
-                    result = time;
+                    result = Float.parseFloat(line.substring(pos1 + 5, line.indexOf(" ms")));
                     break;
                 }
             }

@@ -84,7 +84,7 @@ public class WiFiManagerService extends Service implements WifiServiceListener {
 
     public final void init() {
         if (statusIntent == null) {
-            statusIntent = new android.content.Intent(ConstantKeys.getActionAccessPointsUpdated());
+            statusIntent = new Intent(ConstantKeys.getActionAccessPointsUpdated());
         }
         if (savedList == null) {
             savedList = new ArrayList<>();
@@ -130,10 +130,10 @@ public class WiFiManagerService extends Service implements WifiServiceListener {
         }
     }
 
-    public final SpeedWiFiAccessPointInfo findVisibleByBssid(String SSID) {
+    public final SpeedWiFiAccessPointInfo findVisibleByBssid(String bssid) {
         if (visibleList.size() > 0) {
             for (SpeedWiFiAccessPointInfo info : visibleList) {
-                if (info.getBSSID().contentEquals(SSID)) {
+                if (info.getBSSID().contentEquals(bssid)) {
                     return info;
                 }
             }
@@ -141,10 +141,10 @@ public class WiFiManagerService extends Service implements WifiServiceListener {
         return null;
     }
 
-    public final boolean shouldQueryBssid(String SSID) {
+    public final boolean shouldQueryBssid(String bssid) {
         if (excludedBssids.size() > 0) {
             for (String exclude : excludedBssids) {
-                if (exclude.contentEquals(SSID)) {
+                if (exclude.contentEquals(bssid)) {
                     return false;
                 }
             }
@@ -152,10 +152,10 @@ public class WiFiManagerService extends Service implements WifiServiceListener {
         return true;
     }
 
-    public final boolean shouldQuerySsid(String SSID) {
+    public final boolean shouldQuerySsid(String ssid) {
         if (excludedSsids.size() > 0) {
             for (String exclude : excludedSsids) {
-                if (exclude.contentEquals(SSID)) {
+                if (exclude.contentEquals(ssid)) {
                     return false;
                 }
             }
@@ -163,12 +163,12 @@ public class WiFiManagerService extends Service implements WifiServiceListener {
         return true;
     }
 
-    public final SpeedWiFiAccessPointInfo findPendingByBssid(String SSID) {
+    public final SpeedWiFiAccessPointInfo findPendingByBssid(String bssid) {
         if (pendingBssids != null && pendingBssids.size() > 0) {
             for (String exclude : pendingBssids) {
-                if (exclude.contentEquals(SSID)) {
+                if (exclude.contentEquals(bssid)) {
                     for (SpeedWiFiAccessPointInfo info : allAccessPoints) {
-                        if (info.getBSSID().contentEquals(SSID)) {
+                        if (info.getBSSID().contentEquals(bssid)) {
                             return info;
                         }
                     }
@@ -178,12 +178,12 @@ public class WiFiManagerService extends Service implements WifiServiceListener {
         return null;
     }
 
-    public final SpeedWiFiAccessPointInfo findPendingBySsid(String SSID) {
+    public final SpeedWiFiAccessPointInfo findPendingBySsid(String ssid) {
         if (pendingSsids != null && pendingSsids.size() > 0) {
             for (String exclude : pendingSsids) {
-                if (exclude.contentEquals(SSID)) {
+                if (exclude.contentEquals(ssid)) {
                     for (SpeedWiFiAccessPointInfo info : scannedList) {
-                        if (info.getSSID().contentEquals(SSID)) {
+                        if (info.getSSID().contentEquals(ssid)) {
                             return info;
                         }
                     }
@@ -193,10 +193,10 @@ public class WiFiManagerService extends Service implements WifiServiceListener {
         return null;
     }
 
-    public final SpeedWiFiAccessPointInfo findHistoryBySsid(String SSID) {
+    public final SpeedWiFiAccessPointInfo findHistoryBySsid(String ssid) {
         if (historyList.size() > 0) {
             for (SpeedWiFiAccessPointInfo info : historyList) {
-                if (info.getSSID().contentEquals(SSID)) {
+                if (info.getSSID().contentEquals(ssid)) {
                     return info;
                 }
             }
@@ -481,7 +481,7 @@ public class WiFiManagerService extends Service implements WifiServiceListener {
                         for (String ssid : pendingSsids) {
                             ssids.add(ssid);
                         }
-                        WifiApi.uploadWithImei(ssids, new Callback() {
+                        WifiApi.queryFreeSsids(ssids, new Callback() {
                             @Override
                             public void onResult(String callbackResult, boolean callbackSuccess) {
                                 if (callbackSuccess) {
@@ -504,7 +504,7 @@ public class WiFiManagerService extends Service implements WifiServiceListener {
                     for (String bssid : pendingBssids) {
                         bssids.add(bssid);
                     }
-                    WifiApi.uploadWifiList(bssids, new Callback() {
+                    WifiApi.queryFreeBssids(bssids, new Callback() {
                         @Override
                         public void onResult(String callbackResult, boolean callbackSuccess) {
                             if (callbackSuccess) {

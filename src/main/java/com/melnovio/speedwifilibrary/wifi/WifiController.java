@@ -280,7 +280,7 @@ public class WifiController {
     }
 
     /** Whether a password for a network with these capabilities may be as short as 5 (WEP). */
-    public static boolean isSsidBlocked(String capabilities) {
+    public static boolean isWep(String capabilities) {
         return WifiConfigBuilder.isWep(capabilities);
     }
 

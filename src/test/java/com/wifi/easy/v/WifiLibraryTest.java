@@ -224,8 +224,8 @@ public class WifiLibraryTest {
         assertEquals("WEP: no key management", "{" + WifiConfiguration.KeyMgmt.NONE + "}", wep.allowedKeyManagement.toString());
         assertTrue("open-system WEP", wep.allowedAuthAlgorithms.get(WifiConfiguration.AuthAlgorithm.OPEN));
         assertEquals("hex WEP keys are stored raw", "0123456789", wep.wepKeys[0]);
-        assertTrue(SpeedWiFi.isSsidBlocked("[WEP]"));
-        assertFalse(SpeedWiFi.isSsidBlocked("[WPA2-PSK-CCMP]"));
+        assertTrue(SpeedWiFi.isWep("[WEP]"));
+        assertFalse(SpeedWiFi.isWep("[WPA2-PSK-CCMP]"));
     }
 
     @Test
@@ -258,14 +258,14 @@ public class WifiLibraryTest {
         assertEquals("", vendors.getJSONObject(2).getString("12:34:56:78:9a:bc"));
 
         boolean[] saved = {false, false};
-        SpeedWiFi.fetchRemoteData("00:03:93:aa:bb:cc", "free, ask the desk", (result, success) -> {
+        SpeedWiFi.submitRemark("00:03:93:aa:bb:cc", "free, ask the desk", (result, success) -> {
             saved[0] = true;
             saved[1] = success;
         });
         StartUpTest.waitFor(() -> saved[0]);
         assertTrue(saved[1]);
         answer[0] = null;
-        WifiApi.uploadWifiList(Arrays.asList("00:03:93:aa:bb:cc", "00:00:00:00:00:00"),
+        WifiApi.queryFreeBssids(Arrays.asList("00:03:93:aa:bb:cc", "00:00:00:00:00:00"),
                 (result, success) -> answer[0] = success ? result : "failed");
         StartUpTest.waitFor(() -> answer[0] != null);
         assertEquals("only the BSSID with a remark is known", 1, new JSONArray(answer[0]).length());

@@ -50,9 +50,9 @@ public class PasswordDialog extends BaseDialog implements View.OnClickListener {
 
 
         if (this.accessPoint != null) {
-            // Minimum key length is 5 when SpeedWiFi.isSsidBlocked returns true for the
+            // Minimum key length is 5 when SpeedWiFi.isWep returns true for the
             // capabilities, otherwise 8.
-            if (SpeedWiFi.isSsidBlocked(this.accessPoint.getCapabilities())) {
+            if (SpeedWiFi.isWep(this.accessPoint.getCapabilities())) {
                 this.minLength = 5;
             } else {
                 this.minLength = 8;

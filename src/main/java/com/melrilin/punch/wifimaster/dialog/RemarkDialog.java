@@ -22,7 +22,7 @@ import java.util.TimerTask;
 
 /**
  * Dialog for entering a remark for an access point; the positive button sends the text through
- * SpeedWiFi.fetchRemoteData and the result comes back through the handler.
+ * SpeedWiFi.submitRemark and the result comes back through the handler.
  */
 public class RemarkDialog extends BaseDialog implements View.OnClickListener {
 
@@ -181,7 +181,7 @@ public class RemarkDialog extends BaseDialog implements View.OnClickListener {
                 this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
                 this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(context.getResources().getColor
                         (R.color.wfsdk_dialog_secondary_text_color));
-                SpeedWiFi.fetchRemoteData(accessPointId, remarkInput.getText().toString(), new Callback() {
+                SpeedWiFi.submitRemark(accessPointId, remarkInput.getText().toString(), new Callback() {
                     @Override
                     public void onResult(String s, boolean success) {
                         if (success) {
