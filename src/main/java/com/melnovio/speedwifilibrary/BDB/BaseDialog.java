@@ -90,7 +90,7 @@ public abstract class BaseDialog implements DialogContract {
             if (!TextUtils.isEmpty(message)) {
                 View contentHolder = inflater.inflate(R.layout.lib_dialog_base_content,
                         layout, false);
-                TextView textView = (TextView) contentHolder.findViewById(R.id.dialog_content);
+                TextView textView = contentHolder.findViewById(R.id.dialog_content);
                 textView.setText(message);
                 dialogBuilder.setView(createContentLayout(context));
             }
@@ -220,7 +220,7 @@ public abstract class BaseDialog implements DialogContract {
             content = createMessageView(context, getMessage(context));
         }
 
-        FrameLayout layout = (FrameLayout) contentHolder.findViewById(R.id.hold_content);
+        FrameLayout layout = contentHolder.findViewById(R.id.hold_content);
         ViewGroup.LayoutParams params = null;
         try {
             params = content.getLayoutParams();

@@ -69,7 +69,7 @@ public class PasswordDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container) {
         this.contentView = inflater.inflate(R.layout.lib_dialog_input_password, container, false);
-        this.passwordInput = (XEditText) contentView.findViewById(R.id.password);
+        this.passwordInput = contentView.findViewById(R.id.password);
         this.passwordInput.setFocusableInTouchMode(true);
 
         this.passwordInput.addTextChangedListener(new TextWatcher() {
@@ -187,7 +187,7 @@ public class PasswordDialog extends BaseDialog implements View.OnClickListener {
         statusTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                EditText editText = (XEditText) contentView.findViewById(R.id.password);
+                EditText editText = contentView.findViewById(R.id.password);
                 InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(editText, 0);
                 // The one task is done, so the timer's thread ends
