@@ -16,7 +16,7 @@ import com.bytedance.sdk.openadsdk.TTCustomController;
 import com.fodlab.probe.ProbeManager;
 import com.mars.charge.power.rich.common.battery.BatteryInfo;
 import com.mars.charge.power.rich.log.RichLog;
-import com.obtador.ads.util.DeviceUtils2;
+import com.obtador.ads.util.DeviceUtils;
 import com.melrilin.punch.app.activity.MainActivity;
 import com.melrilin.punch.app.activity.SettingActivity;
 import com.melrilin.punch.app.constant.adunit.AdUnitIds;
@@ -331,7 +331,7 @@ public class AppInitializer {
         TorneRelAds.getDefault().setLogEnable(false);
         //告诉广告平台已经获得用户授权
         TorneRelAds.getDefault().setGdprConsent(true);
-        // Blocks phone-state access but still supplies an IMEI when DeviceUtils2 can read one.
+        // Blocks phone-state access but still supplies an IMEI when DeviceUtils can read one.
         // Otherwise the SDK default is used.
         TikTokGlobalConfig tikTokGlobalConfig = TikTokGlobalConfig.Builder().setCustomController(new TTCustomController() {
             @Override public boolean isCanUsePhoneState() {
@@ -339,7 +339,7 @@ public class AppInitializer {
             }
 
             @Override public String getDevImei() {
-                final String imei = DeviceUtils2.getImei(context);
+                final String imei = DeviceUtils.getImei(context);
                 if (!TextUtils.isEmpty(imei)) {
                     LogUtils2.log("return device id " + imei);
                     return imei;

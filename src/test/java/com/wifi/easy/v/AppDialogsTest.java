@@ -11,8 +11,8 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.melrilin.punch.app.activity.AboutActivity;
-import com.melrilin.punch.app.osne.AIjhkdsjDG;
-import com.melrilin.punch.app.osne.AIjkldjslDG;
+import com.melrilin.punch.app.osne.InstallJunkDialog;
+import com.melrilin.punch.app.osne.UninstallJunkDialog;
 import com.melrilin.punch.app.utils.SpUtils;
 import com.melrilin.punch.wifimaster.activity.BoostActivity;
 
@@ -33,7 +33,7 @@ public class AppDialogsTest {
     @Test
     public void uninstallDialogShowsTheSizesWaitsBeforeCancelAndCleanOpensTheCleaner() {
         AboutActivity host = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        AIjhkdsjDG dialog = AIjhkdsjDG.newInstance("Notes");
+        UninstallJunkDialog dialog = UninstallJunkDialog.newInstance("Notes");
         dialog.show(host.getSupportFragmentManager(), "uninstall");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Notes", dialog.uninstallTv.getText().toString());
@@ -58,7 +58,7 @@ public class AppDialogsTest {
     @Test
     public void installDialogNamesTheAppCountsInstallsAndCleanOpensTheCleaner() {
         AboutActivity host = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        AIjkldjslDG dialog = AIjkldjslDG.newInstance("Notes");
+        InstallJunkDialog dialog = InstallJunkDialog.newInstance("Notes");
         dialog.show(host.getSupportFragmentManager(), "install");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("您已成功安装【Notes】", dialog.uninstallTv.getText().toString());

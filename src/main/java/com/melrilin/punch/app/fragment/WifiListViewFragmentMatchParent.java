@@ -29,6 +29,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.melrilin.punch.app.adapter.WifiListAdapterMatchParent;
 import com.melrilin.punch.app.constant.adunit.ADScene;
 import com.melrilin.punch.app.constant.adunit.AdUnitIds;
@@ -141,7 +142,7 @@ public class WifiListViewFragmentMatchParent extends _BaseFragment {
      */
     public final boolean hasLocationPermission() {
         boolean manualGrant = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             manualGrant = getContext().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
         }
         LogUtils.log("权限是否满足要求 = " + manualGrant);
@@ -267,7 +268,7 @@ public class WifiListViewFragmentMatchParent extends _BaseFragment {
             tvStaticBt.setText("请等待");
             ivStaticHint.setVisibility(View.GONE);
             ivStaticHintLottile.setVisibility(View.VISIBLE);
-            ivStaticHintLottile.setRepeatCount(-1);
+            ivStaticHintLottile.setRepeatCount(LottieDrawable.INFINITE);
             ivStaticHintLottile.playAnimation();
 
             tvStaticBt.setOnClickListener(null);

@@ -12,7 +12,7 @@ import com.melrilin.punch.app.model.rest.DoubleResult;
 import com.melrilin.punch.app.model.rest.obj.StoredUser;
 import com.melrilin.punch.app.model.rest.obj.UserCoins;
 import com.melrilin.punch.app.utils.DailyWithdrawHelper;
-import com.obtador.ads.util.DeviceUtils2;
+import com.obtador.ads.util.DeviceUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -102,7 +102,7 @@ public class RewardTaskApi {
             return;
         }
         JsonObject register = new JsonObject();
-        register.addProperty("device_id", DeviceUtils2.getAndroidId(App.getAppContext()));
+        register.addProperty("device_id", DeviceUtils.getAndroidId(App.getAppContext()));
         post(ui, ApiUrls.getRegisterUrl(), register, callback, response -> {
             StoredUser registered = GSON.fromJson(response.get("data"), StoredUser.class);
             UserCoins.setStoredUser(registered);

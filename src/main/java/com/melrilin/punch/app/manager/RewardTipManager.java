@@ -102,8 +102,8 @@ public class RewardTipManager {
             tipPopup = new PopupWindow(view, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             tipPopup.setAnimationStyle(R.style.AnimationRightFade);
 
-            ImageView tipBg = (ImageView) view.findViewById(R.id.tip_bg);
-            ImageView rewardSuccessBg = (ImageView) view.findViewById(R.id.get_coin_success_bg);
+            ImageView tipBg = view.findViewById(R.id.tip_bg);
+            ImageView rewardSuccessBg = view.findViewById(R.id.get_coin_success_bg);
             tipBg.setVisibility(View.VISIBLE);
             rewardSuccessBg.setVisibility(View.GONE);
             view.setOnClickListener((v) -> {
@@ -427,8 +427,8 @@ public class RewardTipManager {
             successPopup = new PopupWindow(view, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             successPopup.setAnimationStyle(R.style.AnimationRightFade);
 
-            ImageView tipBg = (ImageView) view.findViewById(R.id.tip_bg);
-            ImageView rewardSuccessBg = (ImageView) view.findViewById(R.id.get_coin_success_bg);
+            ImageView tipBg = view.findViewById(R.id.tip_bg);
+            ImageView rewardSuccessBg = view.findViewById(R.id.get_coin_success_bg);
             tipBg.setVisibility(View.GONE);
             rewardSuccessBg.setVisibility(View.VISIBLE);
             view.setOnClickListener((v) -> {

@@ -81,7 +81,7 @@ public class LockScreenActivity extends _BaseActivity {
      * Starting the activity also counts one daily show and stamps the show time, so shouldShowChip
      * sees this launch even if the activity later fails to appear.
      */
-    public static void start2(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, LockScreenActivity.class);
         // NEW_TASK is required because the context may be a non-activity context.
         // EXCLUDE_FROM_RECENTS keeps the lock screen out of the recent-apps list.

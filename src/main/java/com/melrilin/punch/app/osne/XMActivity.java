@@ -196,7 +196,7 @@ public class XMActivity extends _BaseActivity {
         webSettings.setLoadsImagesAutomatically(true);// 加载图片资源
         webSettings.setDefaultTextEncodingName("utf-8");//设置编码格式
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         actWebView.setWebChromeClient(new WebChromeClient() {

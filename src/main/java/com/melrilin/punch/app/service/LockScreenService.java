@@ -20,7 +20,7 @@ public class LockScreenService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (LockScreenActivity.shouldShowChip()) {
-                LockScreenActivity.start2(context);
+                LockScreenActivity.start(context);
             }
         }
     };

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import com.melrilin.punch.app.App;
 import com.melrilin.punch.app.utils.ChannelUtils;
 import com.melnovio.speedwifilibrary.api.AccessPointManager;
-import com.obtador.ads.util.DeviceUtils2;
+import com.obtador.ads.util.DeviceUtils;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -243,7 +243,7 @@ public class DeviceSettings {
 
 	public static String getDeviceId() {
 		if (deviceId == null || deviceId.isEmpty()) {
-			deviceId = DeviceUtils2.getAndroidId(appContext);
+			deviceId = DeviceUtils.getAndroidId(appContext);
 		}
 		return deviceId;
 	}

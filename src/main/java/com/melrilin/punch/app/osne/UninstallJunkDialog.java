@@ -39,7 +39,7 @@ import com.tornerel.ads.core.api.ad.nativead.layout.NativeAdLayout;
  * Dialog shown after an app is removed. It reads "appName" from its arguments, shows the sizes and
  * the icon, loads an ad, and finishes the host activity when it is dismissed.
  */
-public class AIjhkdsjDG extends DialogFragment implements View.OnClickListener {
+public class UninstallJunkDialog extends DialogFragment implements View.OnClickListener {
 
     public String appName;
     public TextView cleanBtn;
@@ -53,8 +53,8 @@ public class AIjhkdsjDG extends DialogFragment implements View.OnClickListener {
     /**
      * A null name sets no arguments, so appName stays null and the label falls back to "待清理".
      */
-    public static AIjhkdsjDG newInstance(String appName) {
-        AIjhkdsjDG fragment = new AIjhkdsjDG();
+    public static UninstallJunkDialog newInstance(String appName) {
+        UninstallJunkDialog fragment = new UninstallJunkDialog();
         if(appName != null){
             Bundle bundle = new Bundle();
             bundle.putString("appName", appName);

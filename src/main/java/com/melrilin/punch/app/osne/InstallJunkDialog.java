@@ -41,7 +41,7 @@ import com.tornerel.ads.core.api.ad.nativead.layout.NativeAdLayout;
  * Dialog shown after an app is installed. It follows the uninstall dialog's flow, but close also
  * launches BoostActivity, and the window background is transparent.
  */
-public class AIjkldjslDG extends DialogFragment implements View.OnClickListener {
+public class InstallJunkDialog extends DialogFragment implements View.OnClickListener {
 
     public String appName;
     public ImageView cleanBtn;
@@ -49,8 +49,8 @@ public class AIjkldjslDG extends DialogFragment implements View.OnClickListener 
     public FrameLayout adContainer;
     public ImageView uninstallIcon;
 
-    public static AIjkldjslDG newInstance(String appName) {
-        AIjkldjslDG fragment = new AIjkldjslDG();
+    public static InstallJunkDialog newInstance(String appName) {
+        InstallJunkDialog fragment = new InstallJunkDialog();
         if(appName != null){
             Bundle bundle = new Bundle();
             bundle.putString("appName", appName);

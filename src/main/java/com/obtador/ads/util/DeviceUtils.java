@@ -11,7 +11,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-public final class DeviceUtils2 {
+public final class DeviceUtils {
 
     /**
      * 检测手机是否root.
@@ -76,7 +76,7 @@ public final class DeviceUtils2 {
      *
      * @return 语言
      */
-    public static String getLanguage2() {
+    public static String getLanguage() {
         String locale;
         try {
             locale = Locale.getDefault().getLanguage();
