@@ -363,20 +363,20 @@ public class BoostActivity extends BaseActivity implements BoostUtils.AppsCallba
      * whose result comes back through onResult.
      */
     public final void initView() {
-        baseImage = (ImageView) findViewById(R.id.boost_base_img);
-        baseText = (TextView) findViewById(R.id.boost_base_text);
-        circleLayout = (RelativeLayout) findViewById(R.id.circle_layout);
-        resultImage = (ImageView) findViewById(R.id.boost_res);
-        resultImage2 = (ImageView) findViewById(R.id.boost_res2);
+        baseImage = findViewById(R.id.boost_base_img);
+        baseText = findViewById(R.id.boost_base_text);
+        circleLayout = findViewById(R.id.circle_layout);
+        resultImage = findViewById(R.id.boost_res);
+        resultImage2 = findViewById(R.id.boost_res2);
 
-        scanView = (ScanningView) findViewById(R.id.scan_view);
-        progressView = (ProgressView) findViewById(R.id.progress_view);
+        scanView = findViewById(R.id.scan_view);
+        progressView = findViewById(R.id.progress_view);
 
-        boostText = (TextView) findViewById(R.id.boost_text);
-        listLayout = (RelativeLayout) findViewById(R.id.boost_list_layout);
-        listTitle = (TextView) findViewById(R.id.list_title);
-        boostList = (ListView) findViewById(R.id.boost_list);
-        boostButton = (Button) findViewById(R.id.common_boost_btn);
+        boostText = findViewById(R.id.boost_text);
+        listLayout = findViewById(R.id.boost_list_layout);
+        listTitle = findViewById(R.id.list_title);
+        boostList = findViewById(R.id.boost_list);
+        boostButton = findViewById(R.id.common_boost_btn);
         boostButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -412,7 +412,7 @@ public class BoostActivity extends BaseActivity implements BoostUtils.AppsCallba
         GradientDrawable img = (GradientDrawable) imgbg.getBackground();
         img.setColor(getResources().getColor(R.color.card_cyan));
 
-        final ImageView close = (ImageView) findViewById(R.id.close);
+        final ImageView close = findViewById(R.id.close);
         close.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -421,7 +421,7 @@ public class BoostActivity extends BaseActivity implements BoostUtils.AppsCallba
             }
         });
 
-        adContainer = (ViewGroup) findViewById(R.id.ad_container);
+        adContainer = findViewById(R.id.ad_container);
         boostText.setText(R.string.wfsdk_boost_scan);
 
         scanView.startAnimation();
@@ -470,7 +470,7 @@ public class BoostActivity extends BaseActivity implements BoostUtils.AppsCallba
         ImageView animIcon = new ImageView(getApplicationContext());
         animIcon.setImageDrawable(drawable);
 
-        RelativeLayout appLayout = (RelativeLayout) findViewById(R.id.app_layout);
+        RelativeLayout appLayout = findViewById(R.id.app_layout);
         appLayout.addView(animIcon);
 
         AnimationSet aSet = new AnimationSet(true);

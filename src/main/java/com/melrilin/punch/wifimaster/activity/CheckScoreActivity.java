@@ -76,15 +76,15 @@ public class CheckScoreActivity extends BaseActivity {
 
         rootView = findViewById(R.id.rootView);
 
-        speedCircle = (CircleView) findViewById(R.id.circle_out);
+        speedCircle = findViewById(R.id.circle_out);
         speedCircle.configure(getResources().getColor(R.color.wfsdk_circle_out), 6, true, false);
         speedCircle.setAngle(0);
 
-        speedPointer = (ImageView) findViewById(R.id.speed_pointer);
-        speedScan = (ImageView) findViewById(R.id.speed_scan);
+        speedPointer = findViewById(R.id.speed_pointer);
+        speedScan = findViewById(R.id.speed_scan);
         baseAngle = speedPointer.getRotation();
 
-        scoreText = (TextView) findViewById(R.id.score_text);
+        scoreText = findViewById(R.id.score_text);
         // A failure to load the custom font is ignored and the default typeface stays.
         try {
             scoreText.setTypeface(DeviceSettings.getDinTypeface(this));
@@ -94,7 +94,7 @@ public class CheckScoreActivity extends BaseActivity {
         levelIconSub = findViewById(R.id.level_icon_sub);
         signalPercent = (android.widget.TextView) findViewById(R.id.signal_percent);
         signalText = (android.widget.TextView) findViewById(R.id.signal_text);
-        signalButton = (TextView) findViewById(R.id.signal_btn);
+        signalButton = findViewById(R.id.signal_btn);
         findViewById(R.id.signal_container).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 startActivity(new Intent(CheckScoreActivity.this, SignalStrengthActivity.class).setAction("CheckScore"));
@@ -275,10 +275,10 @@ public class CheckScoreActivity extends BaseActivity {
         // With no outstanding cards the finish message is shown, otherwise the count of remaining
         // items.
         if (pendingCount == 0) {
-            TextView signalText = (TextView) findViewById(R.id.scan_text);
+            TextView signalText = findViewById(R.id.scan_text);
             signalText.setText(getString(R.string.wfsdk_check_finish));
         } else {
-            TextView signalText = (TextView) findViewById(R.id.scan_text);
+            TextView signalText = findViewById(R.id.scan_text);
             signalText.setText(getString(R.string.wfsdk_check_result, pendingCount));
         }
 

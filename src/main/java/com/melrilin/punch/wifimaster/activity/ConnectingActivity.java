@@ -102,7 +102,7 @@ public class ConnectingActivity extends BaseActivity implements ConnectionListen
                 // Reached for a real connection and also, after a delay, for a network error. The
                 // two cases are told apart by networkError.
                 case MSG_TYPE_CONNECT_SUCCESS: {
-                    ScanningView view = (ScanningView) findViewById(R.id.scan_view);
+                    ScanningView view = findViewById(R.id.scan_view);
                     view.stopAnimation();
 
                     findViewById(R.id.wifi_connect_container).setVisibility(View.GONE);
@@ -245,7 +245,7 @@ public class ConnectingActivity extends BaseActivity implements ConnectionListen
                 }
                 break;
                 case MSG_TYPE_CONNECT_FAILED: {
-                    ScanningView view = (ScanningView) findViewById(R.id.scan_view);
+                    ScanningView view = findViewById(R.id.scan_view);
                     view.stopAnimation();
 
                     findViewById(R.id.wifi_connect_container).setVisibility(View.GONE);
@@ -306,18 +306,18 @@ public class ConnectingActivity extends BaseActivity implements ConnectionListen
             }
         });
 
-        processText = (TextView) findViewById(R.id.build_process);
-        buildStatusView = (WifiConnectStatusChangeView) findViewById(R.id.build_connect);
+        processText = findViewById(R.id.build_process);
+        buildStatusView = findViewById(R.id.build_connect);
         buildStatusView.setText(getString(R.string.wifi_connect_build));
 
-        verifyStatusView = (WifiConnectStatusChangeView) findViewById(R.id.verify_identity);
+        verifyStatusView = findViewById(R.id.verify_identity);
         verifyStatusView.setText(getString(R.string.wifi_connect_verify));
-        assignIpStatusView = (WifiConnectStatusChangeView) findViewById(R.id.assign_ip);
+        assignIpStatusView = findViewById(R.id.assign_ip);
         assignIpStatusView.setText(getString(R.string.wifi_connect_ip));
-        checkStatusView = (WifiConnectStatusChangeView) findViewById(R.id.check_network);
+        checkStatusView = findViewById(R.id.check_network);
         checkStatusView.setText(getString(R.string.wifi_connect_check));
 
-        ScanningView view = (ScanningView) findViewById(R.id.scan_view);
+        ScanningView view = findViewById(R.id.scan_view);
         view.startAnimation();
 
     }

@@ -95,16 +95,16 @@ public class DailyTrafficActivity extends BaseActivity {
 
         context = this;
         inflater = getLayoutInflater();
-        loadingView = (RelativeLayout) findViewById(R.id.loading);
-        listHeader = (RelativeLayout) findViewById(R.id.wfsdk_daily_traffic_list_header);
-        noDataView = (RelativeLayout) findViewById(R.id.wfsdk_no_traffic_data);
-        usageText = (TextView) findViewById(R.id.wfsdk_daliy_traffic_usage);
+        loadingView = findViewById(R.id.loading);
+        listHeader = findViewById(R.id.wfsdk_daily_traffic_list_header);
+        noDataView = findViewById(R.id.wfsdk_no_traffic_data);
+        usageText = findViewById(R.id.wfsdk_daliy_traffic_usage);
         usageText.setText(getString(R.string.wfsdk_daily_traffic_usage, Formatter.formatFileSize(context, totalUsage)));
-        listView = (ListView) findViewById(R.id.wfsdk_daliy_traffic_list);
+        listView = findViewById(R.id.wfsdk_daliy_traffic_list);
 
         selectedIndex = 0;
         selectedDate = new Date();
-        Spinner datePicker = (Spinner) findViewById(R.id.wfsdk_daily_traffic_date_picker);
+        Spinner datePicker = findViewById(R.id.wfsdk_daily_traffic_date_picker);
         dateAdapter = new DateAdapter();
         datePicker.setAdapter(dateAdapter);
         datePicker.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -145,7 +145,7 @@ public class DeviceListActivity extends AppCompatActivity implements WifiP2PServ
                 DeviceSettings.onActivityCreated(DeviceListActivity.this);
             }
         });
-        deviceList = (ListView) findViewById(R.id.device_list);
+        deviceList = findViewById(R.id.device_list);
         bindService(new Intent(this, WifiP2PService.class), p2pConnection, BIND_AUTO_CREATE);
 
         deviceAdapter = new DeviceListAdapter(this, devices);

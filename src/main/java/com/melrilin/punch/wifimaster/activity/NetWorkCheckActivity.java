@@ -137,7 +137,7 @@ public class NetWorkCheckActivity extends BaseActivity
         topLayout = findViewById(R.id.wfsdk_network_top);
         scanView = findViewById(R.id.scan_view);
         scanView.getFg().setVisibility(View.GONE);
-        progressView = (ProgressView) findViewById(R.id.progress_view);
+        progressView = findViewById(R.id.progress_view);
         speedTestView = findViewById(R.id.speed_test_view);
 
         // 中间布局
@@ -317,8 +317,8 @@ public class NetWorkCheckActivity extends BaseActivity
     public final void showFinishAnimation() {
         scanView.stopAnimation();
 
-        ImageView finishImg = (ImageView) findViewById(R.id.wfsdk_network_top_finish);
-        ImageView finishImg2 = (ImageView) findViewById(R.id.wfsdk_network_top_finish2);
+        ImageView finishImg = findViewById(R.id.wfsdk_network_top_finish);
+        ImageView finishImg2 = findViewById(R.id.wfsdk_network_top_finish2);
 
         // allSafe only ever goes from true to false. Any failed step leaves the warning image and
         // suppresses the second finish image.
@@ -348,7 +348,7 @@ public class NetWorkCheckActivity extends BaseActivity
     public final void showWifiResult(boolean isEncrypted) {
         wifiLoading.clearAnimation();
         wifiLoading.setVisibility(View.INVISIBLE);
-        TextView text = (TextView) wifiLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_text));
+        TextView text = wifiLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_text));
 
         if (isEncrypted) {
             wifiStatus.setImageResource(R.drawable.wfsdk_finish);
@@ -370,7 +370,7 @@ public class NetWorkCheckActivity extends BaseActivity
     public final void showDnsResult(boolean result) {
         dnsLoading.clearAnimation();
         dnsLoading.setVisibility(View.INVISIBLE);
-        TextView text = (TextView) dnsLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_text));
+        TextView text = dnsLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_text));
 
         if (result) {
             dnsStatus.setImageResource(R.drawable.wfsdk_finish);
@@ -390,7 +390,7 @@ public class NetWorkCheckActivity extends BaseActivity
     public final void showSslResult(boolean result) {
         sslLoading.clearAnimation();
         sslLoading.setVisibility(View.INVISIBLE);
-        TextView text = (TextView) sslLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_text));
+        TextView text = sslLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_text));
 
         if (result) {
             sslStatus.setImageResource(R.drawable.wfsdk_finish);
@@ -415,7 +415,7 @@ public class NetWorkCheckActivity extends BaseActivity
         arpLoading.setVisibility(View.INVISIBLE);
         securityLoading.clearAnimation();
         securityLoading.setVisibility(View.INVISIBLE);
-        TextView text = (TextView) arpLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_text));
+        TextView text = arpLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_text));
 
         if (result) {
             arpStatus.setImageResource(R.drawable.wfsdk_finish);
@@ -457,7 +457,7 @@ public class NetWorkCheckActivity extends BaseActivity
     public final void showResult() {
         // Clears the stored state before the final results screen is laid out.
         DeviceSettings.clearState();
-        ImageView finishImg2 = (ImageView) findViewById(R.id.wfsdk_network_res_base);
+        ImageView finishImg2 = findViewById(R.id.wfsdk_network_res_base);
         //设置动画基点
         finishImg2.setPivotX(.5f);
         finishImg2.setPivotY(.5f);
@@ -490,7 +490,7 @@ public class NetWorkCheckActivity extends BaseActivity
         ObjectAnimator speedTranXAnim = ObjectAnimator.ofFloat(topLayout, "translationX", 0, tranX);
         ObjectAnimator speedYAnim = ObjectAnimator.ofFloat(topLayout, "scaleY", 1, scaleY);
         ObjectAnimator speedXAnim = ObjectAnimator.ofFloat(topLayout, "scaleX", 1, scaleX);
-        TextView res = (TextView) findViewById(R.id.wfsdk_network_res_text);
+        TextView res = findViewById(R.id.wfsdk_network_res_text);
         // State 2 and 3 come from checkInternet via onStateChanged. On a state 2 result, tapping
         // the text closes the screen.
         if (internetResult == 2) {
@@ -665,7 +665,7 @@ public class NetWorkCheckActivity extends BaseActivity
         internetLoading.clearAnimation();
         internetLoading.setVisibility(View.INVISIBLE);
 
-        TextView text = (TextView) internetLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_text));
+        TextView text = internetLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_text));
         connectedLoading.clearAnimation();
         connectedLoading.setVisibility(View.INVISIBLE);
         connectedText.setAlpha(1);
@@ -762,7 +762,7 @@ public class NetWorkCheckActivity extends BaseActivity
     public final void showSpeedResult(long speed) {
         downloadLoading.clearAnimation();
         downloadLoading.setVisibility(View.INVISIBLE);
-        TextView text = (TextView) downloadLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_text));
+        TextView text = downloadLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_text));
 
         speedLoading.clearAnimation();
         speedLoading.setVisibility(View.INVISIBLE);

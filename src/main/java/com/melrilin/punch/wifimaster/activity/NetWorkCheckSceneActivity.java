@@ -123,7 +123,7 @@ public class NetWorkCheckSceneActivity extends BaseActivity
           NetworkUtils.observeNetworkState(NetWorkCheckSceneActivity.this, NetWorkCheckSceneActivity.this);
           break;
         case 1:
-          applyInternetResult(((Integer) msg.obj).intValue());
+          applyInternetResult((Integer) msg.obj);
           break;
 
         case 2:
@@ -137,7 +137,7 @@ public class NetWorkCheckSceneActivity extends BaseActivity
           break;
 
         case 3:
-          applyWifiEncryptedResult(((Boolean) msg.obj).booleanValue());
+          applyWifiEncryptedResult((Boolean) msg.obj);
           break;
         case 4:
           fadeInSlowly(dnsLoadingIcon);
@@ -146,7 +146,7 @@ public class NetWorkCheckSceneActivity extends BaseActivity
           NetworkUtils.checkDhcpDns(NetWorkCheckSceneActivity.this, NetWorkCheckSceneActivity.this);
           break;
         case 5:
-          applyDnsResult(((Boolean) msg.obj).booleanValue());
+          applyDnsResult((Boolean) msg.obj);
           break;
         case 6:
           fadeInSlowly(sslLoadingIcon);
@@ -156,7 +156,7 @@ public class NetWorkCheckSceneActivity extends BaseActivity
           break;
 
         case 7:
-          applySslResult(((Boolean) msg.obj).booleanValue());
+          applySslResult((Boolean) msg.obj);
           break;
         case 8:
           fadeInSlowly(arpLoadingIcon);
@@ -165,7 +165,7 @@ public class NetWorkCheckSceneActivity extends BaseActivity
           NetworkUtils.notifyInternetOk(NetWorkCheckSceneActivity.this);
           break;
         case 9:
-          applyArpResult(((Boolean) msg.obj).booleanValue());
+          applyArpResult((Boolean) msg.obj);
           break;
         case 10:
           AnimationHelper.fadeIn(speedTestView);
@@ -179,14 +179,14 @@ public class NetWorkCheckSceneActivity extends BaseActivity
           NetworkUtils.runDownloadTest(NetWorkCheckSceneActivity.this);
           break;
         case 11:
-          applyDownloadResult(((Long) msg.obj).longValue());
+          applyDownloadResult((Long) msg.obj);
           break;
         case 14:
           showFullscreenAd();
           break;
 
         case 15:
-          showSpeedValue(((Long) msg.obj).longValue());
+          showSpeedValue((Long) msg.obj);
           break;
 
         default:
@@ -220,57 +220,57 @@ public class NetWorkCheckSceneActivity extends BaseActivity
       }
     });
 
-    networkTopLayout = (RelativeLayout) findViewById(R.id.wfsdk_network_top);
-    scanningView = (ScanningView) findViewById(R.id.scan_view);
+    networkTopLayout = findViewById(R.id.wfsdk_network_top);
+    scanningView = findViewById(R.id.scan_view);
     scanningView.getFg().setVisibility(View.GONE);
 
-    progressView = (ProgressView) findViewById(R.id.progress_view);
-    speedTestView = (SpeedTestView) findViewById(R.id.speed_test_view);
+    progressView = findViewById(R.id.progress_view);
+    speedTestView = findViewById(R.id.speed_test_view);
 
-    middleLayout = (RelativeLayout) findViewById(R.id.wfsdk_network_middle);
-    internetLayout = (LinearLayout) findViewById(R.id.wfsdk_network_internet_connection);
-    internetStatusIcon = (ImageView) internetLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_status));
-    internetLoadingIcon = (ImageView) internetLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_loading));
+    middleLayout = findViewById(R.id.wfsdk_network_middle);
+    internetLayout = findViewById(R.id.wfsdk_network_internet_connection);
+    internetStatusIcon = internetLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_status));
+    internetLoadingIcon = internetLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_loading));
 
-    wifiEncryptedLayout = (LinearLayout) findViewById(R.id.wfsdk_network_wifi_encrypted);
-    wifiEncryptedStatusIcon = (ImageView) wifiEncryptedLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_status));
-    wifiEncryptedLoadingIcon = (ImageView) wifiEncryptedLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_loading));
+    wifiEncryptedLayout = findViewById(R.id.wfsdk_network_wifi_encrypted);
+    wifiEncryptedStatusIcon = wifiEncryptedLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_status));
+    wifiEncryptedLoadingIcon = wifiEncryptedLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_loading));
 
-    dnsLayout = (LinearLayout) findViewById(R.id.wfsdk_network_dns_security);
-    dnsStatusIcon = (ImageView) dnsLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_status));
-    dnsLoadingIcon = (ImageView) dnsLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_loading));
+    dnsLayout = findViewById(R.id.wfsdk_network_dns_security);
+    dnsStatusIcon = dnsLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_status));
+    dnsLoadingIcon = dnsLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_loading));
 
-    sslLayout = (LinearLayout) findViewById(R.id.wfsdk_network_ssl_security);
-    sslStatusIcon = (ImageView) sslLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_status));
-    sslLoadingIcon = (ImageView) sslLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_loading));
+    sslLayout = findViewById(R.id.wfsdk_network_ssl_security);
+    sslStatusIcon = sslLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_status));
+    sslLoadingIcon = sslLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_loading));
 
-    arpLayout = (LinearLayout) findViewById(R.id.wfsdk_network_arp_security);
-    arpStatusIcon = (ImageView) arpLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_status));
-    arpLoadingIcon = (ImageView) arpLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_loading));
+    arpLayout = findViewById(R.id.wfsdk_network_arp_security);
+    arpStatusIcon = arpLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_status));
+    arpLoadingIcon = arpLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_loading));
 
-    downloadLayout = (LinearLayout) findViewById(R.id.wfsdk_network_download_test);
-    downloadStatusIcon = (ImageView) downloadLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_status));
-    downloadLoadingIcon = (ImageView) downloadLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_loading));
+    downloadLayout = findViewById(R.id.wfsdk_network_download_test);
+    downloadStatusIcon = downloadLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_status));
+    downloadLoadingIcon = downloadLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_loading));
 
-    uploadLayout = (LinearLayout) findViewById(R.id.wfsdk_network_upload_test);
-    uploadStatusIcon = (ImageView) uploadLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_status));
-    uploadLoadingIcon = (ImageView) uploadLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_loading));
+    uploadLayout = findViewById(R.id.wfsdk_network_upload_test);
+    uploadStatusIcon = uploadLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_status));
+    uploadLoadingIcon = uploadLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_loading));
 
-    bottomLayout = (FrameLayout) findViewById(R.id.wfsdk_network_bottom);
-    bottomConnectedLayout = (LinearLayout) findViewById(R.id.wfsdk_network_bottom_connected);
-    bottomConnectedLoadingIcon = (ImageView) bottomConnectedLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_loading));
-    bottomConnectedStatusIcon = (ImageView) bottomConnectedLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_status));
-    bottomConnectedText = (TextView) bottomConnectedLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_text));
+    bottomLayout = findViewById(R.id.wfsdk_network_bottom);
+    bottomConnectedLayout = findViewById(R.id.wfsdk_network_bottom_connected);
+    bottomConnectedLoadingIcon = bottomConnectedLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_loading));
+    bottomConnectedStatusIcon = bottomConnectedLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_status));
+    bottomConnectedText = bottomConnectedLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_text));
 
-    bottomSecurityLayout = (LinearLayout) findViewById(R.id.wfsdk_network_bottom_security);
-    bottomSecurityLoadingIcon = (ImageView) bottomSecurityLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_loading));
-    bottomSecurityStatusIcon = (ImageView) bottomSecurityLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_status));
-    bottomSecurityText = (TextView) bottomSecurityLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_text));
+    bottomSecurityLayout = findViewById(R.id.wfsdk_network_bottom_security);
+    bottomSecurityLoadingIcon = bottomSecurityLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_loading));
+    bottomSecurityStatusIcon = bottomSecurityLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_status));
+    bottomSecurityText = bottomSecurityLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_text));
 
-    bottomSpeedLayout = (LinearLayout) findViewById(R.id.wfsdk_network_bottom_speed);
-    bottomSpeedLoadingIcon = (ImageView) bottomSpeedLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_loading));
-    bottomSpeedStatusIcon = (ImageView) bottomSpeedLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_status));
-    bottomSpeedText = (TextView) bottomSpeedLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_text));
+    bottomSpeedLayout = findViewById(R.id.wfsdk_network_bottom_speed);
+    bottomSpeedLoadingIcon = bottomSpeedLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_loading));
+    bottomSpeedStatusIcon = bottomSpeedLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_status));
+    bottomSpeedText = bottomSpeedLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_text));
 
     ((GradientDrawable) findViewById(R.id.signalBg).getBackground()).setColor(getResources().getColor(R.color.card_cyan_light));
   }
@@ -417,51 +417,51 @@ public class NetWorkCheckSceneActivity extends BaseActivity
 
   public final void showResultPage() {
     DeviceSettings.clearState();
-    final ImageView mRes_Base = (ImageView) findViewById(R.id.wfsdk_network_res_base);
-    mRes_Base.setPivotX(0.5f);
-    mRes_Base.setPivotY(0.5f);
-    final int[] loc_AniBase = new int[2];
-    mRes_Base.getLocationInWindow(loc_AniBase);
-    final int[] loc_Bottom = new int[2];
-    bottomLayout.getLocationInWindow(loc_Bottom);
+    final ImageView resultBase = findViewById(R.id.wfsdk_network_res_base);
+    resultBase.setPivotX(0.5f);
+    resultBase.setPivotY(0.5f);
+    final int[] baseLocation = new int[2];
+    resultBase.getLocationInWindow(baseLocation);
+    final int[] bottomLocation = new int[2];
+    bottomLayout.getLocationInWindow(bottomLocation);
     // How far the bottom panel slides, and how far the ad card starts above its resting place. It
     // is the gap between the result base image and the bottom layout, plus 1.2 times the base
     // image's height. For example, a base at y=300, a bottom at y=900 and a height of 200 give
     // -600 + 240 = -360.
-    int distance = (loc_AniBase[1] - loc_Bottom[1]) + mRes_Base.getHeight() * 12 / 10;
+    int distance = (baseLocation[1] - bottomLocation[1]) + resultBase.getHeight() * 12 / 10;
 
     networkTopLayout.setPivotX(0.5f);
     networkTopLayout.setPivotY(0.5f);
-    final int[] loc_Root = new int[2];
-    networkTopLayout.getLocationInWindow(loc_Root);
+    final int[] rootLocation = new int[2];
+    networkTopLayout.getLocationInWindow(rootLocation);
 
     Animator alphaTopAnimator = ObjectAnimator.ofFloat(middleLayout, "alpha", 1, 0);
     Animator translationBottomAnimator = ObjectAnimator.ofFloat(bottomLayout, "translationY", 0, distance);
     // The offsets are measured in window coordinates, so the top layout lands at the base image's
     // on-screen position whatever parents the two views have.
-    float translationY = loc_AniBase[1] - loc_Root[1];
-    float translationX = loc_AniBase[0] - loc_Root[0];
+    float translationY = baseLocation[1] - rootLocation[1];
+    float translationX = baseLocation[0] - rootLocation[0];
     // Shrinks the top layout to the size of the result base image. For example, 200 / 1000 gives a
     // scale of 0.2. A zero width or height on the top layout would make this infinite or NaN.
-    float scaleX = mRes_Base.getWidth() * 1.0f / networkTopLayout.getWidth();
-    float scaleY = mRes_Base.getHeight() * 1.0f / networkTopLayout.getHeight();
+    float scaleX = resultBase.getWidth() * 1.0f / networkTopLayout.getWidth();
+    float scaleY = resultBase.getHeight() * 1.0f / networkTopLayout.getHeight();
     Animator translationYAnimator = ObjectAnimator.ofFloat(networkTopLayout, "translationY", 0, translationY);
     Animator translationXAnimator = ObjectAnimator.ofFloat(networkTopLayout, "translationX", 0, translationX);
     Animator scalevAnimatorY = ObjectAnimator.ofFloat(networkTopLayout, "scaleY", 1, scaleY);
     Animator scalevAnimatorX = ObjectAnimator.ofFloat(networkTopLayout, "scaleX", 1, scaleX);
 
-    final TextView mRes_Text = (TextView) findViewById(R.id.wfsdk_network_res_text);
+    final TextView resultText = findViewById(R.id.wfsdk_network_res_text);
     // 2: no network, 3: invalid network
     if (internetResult == 2) {
-      mRes_Text.setText(R.string.no_network);
-      mRes_Text.setOnClickListener(new View.OnClickListener() {
+      resultText.setText(R.string.no_network);
+      resultText.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
           finish();
         }
       });
     } else if (internetResult == 3) {
-      mRes_Text.setText(R.string.invalid_network);
+      resultText.setText(R.string.invalid_network);
     } else {
       ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
       if (connectivityManager.getActiveNetworkInfo() != null
@@ -473,12 +473,12 @@ public class NetWorkCheckSceneActivity extends BaseActivity
         getSharedPreferences("wifi_saved", Context.MODE_PRIVATE).edit().putBoolean(extraInfo, true).apply();
       }
       if (allChecksPassed) {
-        mRes_Text.setText(R.string.network_check_finish);
+        resultText.setText(R.string.network_check_finish);
       } else {
-        mRes_Text.setText(R.string.unsafe_network);
+        resultText.setText(R.string.unsafe_network);
       }
     }
-    Animator alphaMiddleAnimator = ObjectAnimator.ofFloat(mRes_Text, "alpha", 0, 1);
+    Animator alphaMiddleAnimator = ObjectAnimator.ofFloat(resultText, "alpha", 0, 1);
     AdConfigManager.getInstance().getThirdPartyPkgs();
     final View adCardView = findViewById(R.id.ad_cardview);
     adCardView.setVisibility(View.VISIBLE);
@@ -503,18 +503,18 @@ public class NetWorkCheckSceneActivity extends BaseActivity
 
   public final void showFinishAnimation() {
     scanningView.stopAnimation();
-    final ImageView mTopRightImgv = (ImageView) findViewById(R.id.wfsdk_network_top_finish);
-    final ImageView mTopRightImgv2 = (ImageView) findViewById(R.id.wfsdk_network_top_finish2);
+    final ImageView topFinishIcon = findViewById(R.id.wfsdk_network_top_finish);
+    final ImageView topFinishIcon2 = findViewById(R.id.wfsdk_network_top_finish2);
     if (!allChecksPassed) {
-      mTopRightImgv.setImageResource(R.drawable.warn_white_big);
+      topFinishIcon.setImageResource(R.drawable.warn_white_big);
     }
     Animator alphaAnimator = ObjectAnimator.ofFloat(speedTestView, "alpha", 1, 0);
-    Animator scaleYAnimator = ObjectAnimator.ofFloat(mTopRightImgv, "scaleY", 0, 1);
-    Animator scaleXAnimator = ObjectAnimator.ofFloat(mTopRightImgv, "scaleX", 0, 1);
+    Animator scaleYAnimator = ObjectAnimator.ofFloat(topFinishIcon, "scaleY", 0, 1);
+    Animator scaleXAnimator = ObjectAnimator.ofFloat(topFinishIcon, "scaleX", 0, 1);
     AnimatorSet animatorSet = new AnimatorSet();
     if (allChecksPassed) {
-      Animator scaleYAnimator2 = ObjectAnimator.ofFloat(mTopRightImgv2, "scaleY", 0, 1);
-      Animator scaleXAnimator2 = ObjectAnimator.ofFloat(mTopRightImgv2, "scaleX", 0, 1);
+      Animator scaleYAnimator2 = ObjectAnimator.ofFloat(topFinishIcon2, "scaleY", 0, 1);
+      Animator scaleXAnimator2 = ObjectAnimator.ofFloat(topFinishIcon2, "scaleX", 0, 1);
       animatorSet.play(alphaAnimator).with(scaleYAnimator).with(scaleXAnimator).with(scaleYAnimator2).with(scaleXAnimator2);
     } else {
       animatorSet.play(alphaAnimator).with(scaleYAnimator).with(scaleXAnimator);
@@ -527,43 +527,43 @@ public class NetWorkCheckSceneActivity extends BaseActivity
   }
 
   public final void showLeftCircleAnimation() {
-    final LinearLayout circleLeft = (LinearLayout) findViewById(R.id.wfsdk_network_circle_l);
+    final LinearLayout circleLeft = findViewById(R.id.wfsdk_network_circle_l);
     circleLeft.setVisibility(View.VISIBLE);
     ViewGroup.LayoutParams params = circleLeft.getLayoutParams();
 
-    final int[] loc_Security = new int[2];
-    bottomSecurityStatusIcon.getLocationInWindow(loc_Security);
+    final int[] securityLocation = new int[2];
+    bottomSecurityStatusIcon.getLocationInWindow(securityLocation);
 
-    final int[] loc_Internet = new int[2];
-    bottomConnectedStatusIcon.getLocationInWindow(loc_Internet);
+    final int[] internetLocation = new int[2];
+    bottomConnectedStatusIcon.getLocationInWindow(internetLocation);
 
     // The connector row fills the horizontal gap between the internet icon and the security icon.
     // The security icon's width is used as the width of both icons. The row starts at the right
     // edge of the internet icon.
-    params.width = loc_Security[0] - loc_Internet[0] - bottomSecurityStatusIcon.getWidth();
+    params.width = securityLocation[0] - internetLocation[0] - bottomSecurityStatusIcon.getWidth();
     circleLeft.setLayoutParams(params);
-    circleLeft.setX((float) (loc_Internet[0] + bottomSecurityStatusIcon.getWidth()));
+    circleLeft.setX((float) (internetLocation[0] + bottomSecurityStatusIcon.getWidth()));
     for (int i = 0; i < circleLeft.getChildCount(); i++) {
       fadeInWithDelay(circleLeft.getChildAt(i), 100);
     }
   }
 
   public final void showRightCircleAnimation() {
-    final LinearLayout circleRight = (LinearLayout) findViewById(R.id.wfsdk_network_circle_r);
+    final LinearLayout circleRight = findViewById(R.id.wfsdk_network_circle_r);
     circleRight.setVisibility(View.VISIBLE);
     final ViewGroup.LayoutParams params = circleRight.getLayoutParams();
 
-    final int[] loc_Security = new int[2];
-    bottomSecurityStatusIcon.getLocationInWindow(loc_Security);
+    final int[] securityLocation = new int[2];
+    bottomSecurityStatusIcon.getLocationInWindow(securityLocation);
 
-    final int[] loc_Speed = new int[2];
-    bottomSpeedStatusIcon.getLocationInWindow(loc_Speed);
+    final int[] speedLocation = new int[2];
+    bottomSpeedStatusIcon.getLocationInWindow(speedLocation);
 
     // Same layout as the left row, spanning from the right edge of the security icon to the speed
     // icon.
-    params.width = loc_Speed[0] - loc_Security[0] - bottomSecurityStatusIcon.getWidth();
+    params.width = speedLocation[0] - securityLocation[0] - bottomSecurityStatusIcon.getWidth();
     circleRight.setLayoutParams(params);
-    circleRight.setX((float) (loc_Security[0] + bottomSecurityStatusIcon.getWidth()));
+    circleRight.setX((float) (securityLocation[0] + bottomSecurityStatusIcon.getWidth()));
     for (int i = 0; i < circleRight.getChildCount(); i++) {
       fadeInWithDelay(circleRight.getChildAt(i), 100);
     }
@@ -605,7 +605,7 @@ public class NetWorkCheckSceneActivity extends BaseActivity
   public final void applyDownloadResult(long value) {
     downloadLoadingIcon.clearAnimation();
     downloadLoadingIcon.setVisibility(View.INVISIBLE);
-    TextView title = (TextView) downloadLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_text));
+    TextView title = downloadLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_text));
 
     bottomSpeedLoadingIcon.clearAnimation();
     bottomSpeedLoadingIcon.setVisibility(View.INVISIBLE);
@@ -647,7 +647,7 @@ public class NetWorkCheckSceneActivity extends BaseActivity
     internetResult = resultCode;
     internetLoadingIcon.clearAnimation();
     internetLoadingIcon.setVisibility(View.INVISIBLE);
-    TextView title = (TextView) internetLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_text));
+    TextView title = internetLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_text));
     bottomConnectedLoadingIcon.clearAnimation();
     bottomConnectedLoadingIcon.setVisibility(View.INVISIBLE);
     bottomConnectedText.setAlpha(1.0f);
@@ -677,7 +677,7 @@ public class NetWorkCheckSceneActivity extends BaseActivity
   public final void applyWifiEncryptedResult(boolean result) {
     wifiEncryptedLoadingIcon.clearAnimation();
     wifiEncryptedLoadingIcon.setVisibility(View.INVISIBLE);
-    TextView title = (TextView) wifiEncryptedLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_text));
+    TextView title = wifiEncryptedLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_text));
     if (result) {
       wifiEncryptedStatusIcon.setImageResource(R.drawable.wfsdk_finish);
       title.setTextColor(WHITE_COLOR);
@@ -697,7 +697,7 @@ public class NetWorkCheckSceneActivity extends BaseActivity
   public final void applyDnsResult(boolean result) {
     dnsLoadingIcon.clearAnimation();
     dnsLoadingIcon.setVisibility(View.INVISIBLE);
-    TextView title = (TextView) dnsLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_text));
+    TextView title = dnsLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_text));
     if (result) {
       dnsStatusIcon.setImageResource(R.drawable.wfsdk_finish);
       title.setTextColor(WHITE_COLOR);
@@ -715,7 +715,7 @@ public class NetWorkCheckSceneActivity extends BaseActivity
   public final void applySslResult(boolean result) {
     sslLoadingIcon.clearAnimation();
     sslLoadingIcon.setVisibility(View.INVISIBLE);
-    TextView title = (TextView) sslLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_text));
+    TextView title = sslLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_text));
     if (result) {
       sslStatusIcon.setImageResource(R.drawable.wfsdk_finish);
       title.setTextColor(WHITE_COLOR);
@@ -739,7 +739,7 @@ public class NetWorkCheckSceneActivity extends BaseActivity
 
     bottomSecurityLoadingIcon.clearAnimation();
     bottomSecurityLoadingIcon.setVisibility(View.INVISIBLE);
-    TextView title = (TextView) arpLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_text));
+    TextView title = arpLayout.findViewWithTag(getString(R.string.wfsdk_network_tag_text));
 
     if (result) {
       arpStatusIcon.setImageResource(R.drawable.wfsdk_finish);

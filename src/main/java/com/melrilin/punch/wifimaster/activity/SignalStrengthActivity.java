@@ -194,12 +194,12 @@ public class SignalStrengthActivity extends BaseActivity {
         networkType = TrafficManager.getInstance(context).isMobileConnected() ? "mobile"
                 : "wifi";
         this.context = context;
-        circleLayout = (RelativeLayout) findViewById(R.id.circle);
-        signalImage = (ImageView) findViewById(R.id.signal_res);
-        scoreText = (TextView) findViewById(R.id.score_text);
-        optimizingText = (TextView) findViewById(R.id.optimizing);
+        circleLayout = findViewById(R.id.circle);
+        signalImage = findViewById(R.id.signal_res);
+        scoreText = findViewById(R.id.score_text);
+        optimizingText = findViewById(R.id.optimizing);
 
-        listView = (AnimatedExpandableListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         score = DeviceSettings.getAdjustedSignal();
 
         View wifi = findViewById(R.id.speedBg);
@@ -214,13 +214,13 @@ public class SignalStrengthActivity extends BaseActivity {
             scoreText.setText(String.valueOf(score));
             optimizingText.setText(R.string.wfsdk_signal_toast_2);
 
-            ImageView wifiImage = (ImageView) findViewById(R.id.wifi);
+            ImageView wifiImage = findViewById(R.id.wifi);
             if (networkType.equals("mobile")) {
                 wifiImage.setImageResource(R.drawable.signal_5);
             }
             wifiImage.setVisibility(View.VISIBLE);
 
-            final CircleView circleOut = (CircleView) findViewById(R.id.circle_out);
+            final CircleView circleOut = findViewById(R.id.circle_out);
             circleOut.configure(getResources().getColor(
                     R.color.wfsdk_circle_out), 6, false, false);
             circleOut.setAngle(360);
@@ -232,7 +232,7 @@ public class SignalStrengthActivity extends BaseActivity {
                 optimizingText.setText(R.string.wfsdk_signal_optimizing_2_cellular);
             }
 
-            ScrollView scrollView = (ScrollView) findViewById(R.id.scrollView);
+            ScrollView scrollView = findViewById(R.id.scrollView);
             scrollView.smoothScrollTo(0, 20);
 
             populateList();
@@ -253,7 +253,7 @@ public class SignalStrengthActivity extends BaseActivity {
 
             scheduleSteps();
 
-            final CircleView circleOut = (CircleView) findViewById(R.id.circle_out);
+            final CircleView circleOut = findViewById(R.id.circle_out);
             circleOut.configure(getResources().getColor(
                     R.color.wfsdk_circle_out), 6, false, true);
             // The outer circle sweeps linearly from 0 to 360 degrees over the same 10 s as the
@@ -270,7 +270,7 @@ public class SignalStrengthActivity extends BaseActivity {
             });
             valueAnimator.start();
 
-            flipper = (ViewFlipper) findViewById(R.id.flipper);
+            flipper = findViewById(R.id.flipper);
             if (networkType.equals("wifi")) {
                 for (int resId : wifiIcons) {
                     flipper.addView(createImage(resId));
@@ -492,7 +492,7 @@ public class SignalStrengthActivity extends BaseActivity {
      * target after the icon offsets are taken.
      */
     private void animateToResult() {
-        ImageView iconContainer = (ImageView) findViewById(R.id.signal_base_img);
+        ImageView iconContainer = findViewById(R.id.signal_base_img);
         iconContainer.setPivotX(0.5f);
         iconContainer.setPivotY(0.5f);
 
@@ -514,7 +514,7 @@ public class SignalStrengthActivity extends BaseActivity {
         int[] location2 = new int[2];
         optimizingText.getLocationInWindow(location2);
 
-        TextView resultText = (TextView) findViewById(R.id.signal_base_text);
+        TextView resultText = findViewById(R.id.signal_base_text);
         resultText.setPivotX(0f);
         resultText.setPivotY(0.5f);
 
@@ -676,7 +676,7 @@ public class SignalStrengthActivity extends BaseActivity {
             ChildViewHolder holder = new ChildViewHolder();
 
             if (groupPosition != 0) {
-                holder.titleView = (TextView) convertView.findViewById(R.id.textTitle);
+                holder.titleView = convertView.findViewById(R.id.textTitle);
                 if (holder.titleView != null) {
                     holder.titleView.setText(child.title);
                 }
@@ -719,9 +719,9 @@ public class SignalStrengthActivity extends BaseActivity {
                 holder = new GroupViewHolder();
                 convertView = inflater.inflate(R.layout.wfsdk_signal_strength_group_item,
                         parent, false);
-                holder.icon = (ImageView) convertView.findViewById(R.id.icon);
-                holder.titleView = (TextView) convertView.findViewById(R.id.textTitle);
-                holder.countView = (TextView) convertView.findViewById(R.id.textCount);
+                holder.icon = convertView.findViewById(R.id.icon);
+                holder.titleView = convertView.findViewById(R.id.textTitle);
+                holder.countView = convertView.findViewById(R.id.textCount);
                 convertView.setTag(holder);
             } else {
                 holder = (GroupViewHolder) convertView.getTag();

@@ -191,7 +191,7 @@ public abstract class BaseDialog implements DialogRequest {
             messageView = createMessageView(context, getContentText(context));
         }
 
-        FrameLayout holdContent = (FrameLayout) holder.findViewById(R.id.hold_content);
+        FrameLayout holdContent = holder.findViewById(R.id.hold_content);
         ViewGroup.LayoutParams messageViewParams = null;
         try {
             messageViewParams = messageView.getLayoutParams();

@@ -77,7 +77,7 @@ public class PasswordDialog extends BaseDialog implements View.OnClickListener {
             @Override
             public void run() {
 
-                XEditText password = (XEditText) contentView.findViewById(R.id.password);
+                XEditText password = contentView.findViewById(R.id.password);
                 InputMethodManager imm = (InputMethodManager) password.getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(password, 0);

@@ -198,10 +198,10 @@ public class SpeedFloatWindow implements View.OnTouchListener {
          if (floatLayout == null) {
             floatLayout = (MovableLayout) LayoutInflater.from(context).inflate(R.layout.wfsdk_floating_window, null, false);
 
-            iconView = (ImageView) floatLayout.findViewById(R.id.icon);
+            iconView = floatLayout.findViewById(R.id.icon);
             floatLayout.setAlpha(0.7f);
             floatLayout.setOnTouchListener(this);
-            speedText = (TextView) floatLayout.findViewById(R.id.wifi_speed);
+            speedText = floatLayout.findViewById(R.id.wifi_speed);
          }
 
          updateIcon(null, false);

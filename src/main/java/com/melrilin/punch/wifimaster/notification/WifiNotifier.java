@@ -142,7 +142,7 @@ public class WifiNotifier {
             floatLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.wfsdk_floating_big_window, null, false);
             floatLayout.getBackground().setAlpha(230);
          }
-         TextView textView = (TextView) floatLayout.findViewById(R.id.wifi_title);
+         TextView textView = floatLayout.findViewById(R.id.wifi_title);
          ColorStateList highlightColor = ColorStateList.valueOf(0xff752dff);
          int devices = DeviceSettings.countArpDevices();
          SpannableStringBuilder spanText = new SpannableStringBuilder(context.getString(R.string.wifi_notification_devices, devices));

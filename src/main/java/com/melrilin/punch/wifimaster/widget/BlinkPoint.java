@@ -137,7 +137,7 @@ public class BlinkPoint extends View {
             valueAnimator.addListener(listener);
             valueAnimator.setDuration(2000);
             valueAnimator.setStartDelay(random.nextInt(2000));
-            valueAnimator.setRepeatCount(-1);
+            valueAnimator.setRepeatCount(ValueAnimator.INFINITE);
             valueAnimator.addUpdateListener(listener);
             dots[i].animator = valueAnimator;
         }
