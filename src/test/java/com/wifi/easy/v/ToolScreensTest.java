@@ -28,7 +28,7 @@ import com.melrilin.punch.wifimaster.activity.BoostActivity;
 import com.melrilin.punch.wifimaster.activity.CheckScoreActivity;
 import com.melrilin.punch.wifimaster.activity.DailyTrafficActivity;
 import com.melrilin.punch.wifimaster.activity.DeviceListActivity;
-import com.melrilin.punch.wifimaster.serialdata.SerialRecord;
+import com.melrilin.punch.wifimaster.serialdata.DeviceRecord;
 import com.melrilin.punch.wifimaster.service.WifiP2PService;
 import com.melrilin.punch.wifimaster.activity.SignalStrengthActivity;
 import com.melrilin.punch.wifimaster.activity.SpeedTestActivity;
@@ -290,14 +290,14 @@ public class ToolScreensTest {
         int rows = list.getAdapter().getCount();
         assertEquals("this phone and the resolved ARP entries", DeviceSettings.countArpDevices(), rows);
         assertEquals(rows + "台设备连接到 \"Home\"", text(devices, R.id.list_title));
-        assertEquals(R.drawable.wfsdk_my, ((SerialRecord) list.getAdapter().getItem(0)).getPriority());
+        assertEquals(R.drawable.wfsdk_my, ((DeviceRecord) list.getAdapter().getItem(0)).getIcon());
         assertEquals("192.168.1.1", devices.intToIp(0x0101A8C0));
 
         // the phone announces itself over NSD too: the peer's name labels its row
-        String ownIp = ((SerialRecord) list.getAdapter().getItem(0)).getHost();
+        String ownIp = ((DeviceRecord) list.getAdapter().getItem(0)).getIp();
         p2p.callback.onPeerFound("My phone", ownIp);
         StartUpTest.run(1);
-        assertEquals("My phone", ((SerialRecord) list.getAdapter().getItem(0)).getLabel());
+        assertEquals("My phone", ((DeviceRecord) list.getAdapter().getItem(0)).getName());
         assertEquals("My phone", devices.getNameByIp(ownIp));
 
         // a failed resolve hands on to the next peer waiting

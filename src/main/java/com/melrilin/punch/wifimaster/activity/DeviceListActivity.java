@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.melrilin.punch.wifimaster.adapter.DeviceListAdapter;
-import com.melrilin.punch.wifimaster.serialdata.SerialRecord;
+import com.melrilin.punch.wifimaster.serialdata.DeviceRecord;
 import com.melrilin.punch.wifimaster.service.WifiP2PService;
 import com.melrilin.punch.wifimaster.statistics.Analytics;
 import com.melrilin.punch.wifimaster.utils.AnimationHelper;
@@ -48,8 +48,8 @@ public class DeviceListActivity extends AppCompatActivity implements WifiP2PServ
     public ListView deviceList;
     public RotateAnimation frontAnimation;
     public RotateAnimation backAnimation;
-    public ArrayList<SerialRecord> devices = new ArrayList<>();
-    public ArrayList<SerialRecord> foundDevices = new ArrayList<>();
+    public ArrayList<DeviceRecord> devices = new ArrayList<>();
+    public ArrayList<DeviceRecord> foundDevices = new ArrayList<>();
     public DeviceListAdapter deviceAdapter;
     public List<String> macAddresses = new ArrayList<>();
 
@@ -88,7 +88,7 @@ public class DeviceListActivity extends AppCompatActivity implements WifiP2PServ
                     });
                     as.play(oa1).with(oa2);
                     as.start();
-                    ((TextView) DeviceListActivity.this.findViewById(R.id.list_title)).setText(DeviceListActivity.this.getString(R.string.wfsdk_device_list_header, Integer.valueOf(DeviceListActivity.this.devices.size()), SpeedWiFi.getWifiInfo().getSSID()));
+                    ((TextView) DeviceListActivity.this.findViewById(R.id.list_title)).setText(DeviceListActivity.this.getString(R.string.wfsdk_device_list_header, DeviceListActivity.this.devices.size(), SpeedWiFi.getWifiInfo().getSSID()));
                     deviceAdapter.notifyDataSetChanged();
 
                     Animation animation = AnimationUtils.loadAnimation(DeviceListActivity.this, R.anim.wfsdk_move_top);
@@ -182,8 +182,8 @@ public class DeviceListActivity extends AppCompatActivity implements WifiP2PServ
      */
     public final String getNameByIp(String ip) {
         for (int i = 0; i < foundDevices.size(); i++) {
-            if (foundDevices.get(i).getHost().compareTo(ip) == 0) {
-                return foundDevices.get(i).getLabel();
+            if (foundDevices.get(i).getIp().compareTo(ip) == 0) {
+                return foundDevices.get(i).getName();
             }
         }
         return null;
@@ -202,7 +202,7 @@ public class DeviceListActivity extends AppCompatActivity implements WifiP2PServ
             devices.clear();
             // Android returns the IPv4 address as an int with its bytes reversed, which intToIp
             // turns into dotted form.
-            devices.add(new SerialRecord(getNameByIp(intToIp(SpeedWiFi.getWifiInfo().getIpAddress())), SpeedWiFi.getWifiInfo().getMacAddress(), intToIp(SpeedWiFi.getWifiInfo().getIpAddress()), R.drawable.wfsdk_my));
+            devices.add(new DeviceRecord(getNameByIp(intToIp(SpeedWiFi.getWifiInfo().getIpAddress())), SpeedWiFi.getWifiInfo().getMacAddress(), intToIp(SpeedWiFi.getWifiInfo().getIpAddress()), R.drawable.wfsdk_my));
             while ((header = br.readLine()) != null) {
                 // ARP columns are IP, HW type, flags and MAC, separated by runs of spaces. The
                 // header line has no dot in its first field and is skipped.
@@ -210,7 +210,7 @@ public class DeviceListActivity extends AppCompatActivity implements WifiP2PServ
                 if (entity != null && entity.length >= 4) {
                     // flags 0x2 marks a resolved ARP entry
                     if (entity[0].contains(".") && entity[2].compareTo("0x2") == 0) {
-                        devices.add(new SerialRecord(getNameByIp(entity[0]), entity[3], entity[0], R.drawable.wfsdk_unknown));
+                        devices.add(new DeviceRecord(getNameByIp(entity[0]), entity[3], entity[0], R.drawable.wfsdk_unknown));
                         macAddresses.add(entity[3]);
                     }
                 }
@@ -226,22 +226,22 @@ public class DeviceListActivity extends AppCompatActivity implements WifiP2PServ
                             JSONArray array = new JSONArray(result);
                             // entry 0 is this device, the response covers the others
                             for (int i = 1; i < devices.size(); i++) {
-                                String desc = ((JSONObject) array.get(i - 1)).optString(devices.get(i).getToken());
+                                String desc = ((JSONObject) array.get(i - 1)).optString(devices.get(i).getMac());
                                 // A name already set by a peer or getNameByIp takes precedence
                                 // over the vendor string.
-                                if (devices.get(i).getLabel() == null || devices.get(i).getLabel().isEmpty()) {
-                                    devices.get(i).setLabel(desc);
+                                if (devices.get(i).getName() == null || devices.get(i).getName().isEmpty()) {
+                                    devices.get(i).setName(desc);
                                 }
                                 if (desc.compareTo("Apple, Inc.") == 0) {
-                                    devices.get(i).setPriority(R.drawable.wfsdk_apple);
+                                    devices.get(i).setIcon(R.drawable.wfsdk_apple);
                                 } else if (desc.contains("Intel Corporate") || desc.contains("Liteon Technology")) {
-                                    devices.get(i).setPriority(R.drawable.wfsdk_windows);
+                                    devices.get(i).setIcon(R.drawable.wfsdk_windows);
                                 } else {
                                     if (desc.isEmpty()) {
-                                        devices.get(i).setPriority(R.drawable.wfsdk_unknown);
+                                        devices.get(i).setIcon(R.drawable.wfsdk_unknown);
 
                                     } else {
-                                        devices.get(i).setPriority(R.drawable.wfsdk_android);
+                                        devices.get(i).setIcon(R.drawable.wfsdk_android);
                                     }
                                 }
                             }
@@ -274,10 +274,10 @@ public class DeviceListActivity extends AppCompatActivity implements WifiP2PServ
     @Override
     public void onPeerFound(String name, String ip) {
         for (int i = 0; i < devices.size(); i++) {
-            if (devices.get(i).getHost().compareTo(ip) == 0) {
-                devices.get(i).setLabel(name);
+            if (devices.get(i).getIp().compareTo(ip) == 0) {
+                devices.get(i).setName(name);
                 // Recorded so that a later rescan can restore this name through getNameByIp.
-                foundDevices.add(new SerialRecord(name, null, ip, 0));
+                foundDevices.add(new DeviceRecord(name, null, ip, 0));
                 if (handler != null) {
                     handler.sendEmptyMessage(1);
                 }
@@ -291,7 +291,7 @@ public class DeviceListActivity extends AppCompatActivity implements WifiP2PServ
         for (int i = 0; i < foundDevices.size(); i++) {
             // Matches only the first peer with this name. Two peers sharing a name lose only one
             // entry.
-            if (foundDevices.get(i).getLabel().compareTo(name) == 0) {
+            if (foundDevices.get(i).getName().compareTo(name) == 0) {
                 foundDevices.remove(i);
                 return;
             }

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.melrilin.punch.wifimaster.serialdata.SerialRecord;
+import com.melrilin.punch.wifimaster.serialdata.DeviceRecord;
 import com.wifi.easy.v.R;
 
 import java.util.ArrayList;
@@ -18,9 +18,9 @@ import java.util.ArrayList;
  */
 public class DeviceListAdapter extends BaseAdapter {
     private final Context context;
-    private final ArrayList<SerialRecord> devices;
+    private final ArrayList<DeviceRecord> devices;
 
-    public DeviceListAdapter(Context context, ArrayList<SerialRecord> devices) {
+    public DeviceListAdapter(Context context, ArrayList<DeviceRecord> devices) {
         this.context = context;
         this.devices = devices;
     }
@@ -44,13 +44,13 @@ public class DeviceListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView != null ? convertView
                 : LayoutInflater.from(context).inflate(R.layout.wfsdk_device_list_item, parent, false);
-        SerialRecord device = devices.get(position);
-        String label = device.getLabel();
-        ((TextView) row.findViewById(R.id.device_name)).setText(label == null || label.isEmpty() ? device.getHost() : label);
-        ((TextView) row.findViewById(R.id.device_ip)).setText(device.getHost());
-        ((TextView) row.findViewById(R.id.device_mac)).setText(device.getToken());
-        if (device.getPriority() != 0) {
-            ((ImageView) row.findViewById(R.id.device_icon)).setImageResource(device.getPriority());
+        DeviceRecord device = devices.get(position);
+        String name = device.getName();
+        ((TextView) row.findViewById(R.id.device_name)).setText(name == null || name.isEmpty() ? device.getIp() : name);
+        ((TextView) row.findViewById(R.id.device_ip)).setText(device.getIp());
+        ((TextView) row.findViewById(R.id.device_mac)).setText(device.getMac());
+        if (device.getIcon() != 0) {
+            ((ImageView) row.findViewById(R.id.device_icon)).setImageResource(device.getIcon());
         }
         return row;
     }
