@@ -62,13 +62,13 @@ public class BoostActivity extends BaseActivity implements BoostUtils.AppsCallba
                 case 0:
                     BoostUtils.computeTrafficDelta(BoostActivity.this, BoostActivity.this);
                     break;
-                case 1:
+                case MSG_APPS_RES:
                     // Apps come from onResult as message 1 and are stored in the static list by
                     // showBoostList.
                     List<AppInfo> items = (List<AppInfo>) msg.obj;
                     BoostActivity.this.showBoostList(items);
                     break;
-                case 2:
+                case MSG_ANIMATE_BOOST:
                     listLayout.removeAllViews();
                     listLayout.setVisibility(View.GONE);
                     Log.d("certain", "MSG_START_BOOST_ANIMATION");
@@ -93,17 +93,17 @@ public class BoostActivity extends BaseActivity implements BoostUtils.AppsCallba
                         }
                     }
                     break;
-                case 3:
+                case MSG_FLOATING_ICON:
                     Drawable d = (Drawable) msg.obj;
                     addFloatingIcon(d);
                     break;
-                case 4:
+                case MSG_SHOW_BOOSTED_RESULT:
                     showBoostedResult();
                     break;
-                case 5:
+                case MSG_SHOW_PERFECT_RESULT:
                     showPerfectResult();
                     break;
-                case 6:
+                case MSG_ANIMATE_TO_RESULT:
                     animateToResult();
                     break;
             }
@@ -442,8 +442,8 @@ public class BoostActivity extends BaseActivity implements BoostUtils.AppsCallba
         Analytics.getInstance().trackBoostActivity();
 
         initView();
-        String mAction = getIntent().getAction();
-        Analytics.getInstance().logBoost("Start", mAction);
+        String action = getIntent().getAction();
+        Analytics.getInstance().logBoost("Start", action);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -485,8 +485,8 @@ public class BoostActivity extends BaseActivity implements BoostUtils.AppsCallba
 
         Random rx = new Random();
 
-        Float fromXr = rx.nextFloat();
-        Float fromYr = rx.nextFloat();
+        float fromXr = rx.nextFloat();
+        float fromYr = rx.nextFloat();
 
         // Random starts in the middle band are pushed towards the top or bottom edges so icons do
         // not begin near the centre. Example: y 0.6 becomes 1 - 0.1 = 0.9.

@@ -44,8 +44,8 @@ public class CheckScoreActivity extends BaseActivity {
     public float baseAngle;
     public int sweepAngle = 270;
 
-    public android.widget.TextView signalPercent;
-    public android.widget.TextView signalText;
+    public TextView signalPercent;
+    public TextView signalText;
     public TextView signalButton;
     public ImageView speedPointer;
     public ImageView speedScan;
@@ -92,8 +92,8 @@ public class CheckScoreActivity extends BaseActivity {
         }
 
         levelIconSub = findViewById(R.id.level_icon_sub);
-        signalPercent = (android.widget.TextView) findViewById(R.id.signal_percent);
-        signalText = (android.widget.TextView) findViewById(R.id.signal_text);
+        signalPercent = findViewById(R.id.signal_percent);
+        signalText = findViewById(R.id.signal_text);
         signalButton = findViewById(R.id.signal_btn);
         findViewById(R.id.signal_container).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -382,8 +382,8 @@ public class CheckScoreActivity extends BaseActivity {
 
         // The security and signal checks read the Wi-Fi network, so they run only while Wi-Fi is
         // enabled; without it they are treated as passed outright: +20 here and +15 below.
-        boolean isconnect = SpeedWiFi.isWifiEnabled();
-        if (!isconnect) {
+        boolean wifiEnabled = SpeedWiFi.isWifiEnabled();
+        if (!wifiEnabled) {
             score += 20;
         } else {
             final ConnectivityManager mgr =
@@ -427,7 +427,7 @@ public class CheckScoreActivity extends BaseActivity {
         }
         // The signal card is offered only if the signal is 95 or below, no recent enhancement
         // happened and an access point is known; otherwise its 15 points are granted immediately.
-        if (isconnect && DeviceSettings.getAdjustedSignal() <= 95 && !DeviceSettings.isRecentlyEnhanced()
+        if (wifiEnabled && DeviceSettings.getAdjustedSignal() <= 95 && !DeviceSettings.isRecentlyEnhanced()
                 && AccessPointManager.getInstance().getAccessPoint() != null) {
             handler.sendEmptyMessageDelayed(3, 1500);
         } else {

@@ -54,7 +54,7 @@ public class ConnectingActivity extends BaseActivity implements ConnectionListen
      * Total step count from onConnectStart, used as the divisor for the percent text in
      * onConnecting.
      */
-    private int progress = 0;
+    private int totalSteps = 0;
     private WifiConnectStatusChangeView buildStatusView;
     private WifiConnectStatusChangeView verifyStatusView;
     private WifiConnectStatusChangeView assignIpStatusView;
@@ -157,7 +157,7 @@ public class ConnectingActivity extends BaseActivity implements ConnectionListen
                                 @Override
                                 public void onClick(View view) {
                                     Analytics.getInstance().logAddRemark(EXTRA_FROM, SpeedWiFi.getWifiInfo().getSSID());
-                                    RemarkDialog a = new RemarkDialog(getAccessPointInfo().getSSID(),
+                                    RemarkDialog remarkDialog = new RemarkDialog(getAccessPointInfo().getSSID(),
                                             getAccessPointInfo().getBSSID(), null, new RemarkDialog.RemarkListener() {
                                         @Override
                                         public void onRemarkSubmitted(final String remark) {
@@ -200,7 +200,7 @@ public class ConnectingActivity extends BaseActivity implements ConnectionListen
 
                                         }
                                     });
-                                    DialogManager.getInstance().enqueue(ConnectingActivity.this, null, a);
+                                    DialogManager.getInstance().enqueue(ConnectingActivity.this, null, remarkDialog);
                                 }
                             });
                         }
@@ -398,10 +398,10 @@ public class ConnectingActivity extends BaseActivity implements ConnectionListen
     }
 
     @Override
-    public void onConnectStart(String ssid, int progress1) {
-        progress = progress1;
+    public void onConnectStart(String ssid, int totalSteps) {
+        this.totalSteps = totalSteps;
         // The percent text is shown only when there is more than one step. It then starts at "1%".
-        if (progress1 > 1 && processText != null) {
+        if (totalSteps > 1 && processText != null) {
             processText.setTextColor(Color.parseColor("#88ffffff"));
             processText.setVisibility(View.VISIBLE);
             processText.setText("1%");
@@ -475,10 +475,10 @@ public class ConnectingActivity extends BaseActivity implements ConnectionListen
     @Override
     public void onConnecting(String ssid, int current) {
         if (current > 1 && processText != null) {
-            // Example: current 3 of progress 4 gives "75%". progress is always above 1 here only
-            // when onConnectStart ran first with more than one step. Otherwise the divisor may be
-            // 0.
-            processText.setText(current * 100 / progress + "%");
+            // Example: current 3 of totalSteps 4 gives "75%". totalSteps is always above 1 here
+            // only when onConnectStart ran first with more than one step. Otherwise the divisor may
+            // be 0.
+            processText.setText(current * 100 / totalSteps + "%");
         }
         // Each progress tick makes build the active step again.
         currentStatusView = buildStatusView;

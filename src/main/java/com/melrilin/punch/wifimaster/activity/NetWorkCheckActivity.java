@@ -47,7 +47,7 @@ import com.wifi.easy.v.R;
 public class NetWorkCheckActivity extends BaseActivity
         implements WifiStateListener, NetworkUtils.SpeedTestListener, NetworkUtils.NetworkCheckListener, NetworkUtils.NetworkStateListener {
 
-    public static final int COLOR_WHITE = Color.argb(255, 255, 255, 255);
+    public static final int COLOR_WHITE = Color.WHITE;
     public ScanningView scanView;
     public ProgressView progressView;
     public SpeedTestView speedTestView;
@@ -484,8 +484,8 @@ public class NetWorkCheckActivity extends BaseActivity
         // The top layout shrinks to the size of the result icon. For example, a 100 px icon over a
         // 500 px wide layout gives a scale of 0.2. A layout with zero width or height yields
         // infinity.
-        float scaleX = 1 * finishImg2.getWidth() / (float) topLayout.getWidth();
-        float scaleY = 1 * finishImg2.getHeight() / (float) topLayout.getHeight();
+        float scaleX = finishImg2.getWidth() / (float) topLayout.getWidth();
+        float scaleY = finishImg2.getHeight() / (float) topLayout.getHeight();
         ObjectAnimator speedTranYAnim = ObjectAnimator.ofFloat(topLayout, "translationY", 0, tranY);
         ObjectAnimator speedTranXAnim = ObjectAnimator.ofFloat(topLayout, "translationX", 0, tranX);
         ObjectAnimator speedYAnim = ObjectAnimator.ofFloat(topLayout, "scaleY", 1, scaleY);
@@ -652,7 +652,7 @@ public class NetWorkCheckActivity extends BaseActivity
     };
 
     @Override
-    public void onStateChanged(int state, float progress) {
+    public void onStateChanged(int state, float timeMs) {
         // The result is delayed 1500 ms so the scan animation is visible before the outcome. state
         // is autoboxed to Integer for the int cast in handleMessage.
         Message msg = Message.obtain(uiHandler, MSG_SHOW_INTERNET_RESULT, state);

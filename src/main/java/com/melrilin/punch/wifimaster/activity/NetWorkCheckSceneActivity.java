@@ -51,7 +51,7 @@ public class NetWorkCheckSceneActivity extends BaseActivity
   /**
    * Opaque white, used as the text color of passed checks.
    */
-  public static final int WHITE_COLOR = Color.argb(255, 255, 255, 255);;
+  public static final int WHITE_COLOR = Color.WHITE;
 
   public RelativeLayout networkTopLayout;
   public RelativeLayout middleLayout;
@@ -133,7 +133,7 @@ public class NetWorkCheckSceneActivity extends BaseActivity
           fadeInSlowly(bottomSecurityLoadingIcon);
           // The open or encrypted state is read now, when the message is built, not when step 3
           // runs 800 ms later.
-          messageHandler.sendMessageDelayed(Message.obtain(messageHandler, 3, Boolean.valueOf(NetworkUtils.isCurrentApOpen())), 800);
+          messageHandler.sendMessageDelayed(Message.obtain(messageHandler, 3, NetworkUtils.isCurrentApOpen()), 800);
           break;
 
         case 3:
@@ -378,11 +378,11 @@ public class NetWorkCheckSceneActivity extends BaseActivity
   }
 
   @Override
-  public void onStateChanged(int resultCode, float progress) {
+  public void onStateChanged(int resultCode, float timeMs) {
     // Reports arrive off the main thread, so they are posted to the handler. The 1500 ms delay
     // keeps the scanning animation on screen before step 1 shows the result. Only resultCode is
-    // passed on, and progress is ignored.
-    messageHandler.sendMessageDelayed(Message.obtain(messageHandler, 1, Integer.valueOf(resultCode)), 1500);
+    // passed on, and timeMs is ignored.
+    messageHandler.sendMessageDelayed(Message.obtain(messageHandler, 1, resultCode), 1500);
   }
 
   @Override
@@ -447,8 +447,8 @@ public class NetWorkCheckSceneActivity extends BaseActivity
     float scaleY = resultBase.getHeight() * 1.0f / networkTopLayout.getHeight();
     Animator translationYAnimator = ObjectAnimator.ofFloat(networkTopLayout, "translationY", 0, translationY);
     Animator translationXAnimator = ObjectAnimator.ofFloat(networkTopLayout, "translationX", 0, translationX);
-    Animator scalevAnimatorY = ObjectAnimator.ofFloat(networkTopLayout, "scaleY", 1, scaleY);
-    Animator scalevAnimatorX = ObjectAnimator.ofFloat(networkTopLayout, "scaleX", 1, scaleX);
+    Animator scaleAnimatorY = ObjectAnimator.ofFloat(networkTopLayout, "scaleY", 1, scaleY);
+    Animator scaleAnimatorX = ObjectAnimator.ofFloat(networkTopLayout, "scaleX", 1, scaleX);
 
     final TextView resultText = findViewById(R.id.wfsdk_network_res_text);
     // 2: no network, 3: invalid network
@@ -487,16 +487,15 @@ public class NetWorkCheckSceneActivity extends BaseActivity
     AnimatorSet animatorSet = new AnimatorSet();
     // All eight animators run together over the same 500 ms, so the top shrink, the bottom slide
     // and the ad card's slide-in finish at the same moment.
-    animatorSet.play(alphaTopAnimator).with(translationBottomAnimator).with(translationYAnimator).with(translationXAnimator).with(scalevAnimatorY)
-        .with(scalevAnimatorX).with(alphaMiddleAnimator).with(alphaButtonAnimator);
+    animatorSet.play(alphaTopAnimator).with(translationBottomAnimator).with(translationYAnimator).with(translationXAnimator).with(scaleAnimatorY)
+        .with(scaleAnimatorX).with(alphaMiddleAnimator).with(alphaButtonAnimator);
     animatorSet.setDuration(500);
     animatorSet.start();
 
     Analytics.getInstance().logNetWorkCheck("onShowAllResult", null);
 
     // ads
-    View view = findViewById(R.id.ad_container);
-    RelativeLayout adContainerView = (RelativeLayout) view;
+    RelativeLayout adContainerView = findViewById(R.id.ad_container);
     String id = AdUnitIds.instance.nativeCardUnit();
     AdManager.getInstance().showNativeAd(this, id, adContainerView, "", AdLayoutFactory.create(this, R.layout.ad_fl_layout_for_big_card_alert, id));
   }
@@ -542,7 +541,7 @@ public class NetWorkCheckSceneActivity extends BaseActivity
     // edge of the internet icon.
     params.width = securityLocation[0] - internetLocation[0] - bottomSecurityStatusIcon.getWidth();
     circleLeft.setLayoutParams(params);
-    circleLeft.setX((float) (internetLocation[0] + bottomSecurityStatusIcon.getWidth()));
+    circleLeft.setX(internetLocation[0] + bottomSecurityStatusIcon.getWidth());
     for (int i = 0; i < circleLeft.getChildCount(); i++) {
       fadeInWithDelay(circleLeft.getChildAt(i), 100);
     }
@@ -563,7 +562,7 @@ public class NetWorkCheckSceneActivity extends BaseActivity
     // icon.
     params.width = speedLocation[0] - securityLocation[0] - bottomSecurityStatusIcon.getWidth();
     circleRight.setLayoutParams(params);
-    circleRight.setX((float) (securityLocation[0] + bottomSecurityStatusIcon.getWidth()));
+    circleRight.setX(securityLocation[0] + bottomSecurityStatusIcon.getWidth());
     for (int i = 0; i < circleRight.getChildCount(); i++) {
       fadeInWithDelay(circleRight.getChildAt(i), 100);
     }
@@ -594,12 +593,12 @@ public class NetWorkCheckSceneActivity extends BaseActivity
   public void onFinished(long speed) {
     // Download callbacks are posted to the handler so that views are changed only on the main
     // thread.
-    messageHandler.sendMessage(messageHandler.obtainMessage(11, Long.valueOf(speed)));
+    messageHandler.sendMessage(messageHandler.obtainMessage(11, speed));
   }
 
   @Override
   public void onProgress(long value) {
-    messageHandler.sendMessage(messageHandler.obtainMessage(15, Long.valueOf(value)));
+    messageHandler.sendMessage(messageHandler.obtainMessage(15, value));
   }
 
   public final void applyDownloadResult(long value) {
@@ -617,7 +616,7 @@ public class NetWorkCheckSceneActivity extends BaseActivity
       downloadStatusIcon.setImageResource(R.drawable.wfsdk_finish);
       title.setTextColor(WHITE_COLOR);
     } else {
-      title.setTextColor(-17079);
+      title.setTextColor(0xFFFFBD49);
       downloadStatusIcon.setImageResource(R.drawable.wfsdk_ic_failed);
 
       ImageView failedIcon = new ImageView(this);
@@ -639,7 +638,7 @@ public class NetWorkCheckSceneActivity extends BaseActivity
     // Only an exact zero reading is drawn in the failure color. Negative values keep the default
     // color.
     if (value == 0) {
-      bottomSpeedText.setTextColor(-17079);
+      bottomSpeedText.setTextColor(0xFFFFBD49);
     }
   }
 
@@ -661,10 +660,10 @@ public class NetWorkCheckSceneActivity extends BaseActivity
       showLeftCircleAnimation();
       messageHandler.sendEmptyMessageDelayed(2, 500);
     } else {
-      title.setTextColor(-17079);
+      title.setTextColor(0xFFFFBD49);
       internetStatusIcon.setImageResource(R.drawable.wfsdk_ic_failed);
       bottomConnectedText.setText(R.string.wfsdk_network_disconnect);
-      bottomConnectedText.setTextColor(-17079);
+      bottomConnectedText.setTextColor(0xFFFFBD49);
       ImageView failedIcon = new ImageView(this);
       failedIcon.setImageResource(R.drawable.network_res_fail);
       ((RelativeLayout) bottomConnectedStatusIcon.getParent()).addView(failedIcon);
@@ -682,7 +681,7 @@ public class NetWorkCheckSceneActivity extends BaseActivity
       wifiEncryptedStatusIcon.setImageResource(R.drawable.wfsdk_finish);
       title.setTextColor(WHITE_COLOR);
     } else {
-      title.setTextColor(-17079);
+      title.setTextColor(0xFFFFBD49);
       wifiEncryptedStatusIcon.setImageResource(R.drawable.wfsdk_ic_failed);
       allChecksPassed = false;
     }
@@ -702,7 +701,7 @@ public class NetWorkCheckSceneActivity extends BaseActivity
       dnsStatusIcon.setImageResource(R.drawable.wfsdk_finish);
       title.setTextColor(WHITE_COLOR);
     } else {
-      title.setTextColor(-17079);
+      title.setTextColor(0xFFFFBD49);
       dnsStatusIcon.setImageResource(R.drawable.wfsdk_ic_failed);
       allChecksPassed = false;
     }
@@ -720,7 +719,7 @@ public class NetWorkCheckSceneActivity extends BaseActivity
       sslStatusIcon.setImageResource(R.drawable.wfsdk_finish);
       title.setTextColor(WHITE_COLOR);
     } else {
-      title.setTextColor(-17079);
+      title.setTextColor(0xFFFFBD49);
       sslStatusIcon.setImageResource(R.drawable.wfsdk_ic_failed);
       allChecksPassed = false;
     }
@@ -745,7 +744,7 @@ public class NetWorkCheckSceneActivity extends BaseActivity
       arpStatusIcon.setImageResource(R.drawable.wfsdk_finish);
       title.setTextColor(WHITE_COLOR);
     } else {
-      title.setTextColor(-17079);
+      title.setTextColor(0xFFFFBD49);
       arpStatusIcon.setImageResource(R.drawable.wfsdk_ic_failed);
       allChecksPassed = false;
     }
@@ -758,7 +757,7 @@ public class NetWorkCheckSceneActivity extends BaseActivity
       bottomSecurityText.setText(R.string.wfsdk_network_security_res_safe);
     } else {
       bottomSecurityText.setText(R.string.wfsdk_network_security_res_unsafe);
-      bottomSecurityText.setTextColor(-17079);
+      bottomSecurityText.setTextColor(0xFFFFBD49);
 
       ImageView failedIcon = new ImageView(this);
       failedIcon.setImageResource(R.drawable.network_res_fail);
@@ -789,7 +788,7 @@ public class NetWorkCheckSceneActivity extends BaseActivity
     // starts from the partly moved position.
     float translationY = ((View) view).getTranslationY();
     ObjectAnimator.ofFloat(view, "translationY",
-        new float[] { translationY, translationY + DeviceSettings.dpToPx(this, 40.0f) }).setDuration(800).start();
+        translationY, translationY + DeviceSettings.dpToPx(this, 40.0f)).setDuration(800).start();
   }
 
   public final void fadeInView(View view) {
@@ -812,16 +811,16 @@ public class NetWorkCheckSceneActivity extends BaseActivity
     AnimationHelper.rotate(view, 900);
   }
 
-  public final void animateAlpha(View view, boolean fadIn, int delayed) {
+  public final void animateAlpha(View view, boolean fadeIn, int delayed) {
     ObjectAnimator fadeAnimator = null;
-    if (fadIn) {
-      fadeAnimator = ObjectAnimator.ofFloat(view, "alpha", new float[] { 0.0f, 1.0f }).setDuration(500);
+    if (fadeIn) {
+      fadeAnimator = ObjectAnimator.ofFloat(view, "alpha", 0.0f, 1.0f).setDuration(500);
     } else {
-      fadeAnimator = ObjectAnimator.ofFloat(view, "alpha", new float[] { 1.0f, 0.0f }).setDuration(500);
+      fadeAnimator = ObjectAnimator.ofFloat(view, "alpha", 1.0f, 0.0f).setDuration(500);
     }
     // The delay in milliseconds before the 500 ms alpha animation starts. A delay of 0 starts it
     // at once.
-    fadeAnimator.setStartDelay((long) delayed);
+    fadeAnimator.setStartDelay(delayed);
     fadeAnimator.start();
   }
 
@@ -829,17 +828,17 @@ public class NetWorkCheckSceneActivity extends BaseActivity
   public void onDnsResult(boolean result) {
     // The 800 ms delay keeps the DNS loading spinner on screen before the result appears. The SSL
     // and ARP callbacks below use the same delay.
-    messageHandler.sendMessageDelayed(Message.obtain(messageHandler, 5, Boolean.valueOf(result)), 800);
+    messageHandler.sendMessageDelayed(Message.obtain(messageHandler, 5, result), 800);
   }
 
   @Override
   public void onApResult(boolean result) {
-    messageHandler.sendMessageDelayed(Message.obtain(messageHandler, 9, Boolean.valueOf(result)), 800);
+    messageHandler.sendMessageDelayed(Message.obtain(messageHandler, 9, result), 800);
   }
 
   @Override
   public void onDhcpResult(boolean result) {
-    messageHandler.sendMessageDelayed(Message.obtain(messageHandler, 7, Boolean.valueOf(result)), 800);
+    messageHandler.sendMessageDelayed(Message.obtain(messageHandler, 7, result), 800);
   }
 
   @Override

@@ -540,8 +540,7 @@ public class SignalStrengthActivity extends BaseActivity {
         animSet.setDuration(500);
         animSet.start();
 
-        Analytics instance = Analytics.getInstance();
-        instance.logSignalStrength("onShowResult", null);
+        Analytics.getInstance().logSignalStrength("onShowResult", null);
     }
 
     /**
@@ -647,11 +646,11 @@ public class SignalStrengthActivity extends BaseActivity {
             }
 
             ChildItem child = getChild(groupPosition, childPosition);
-            final View statusV = convertView.findViewById(R.id.status);
+            final View statusView = convertView.findViewById(R.id.status);
             // Children of group 2 never have their status view made visible here. A pending bind
             // hides it 3.5 s later.
             if (groupPosition != 2) {
-                statusV.setVisibility(View.VISIBLE);
+                statusView.setVisibility(View.VISIBLE);
             }
             // A child becomes checked only after it has been laid out with a non-zero height. Its
             // first, animated bind therefore still shows the status view, and later binds hide it.
@@ -663,12 +662,12 @@ public class SignalStrengthActivity extends BaseActivity {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            statusV.setVisibility(View.GONE);
+                            statusView.setVisibility(View.GONE);
                         }
                     }, 3500);
                 }
             } else {
-                statusV.setVisibility(View.GONE);
+                statusView.setVisibility(View.GONE);
             }
 
             // A fresh holder is set on every bind. Only children of groups other than 0 get a

@@ -19,7 +19,6 @@ import com.melrilin.punch.wifimaster.statistics.Analytics;
 import com.melrilin.punch.wifimaster.utils.DeviceSettings;
 import com.melrilin.punch.wifimaster.utils.LogUtils;
 import com.melrilin.punch.wifimaster.utils.NetworkUtils;
-import com.melrilin.punch.wifimaster.widget.CustomerListView;
 import com.melrilin.punch.wifimaster.widget.SpeedTestView;
 import com.melnovio.speedwifilibrary.util.PingCallback;
 import com.melnovio.speedwifilibrary.api.SpeedWiFi;
@@ -219,7 +218,6 @@ public class SpeedTestActivity extends BaseActivity implements NetworkUtils.Spee
         });
 
 
-        CustomerListView lv = findViewById(R.id.wfsdk_network_ad_list);
 
 
         Analytics.getInstance().logSpeedTest("onShowAllResult", "");
@@ -251,11 +249,11 @@ public class SpeedTestActivity extends BaseActivity implements NetworkUtils.Spee
     public final void measureNetworkDelay() {
         SpeedWiFi.initWifiService(this, new PingCallback() {
             @Override
-            public void onPingResult(int proto, float executarionTime) {
-                Analytics.getInstance().logSpeedTest("network delay", executarionTime + "");
+            public void onPingResult(int proto, float executionTime) {
+                Analytics.getInstance().logSpeedTest("network delay", executionTime + "");
                 // The callback can come from a library thread, so the value is sent through the
                 // handler.
-                handler.sendMessage(handler.obtainMessage(5, executarionTime));
+                handler.sendMessage(handler.obtainMessage(5, executionTime));
             }
         });
     }

@@ -261,10 +261,6 @@ public class ToolFragment extends BaseFragment implements BoostUtils.AppsCallbac
                         ((TextView) rootView.findViewById(R.id.background_app)).setText(R.string.wfsdk_background_app_good);
                     }
 
-                    View bgText = rootView.findViewById(R.id.background_container);
-                    if (bgText.getVisibility() == View.GONE) {
-
-                    }
                     // The security part is fixed only once, from the first result: 20 minus the
                     // number of background apps. With 25 apps it goes negative, at -5. Later scans
                     // change the text but not the score.
@@ -855,11 +851,11 @@ public class ToolFragment extends BaseFragment implements BoostUtils.AppsCallbac
         score = target;
 
         // The pointer sweeps 270 degrees for a score of 100
-        float mCurrentRotation = speedPointer.getRotation();
+        float currentRotation = speedPointer.getRotation();
         // Integer math. Example: target 92 gives 92 * 270 / 100 = 248°.
         int des = target * 270 / 100;
         ObjectAnimator pointerAnim = ObjectAnimator.ofFloat(speedPointer, "rotation",
-                mCurrentRotation, pointerStartAngle + des);
+                currentRotation, pointerStartAngle + des);
         pointerAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {

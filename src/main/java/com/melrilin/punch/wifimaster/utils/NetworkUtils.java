@@ -34,7 +34,7 @@ public class NetworkUtils {
 	}
 
 	public interface  NetworkStateListener {
-		void onStateChanged(int state, float rssi);
+		void onStateChanged(int state, float timeMs);
 	}
 
 	public interface SpeedTestListener {
@@ -79,11 +79,11 @@ public class NetworkUtils {
 
 	public static void observeNetworkState(final NetworkStateListener listener, Context context){
 		SpeedWiFi.initWifiService(context, new PingCallback(){
-			// State 1 is logged as connected; every state and RSSI is passed on to the listener
-			// unchanged.
-			public void onPingResult(int state, float rssi) {
+			// State 1 is logged as connected; every state and ping time is passed on to the
+			// listener unchanged.
+			public void onPingResult(int state, float timeMs) {
 				Analytics.getInstance().logNetWorkCheck("networkConnected", (state == 1) + "");
-				listener.onStateChanged(state, rssi);
+				listener.onStateChanged(state, timeMs);
 			}
 		});
 	}
@@ -129,8 +129,7 @@ public class NetworkUtils {
 		long speed = 0;
 		try {
 			long start = System.currentTimeMillis();
-			URL mUrl = new URL(url);
-			HttpURLConnection urlConnection = (HttpURLConnection) mUrl.openConnection();
+			HttpURLConnection urlConnection = (HttpURLConnection) new URL(url).openConnection();
 			urlConnection.setConnectTimeout(10000);
 			urlConnection.setReadTimeout(10000);
 
@@ -216,7 +215,7 @@ public class NetworkUtils {
 				for (Enumeration enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 					InetAddress inetAddress = (InetAddress) enumIpAddr.nextElement();
 					if (!inetAddress.isLoopbackAddress() && !inetAddress.isLinkLocalAddress()) {
-						return inetAddress.getHostAddress().toString();
+						return inetAddress.getHostAddress();
 					}
 				}
 			}
