@@ -317,7 +317,7 @@ public class BoostActivity extends BaseActivity implements BoostUtils.AppsCallba
             // Stops the scan animation only after the list has slid in.
             anim.setAnimationListener(new AnimationHelper.AnimationListenerAdapter() {
                 @Override
-                public void onAnimationEnd(Animation arg0) {
+                public void onAnimationEnd(Animation animation) {
                     scanView.stopAnimation();
                     scanView.getFg().setVisibility(View.GONE);
                     progressView.setVisibility(View.GONE);
@@ -517,7 +517,7 @@ public class BoostActivity extends BaseActivity implements BoostUtils.AppsCallba
         aSet.setFillAfter(true);
         aSet.setAnimationListener(new AnimationHelper.AnimationListenerAdapter() {
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 count++;
                 // The result is shown once as many icons have finished as there are selected apps;
                 // changing the selection after the boost starts changes that target.

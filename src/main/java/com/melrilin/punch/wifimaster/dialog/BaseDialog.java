@@ -167,14 +167,14 @@ public abstract class BaseDialog implements DialogRequest {
         dialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
-                triggerClose(BaseDialog.this);
+                notifyClose();
             }
         });
 
         dialogBuilder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                triggerDismiss(BaseDialog.this);
+                notifyDismiss();
             }
         });
     }
@@ -256,13 +256,5 @@ public abstract class BaseDialog implements DialogRequest {
             return dialog.isShowing();
         }
         return false;
-    }
-
-    public static void triggerClose(BaseDialog dialog) {
-        dialog.notifyClose();
-    }
-
-    public static void triggerDismiss(BaseDialog dialog) {
-        dialog.notifyDismiss();
     }
 }

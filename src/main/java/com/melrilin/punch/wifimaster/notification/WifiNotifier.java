@@ -151,16 +151,16 @@ public class WifiNotifier {
          spanText.setSpan(new TextAppearanceSpan(null, Typeface.BOLD, 30, highlightColor, null), 0, String.valueOf(devices).length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
          textView.setText(spanText);
 
-         int type1;
+         int windowType;
          if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-            type1 = WindowManager.LayoutParams.TYPE_PHONE;
+            windowType = WindowManager.LayoutParams.TYPE_PHONE;
          } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            type1 = WindowManager.LayoutParams.TYPE_TOAST;
+            windowType = WindowManager.LayoutParams.TYPE_TOAST;
          } else {
             // Android 8 lets apps add only overlay windows (SYSTEM_ALERT_WINDOW)
-            type1 = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+            windowType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
          }
-         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, type1, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
+         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, windowType, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
          layoutParams.gravity = Gravity.TOP;
          layoutParams.windowAnimations = android.R.style.Animation_Dialog;
 

@@ -23,7 +23,7 @@ public class WifiP2PService extends Service {
     public Context context;
     public String serviceName;
 
-    public WifiP2PService.ServiceCallback callback;
+    public ServiceCallback callback;
     /**
      * Services found while another resolve is running; NsdManager rejects a second concurrent
      * resolve with IllegalArgumentException, so they wait here.
@@ -32,7 +32,7 @@ public class WifiP2PService extends Service {
 
     public NsdManager.ResolveListener resolveListener = new NsdManager.ResolveListener() {
         @Override
-        public void onResolveFailed(NsdServiceInfo arg0, int errorCode) {
+        public void onResolveFailed(NsdServiceInfo serviceInfo, int errorCode) {
             // A failed resolve still hands the listener on to the next queued service
             if (pendingServices.size() > 0) {
                 nsdManager.resolveService(pendingServices.get(0), resolveListener);
@@ -65,11 +65,11 @@ public class WifiP2PService extends Service {
         }
 
         @Override
-        public void onRegistrationFailed(NsdServiceInfo arg0, int arg1) {
+        public void onRegistrationFailed(NsdServiceInfo serviceInfo, int errorCode) {
         }
 
         @Override
-        public void onServiceUnregistered(NsdServiceInfo arg0) {
+        public void onServiceUnregistered(NsdServiceInfo serviceInfo) {
         }
 
         @Override
@@ -128,14 +128,14 @@ public class WifiP2PService extends Service {
      * Binding hands the binder's owner a way to receive the peers found.
      */
     public class LocalBinder extends Binder {
-        public void setCallback(WifiP2PService.ServiceCallback serviceCallback) {
+        public void setCallback(ServiceCallback serviceCallback) {
             callback = serviceCallback;
         }
     }
 
     @Override
     public IBinder onBind(Intent intent) {
-        return new WifiP2PService.LocalBinder();
+        return new LocalBinder();
     }
 
     @Override

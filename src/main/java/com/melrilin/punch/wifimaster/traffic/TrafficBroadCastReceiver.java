@@ -99,22 +99,22 @@ public class TrafficBroadCastReceiver extends BroadcastReceiver {
                 ConnectivityManager connectivityManager =
                         (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-                NetworkInfo currentNetowrk = connectivityManager.getActiveNetworkInfo();
+                NetworkInfo currentNetwork = connectivityManager.getActiveNetworkInfo();
 
-                WifiNotifier.getInstance().updateFeatureNotification(currentNetowrk);
+                WifiNotifier.getInstance().updateFeatureNotification(currentNetwork);
 
                 // react when the active network has switched
-                if (currentNetowrk != null || lastNetworkInfo != null) {
+                if (currentNetwork != null || lastNetworkInfo != null) {
                     // A switch is counted when only one side is null (a network appeared or was
                     // lost), or when the new network is connected with a different type. A
                     // reconnect to the same type leaves lastNetworkInfo unchanged.
-                    if (currentNetowrk == null || lastNetworkInfo == null ||
-                            (currentNetowrk.getState() == NetworkInfo.State.CONNECTED &&
-                                    currentNetowrk.getType() != lastNetworkInfo.getType())) {
+                    if (currentNetwork == null || lastNetworkInfo == null ||
+                            (currentNetwork.getState() == NetworkInfo.State.CONNECTED &&
+                                    currentNetwork.getType() != lastNetworkInfo.getType())) {
 
-                        lastNetworkInfo = currentNetowrk;
-                        SpeedFloatWindow.getInstance().updateIcon(currentNetowrk, true);
-                        WifiNotifier.getInstance().onWifiConnected(currentNetowrk);
+                        lastNetworkInfo = currentNetwork;
+                        SpeedFloatWindow.getInstance().updateIcon(currentNetwork, true);
+                        WifiNotifier.getInstance().onWifiConnected(currentNetwork);
                     }
                 }
 

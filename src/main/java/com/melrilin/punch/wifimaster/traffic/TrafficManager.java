@@ -82,28 +82,28 @@ public class TrafficManager {
             return;
         }
 
-        List<AppTrafficInfo> collectInternetApps = collectInternetApps();
+        List<AppTrafficInfo> apps = collectInternetApps();
 
         // Each app's usageBytes starts from the value already stored for today, so later
         // settlements add to it. Apps with no stored row start at 0.
-        List<AppTrafficInfo> arrayList = store.loadDailyTraffic(new Date());
+        List<AppTrafficInfo> savedTraffic = store.loadDailyTraffic(new Date());
 
-        if (arrayList.size() > 0) {
-            for (AppTrafficInfo collectInternetApp : collectInternetApps) {
-                Iterator<AppTrafficInfo> it = arrayList.iterator();
+        if (savedTraffic.size() > 0) {
+            for (AppTrafficInfo app : apps) {
+                Iterator<AppTrafficInfo> it = savedTraffic.iterator();
                 while (true) {
                     if (!it.hasNext()) {
                         break;
                     }
-                    AppTrafficInfo next = it.next();
-                    if (collectInternetApp.getPackageName().equals(next.getPackageName())) {
-                        collectInternetApp.setUsageBytes(next.getUsageBytes());
+                    AppTrafficInfo saved = it.next();
+                    if (app.getPackageName().equals(saved.getPackageName())) {
+                        app.setUsageBytes(saved.getUsageBytes());
                         break;
                     }
                 }
             }
         }
-        startTrafficList = collectInternetApps;
+        startTrafficList = apps;
     }
 
     public void execute(final Runnable task) {
@@ -122,7 +122,7 @@ public class TrafficManager {
                 // is added.
                 if (TrafficManager.this.snapshots != null && TrafficManager.this.snapshots.size() > 0) {
                     Calendar cal = Calendar.getInstance();
-                    cal.setTimeInMillis(((TrafficSnapshot) TrafficManager.this.snapshots.get(0)).getTimestamp());
+                    cal.setTimeInMillis(TrafficManager.this.snapshots.get(0).getTimestamp());
                     int oldMonth = cal.get(Calendar.MONTH);
 
                     cal = Calendar.getInstance();
@@ -149,7 +149,6 @@ public class TrafficManager {
             return;
         }
         // setup receiver
-        receiver = new TrafficBroadCastReceiver();
         // Keeps the receiver that was actually registered, so the early return above prevents a
         // second registration.
         receiver = TrafficBroadCastReceiver.register(context);
@@ -217,14 +216,14 @@ public class TrafficManager {
         // When on mobile, getTrafficList settles first. The icons of at most the first three
         // entries, in store order, are passed on; unused slots stay null.
         List<AppTrafficInfo> list = getTrafficList(new Date());
-        Drawable[] drawableArr = new Drawable[3];
+        Drawable[] icons = new Drawable[3];
         int i = 0;
-        for (int i2 = 0; i2 < list.size() && i < drawableArr.length; i2++) {
-            drawableArr[i] = list.get(i2).getIcon();
+        for (int position = 0; position < list.size() && i < icons.length; position++) {
+            icons[i] = list.get(position).getIcon();
             i++;
         }
         if (this.listener != null) {
-            this.listener.onTopAppsTraffic(totalBytes(list), drawableArr);
+            this.listener.onTopAppsTraffic(totalBytes(list), icons);
         }
     }
 
@@ -239,19 +238,19 @@ public class TrafficManager {
         }
 
         // traffic recorded after interval, cost_bytes = end_bytes - start_bytes
-        List<AppTrafficInfo> collectInternetApps = collectInternetApps();
+        List<AppTrafficInfo> apps = collectInternetApps();
 
-        for (AppTrafficInfo add : collectInternetApps) {
+        for (AppTrafficInfo app : apps) {
             for (AppTrafficInfo start : startTrafficList) {
-                if (add.getPackageName().equals(start.getPackageName())) {
-                    long costBytes = add.getTotalBytes() - start.getTotalBytes();
+                if (app.getPackageName().equals(start.getPackageName())) {
+                    long costBytes = app.getTotalBytes() - start.getTotalBytes();
 
                     // A negative difference is only logged and is still added to the usage.
                     if (costBytes < 0) {
                         Analytics.getInstance().logDailyTraffic("Exception",
-                                "costBytes: " + costBytes + ", package: " + add.getPackageName());
+                                "costBytes: " + costBytes + ", package: " + app.getPackageName());
                     }
-                    add.setUsageBytes(costBytes + start.getUsageBytes());
+                    app.setUsageBytes(costBytes + start.getUsageBytes());
                     break;
                 }
             }
@@ -263,10 +262,10 @@ public class TrafficManager {
         if (endOfDay) {
             startTrafficList = null;
         } else {
-            startTrafficList = collectInternetApps;
+            startTrafficList = apps;
         }
         // Every collected app is saved under date, including apps that had no baseline.
-        return store.saveDailyTraffic(collectInternetApps, date);
+        return store.saveDailyTraffic(apps, date);
     }
 
     public void postTrafficType(final TRAFFIC_TYPE type) {
@@ -355,46 +354,41 @@ public class TrafficManager {
      * the directory cannot be listed, list() returns null. That exception, or a parse failure,
      * switches to the TrafficStats totals. A read failure keeps whatever was parsed before it.
      */
-    public Long getUidBytes(int uid) {
-        Long tcpRcv = 0L;
-        Long tcpSnd = 0L;
+    public long getUidBytes(int uid) {
+        long tcpRcv = 0L;
+        long tcpSnd = 0L;
         try {
-            File uid_stat = new File("/proc/uid_stat/");
-            String[] str = uid_stat.list();
-            StringBuffer sb = new StringBuffer();
-            for (int i = 0; i < str.length; i++) {
-                sb.append(str[i]);
-                sb.append("   ");
-            }
-            boolean isUidExist = Arrays.asList(str).contains(String.valueOf(uid));
+            File uidStatDir = new File("/proc/uid_stat/");
+            String[] uids = uidStatDir.list();
+            boolean isUidExist = Arrays.asList(uids).contains(String.valueOf(uid));
             if (!isUidExist) {
                 return 0L;
             } else {
-                File uid_ = new File("/proc/uid_stat/" + String.valueOf(uid));
-                File tcp_rcv = new File(uid_, "tcp_rcv");
-                File tcp_snd = new File(uid_, "tcp_snd");
-                BufferedReader rcv_bufferedReader = null;
-                BufferedReader snd_bufferedReader = null;
+                File uidDir = new File("/proc/uid_stat/" + uid);
+                File rcvFile = new File(uidDir, "tcp_rcv");
+                File sndFile = new File(uidDir, "tcp_snd");
+                BufferedReader rcvReader = null;
+                BufferedReader sndReader = null;
 
                 try {
-                    rcv_bufferedReader = new BufferedReader(new FileReader(tcp_rcv));
-                    snd_bufferedReader = new BufferedReader(new FileReader(tcp_snd));
-                    String tcp_rcv_string = rcv_bufferedReader.readLine();
-                    if (tcp_rcv_string == null) {
-                        tcp_rcv_string = "0";
+                    rcvReader = new BufferedReader(new FileReader(rcvFile));
+                    sndReader = new BufferedReader(new FileReader(sndFile));
+                    String rcvLine = rcvReader.readLine();
+                    if (rcvLine == null) {
+                        rcvLine = "0";
                     }
-                    tcpRcv = Long.valueOf(tcp_rcv_string);
-                    String tcp_snd_string = snd_bufferedReader.readLine();
-                    if (tcp_snd_string == null) {
-                        tcp_snd_string = "0";
+                    tcpRcv = Long.parseLong(rcvLine);
+                    String sndLine = sndReader.readLine();
+                    if (sndLine == null) {
+                        sndLine = "0";
                     }
-                    tcpSnd = Long.valueOf(tcp_snd_string);
+                    tcpSnd = Long.parseLong(sndLine);
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
                     try {
-                        if (rcv_bufferedReader != null) rcv_bufferedReader.close();
-                        if (snd_bufferedReader != null) snd_bufferedReader.close();
+                        if (rcvReader != null) rcvReader.close();
+                        if (sndReader != null) sndReader.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -402,7 +402,7 @@ public class BoostUtils {
 			@Override
 			public void run() {
 				if (ContextCompat.checkSelfPermission(context,
-						Manifest.permission.KILL_BACKGROUND_PROCESSES) != 0) {
+						Manifest.permission.KILL_BACKGROUND_PROCESSES) != PackageManager.PERMISSION_GRANTED) {
 					return;
 				}
 				ActivityManager activityManager = (ActivityManager) context

@@ -69,7 +69,6 @@ public class DeviceSettings {
 				}
 			}
 			br.close();
-			br = null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -213,8 +212,8 @@ public class DeviceSettings {
 				.putLong("lastTestTime", System.currentTimeMillis()).apply();
 	}
 
-	public static void setConnectedDevices(int connectedDevices2) {
-		connectedDevices=connectedDevices2;
+	public static void setConnectedDevices(int connectedDevices) {
+		DeviceSettings.connectedDevices = connectedDevices;
 	}
 	public static void setSignalHint(int hint) {
 		signalHint = hint;
@@ -258,9 +257,8 @@ public class DeviceSettings {
 
 			// Keeps the part before '@'. A name with no '@' makes indexOf return -1, and substring
 			// then throws StringIndexOutOfBoundsException, which is not caught.
-			String userName = account.name.substring(0,
+			return account.name.substring(0,
 					account.name.indexOf("@"));
-			return userName;
 		} catch (SecurityException e) {
 			return null;
 		}

@@ -58,16 +58,16 @@ public class BlinkPoint extends View {
          * in.
          */
         public void onAnimationStart(Animator animation) {
-            restartDot(BlinkPoint.this, dotIndex);
+            placeDot(dotIndex);
         }
 
         public void onAnimationRepeat(Animator animator) {
-            restartDot(BlinkPoint.this, dotIndex);
+            placeDot(dotIndex);
         }
 
         public void onAnimationUpdate(ValueAnimator animator) {
             int value = (int) animator.getAnimatedValue();
-            getDots(BlinkPoint.this)[dotIndex].paint.setAlpha(value);
+            dots[dotIndex].paint.setAlpha(value);
             invalidate();
         }
     }
@@ -119,7 +119,6 @@ public class BlinkPoint extends View {
     }
 
     public final void initDots(Context context) {
-        DeviceSettings.dpToPx(context, 20.0F);
         maxRadius = DeviceSettings.dpToPx(context, 6.0F);
         minRadius = DeviceSettings.dpToPx(context, 2.0F);
 
@@ -201,13 +200,5 @@ public class BlinkPoint extends View {
             }
         }
         return value;
-    }
-
-    public static void restartDot(BlinkPoint pluckPoint, int i) {
-        pluckPoint.placeDot(i);
-    }
-
-    public static Dot[] getDots(BlinkPoint pluckPoint) {
-        return pluckPoint.dots;
     }
 }
