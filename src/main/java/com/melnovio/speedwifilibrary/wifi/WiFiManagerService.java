@@ -928,8 +928,8 @@ public class WiFiManagerService extends Service implements WifiServiceListener {
                 for (SpeedWiFiAccessPointInfo item : mergeBySsid(pskList)) {
                     boolean dup = false;
                     for (SpeedWiFiAccessPointInfo sl : savedList) {
-                        String sl_ssid = sl.getSSID();
-                        if (sl_ssid != null && sl_ssid.equals(item.getSSID())) {
+                        String savedSsid = sl.getSSID();
+                        if (savedSsid != null && savedSsid.equals(item.getSSID())) {
                             dup = true;
                             break;
                         }
