@@ -82,11 +82,11 @@ public class AppInitializer {
      * Drops the event when the user has not agreed to the privacy terms. Stats failures are
      * swallowed so they never reach the caller.
      */
-    public static void trackEventIfAgreed(Context context, String event_id, Map<String, String> paramsMap) {
+    public static void trackEventIfAgreed(Context context, String eventName, Map<String, String> paramsMap) {
         if (!PrivacyManager.getInstance(context).isAgreed()) return;
 
         try {
-            ShushuoStat.trackEventWithParams(context, event_id, paramsMap);
+            ShushuoStat.trackEventWithParams(context, eventName, paramsMap);
         } catch (Exception e) {
             e.printStackTrace();
         }

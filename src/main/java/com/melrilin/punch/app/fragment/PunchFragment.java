@@ -541,7 +541,7 @@ public class PunchFragment extends _BaseFragment {
         // the stored charge coins start over once a day
         if (!SpUtils.getString("sp_charge_coin_date", "").equals(DateUtils.format(DateUtils.DAY_FORMAT))) {
             SpUtils.putString("sp_charge_coin_date", DateUtils.format(DateUtils.DAY_FORMAT));
-            SpUtils.putLong("charge_coin_count", (long) UserConfig.getInitialChargeCoin());
+            SpUtils.putLong("charge_coin_count", UserConfig.getInitialChargeCoin());
         }
         chargeCoinCount = SpUtils.getLong("charge_coin_count", 0L);
         chargeCoinLimit = UserConfig.getChargeCoinLimit();

@@ -214,18 +214,18 @@ public class MarketChargeFragment extends _BaseFragment {
 
                 batteryTxtView.setText(level + "%");
                 // Level is a percentage, so 75 becomes a ratio of 0.75.
-                batteryProgressView.setWaterLevelRatio((float)(level / 100f));
+                batteryProgressView.setWaterLevelRatio(level / 100f);
 
                 // A new animator is built on every unplugged update, starting from the current
                 // level, which is clamped to at least 0.
-                waveAnimator = new WaveAnimator(batteryProgressView, Math.max((float)(level / 100f), 0f));
+                waveAnimator = new WaveAnimator(batteryProgressView, Math.max(level / 100f, 0f));
                 waveAnimator.start();
             }
         }
         // Temperature arrives in tenths of a degree, so 365 is shown as "36.5 ℃".
         if (chargeTemperatureTv != null) {
             float t = BatteryInfo.getInstance().getTemperature();
-            String res = String.format("%.1f", (float)(t * 0.1f));
+            String res = String.format("%.1f", t * 0.1f);
             chargeTemperatureTv.setText(res + " ℃");
         }
 
@@ -239,7 +239,7 @@ public class MarketChargeFragment extends _BaseFragment {
         if (voltageTv != null) {
             int vol = BatteryInfo.getInstance().getVoltage();
             // Voltage arrives in millivolts, so 4200 is shown as "4.2 V".
-            float v = (float)(vol / 1000f);//V
+            float v = vol / 1000f;//V
             voltageTv.setText(v + " V");
         }
 

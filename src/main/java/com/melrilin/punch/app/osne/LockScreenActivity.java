@@ -434,7 +434,7 @@ public class LockScreenActivity extends _BaseActivity {
 
     public static long getLastShowTime() {
         // A default of 0 means a first-ever show is never blocked by the minimum gap.
-        return SpUtils.getLong("unlock_chip_pop_last_time", (long) 0);
+        return SpUtils.getLong("unlock_chip_pop_last_time", 0L);
     }
 
     public static void recordShowTime() {

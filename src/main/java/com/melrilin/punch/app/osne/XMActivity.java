@@ -107,7 +107,7 @@ public class XMActivity extends _BaseActivity {
                     actWebView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            actWebView.loadUrl(String.format("javascript:xmActivityRefresh()"));
+                            actWebView.loadUrl("javascript:xmActivityRefresh()");
                         }
                     }, 200);
                 }

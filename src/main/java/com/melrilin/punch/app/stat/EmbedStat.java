@@ -82,8 +82,8 @@ public class EmbedStat {
         reportCustomEvent(context, "w_reward_abtained", pairs);
     }
 
-    public static void setUserToken(Context context, String user_token) {
-        EmbedSDK.setEventProperty(context, "user_token", user_token);
+    public static void setUserToken(Context context, String userToken) {
+        EmbedSDK.setEventProperty(context, "user_token", userToken);
     }
 
     public static void reportCustomEvent(Context context, String key, Map<String, String> param) {
