@@ -115,8 +115,8 @@ public class CheckScoreActivity extends BaseActivity {
             }
         });
 
-        GradientDrawable bg_security = (GradientDrawable) findViewById(R.id.securityBg).getBackground();
-        bg_security.setColor(getResources().getColor(R.color.card_green));
+        GradientDrawable securityBg = (GradientDrawable) findViewById(R.id.securityBg).getBackground();
+        securityBg.setColor(getResources().getColor(R.color.card_green));
 
         findViewById(R.id.speed_container).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -124,8 +124,8 @@ public class CheckScoreActivity extends BaseActivity {
             }
         });
 
-        GradientDrawable bg_speed = (GradientDrawable) findViewById(R.id.speedBg).getBackground();
-        bg_speed.setColor(getResources().getColor(R.color.card_cyan));
+        GradientDrawable speedBg = (GradientDrawable) findViewById(R.id.speedBg).getBackground();
+        speedBg.setColor(getResources().getColor(R.color.card_cyan));
 
 
         findViewById(R.id.close).setVisibility(View.GONE);

@@ -434,12 +434,12 @@ public class NetWorkCheckActivity extends BaseActivity
         if(!NetworkUtils.isCurrentApOpen() || !allSafe || !result){
             securityText.setText(R.string.wfsdk_network_security_res_unsafe);
             securityText.setTextColor(0xFFFFBD49);
-            ImageView iv_fail = new ImageView(this);
-            iv_fail.setImageResource(R.drawable.network_res_fail);
+            ImageView failedIcon = new ImageView(this);
+            failedIcon.setImageResource(R.drawable.network_res_fail);
             RelativeLayout container = (RelativeLayout) securityStatus.getParent();
             // A new fail overlay view is added to the icon's parent each time this runs. The
             // parent must be a RelativeLayout.
-            container.addView(iv_fail);
+            container.addView(failedIcon);
         }else{
             securityText.setText(R.string.wfsdk_network_security_res_safe);
         }
@@ -687,10 +687,10 @@ public class NetWorkCheckActivity extends BaseActivity
             internetStatus.setImageResource(R.drawable.wfsdk_ic_failed);
             connectedText.setText(R.string.wfsdk_network_disconnect);
             connectedText.setTextColor(0xFFFFBD49);
-            ImageView iv_fail = new ImageView(this);
-            iv_fail.setImageResource(R.drawable.network_res_fail);
+            ImageView failedIcon = new ImageView(this);
+            failedIcon.setImageResource(R.drawable.network_res_fail);
             RelativeLayout container = (RelativeLayout) connectedStatus.getParent();
-            container.addView(iv_fail);
+            container.addView(failedIcon);
             allSafe = false;
             showFinishAnimation();
         }
@@ -777,10 +777,10 @@ public class NetWorkCheckActivity extends BaseActivity
         } else {
             text.setTextColor(0xFFFFBD49);
             downloadStatus.setImageResource(R.drawable.wfsdk_ic_failed);
-            ImageView iv_fail = new ImageView(this);
-            iv_fail.setImageResource(R.drawable.network_res_fail);
+            ImageView failedIcon = new ImageView(this);
+            failedIcon.setImageResource(R.drawable.network_res_fail);
             RelativeLayout container = (RelativeLayout) speedStatus.getParent();
-            container.addView(iv_fail);
+            container.addView(failedIcon);
             allSafe = false;
         }
         showSpeedValue(speed);
