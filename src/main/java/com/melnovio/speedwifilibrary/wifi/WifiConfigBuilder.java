@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 public class WifiConfigBuilder {
 
-    public static WifiConfiguration createConfig(String ssid, String password, String capbilities){
+    public static WifiConfiguration createConfig(String ssid, String password, String capabilities){
         WifiConfiguration wifiConfig = new WifiConfiguration();
 
         wifiConfig.allowedAuthAlgorithms.clear();
@@ -20,15 +20,15 @@ public class WifiConfigBuilder {
 
         // These capability strings are treated as open networks with no key management and no
         // password.
-        if(capbilities == null || capbilities.isEmpty() || capbilities.contains("OPEN") || capbilities.contains("NONE")
-                || capbilities.equals("[ESS]") || capbilities.contentEquals("[ESS][BLE]")) {
+        if(capabilities == null || capabilities.isEmpty() || capabilities.contains("OPEN") || capabilities.contains("NONE")
+                || capabilities.equals("[ESS]") || capabilities.contentEquals("[ESS][BLE]")) {
             wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
             wifiConfig.status = WifiConfiguration.Status.ENABLED;
         } else {
-            applySecurity(wifiConfig,capbilities);
+            applySecurity(wifiConfig,capabilities);
             // Runs after applySecurity, so the IEEE8021X key management set there is added to, not
             // replaced.
-            applyPassword(wifiConfig,password,capbilities);
+            applyPassword(wifiConfig,password,capabilities);
         }
         return wifiConfig;
     }
