@@ -654,24 +654,24 @@ public class PunchFragment extends _BaseFragment {
             }
             break;
             case R.id.scratch_card_iv: {
-                ActivityWrapper activityWraper = ActivityWrapperHolder.getInstance().getCurrent();
-                if (activityWraper != null) {
-                    activityWraper.openScratchCard();
+                ActivityWrapper activityWrapper = ActivityWrapperHolder.getInstance().getCurrent();
+                if (activityWrapper != null) {
+                    activityWrapper.openScratchCard();
                 }
             }
             break;
             case R.id.turntable_banner_iv: {
                 StatManager.getInstance().reportEvent("spinner_banner_click");
-                ActivityWrapper activityWraper = ActivityWrapperHolder.getInstance().getCurrent();
-                if (activityWraper != null) {
-                    activityWraper.openTurntable();
+                ActivityWrapper activityWrapper = ActivityWrapperHolder.getInstance().getCurrent();
+                if (activityWrapper != null) {
+                    activityWrapper.openTurntable();
                 }
             }
             break;
             case R.id.idiom_banner_iv:
-                ActivityWrapper activityWraper = ActivityWrapperHolder.getInstance().getCurrent();
-                if (activityWraper != null) {
-                    activityWraper.openIdiom();
+                ActivityWrapper activityWrapper = ActivityWrapperHolder.getInstance().getCurrent();
+                if (activityWrapper != null) {
+                    activityWrapper.openIdiom();
                 }
                 break;
             case R.id.safe_test_view:
@@ -777,19 +777,19 @@ public class PunchFragment extends _BaseFragment {
         // Full progress opens the withdraw screen. Otherwise the progress dialog is shown, and
         // closing it opens the scratch card.
         if (DailyWithdrawHelper.getInstance().isProgressFull()) {
-            ActivityWrapper activityWraper = ActivityWrapperHolder.getInstance().getCurrent();
-            if (activityWraper != null) {
-                activityWraper.openDailyWithdraw();
+            ActivityWrapper activityWrapper = ActivityWrapperHolder.getInstance().getCurrent();
+            if (activityWrapper != null) {
+                activityWrapper.openDailyWithdraw();
             }
         } else {
-            DailyBenefit3GoDialog dialog = new DailyBenefit3GoDialog(getActivity(), (dialog12, which) -> {
+            DailyBenefit3GoDialog dialog = new DailyBenefit3GoDialog(getActivity(), (dialogInterface, which) -> {
                 StatManager.getInstance().reportEventWithEntry("all0.3_progress_dialog", "close");
 
-                ActivityWrapper activityWraper = ActivityWrapperHolder.getInstance().getCurrent();
-                if (activityWraper != null) {
-                    activityWraper.openScratchCard();
+                ActivityWrapper activityWrapper = ActivityWrapperHolder.getInstance().getCurrent();
+                if (activityWrapper != null) {
+                    activityWrapper.openScratchCard();
                 }
-                dialog12.dismiss();
+                dialogInterface.dismiss();
             });
             dialog.show();
         }
