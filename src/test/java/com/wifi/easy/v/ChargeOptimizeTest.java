@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,14 +42,20 @@ public class ChargeOptimizeTest {
         install("com.example.two", 0);
         install("com.example.system", ApplicationInfo.FLAG_SYSTEM);
         install("com.example.updated", ApplicationInfo.FLAG_UPDATED_SYSTEM_APP);
+        // Robolectric moves its clock for each frame it draws. setup()'s frames put the list's
+        // attach, where the first tick starts, between these two times, and without the item
+        // animator no removal's frames run the clock into the next tick.
+        long beforeSetup = SystemClock.uptimeMillis();
         ChargeOptimizeActivity activity = Robolectric.buildActivity(ChargeOptimizeActivity.class).setup().get();
+        long afterSetup = SystemClock.uptimeMillis();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         assertEquals("user apps only, not this one", 2, list.getAdapter().getItemCount());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        list.setItemAnimator(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(beforeSetup + 400 - afterSetup));
         assertEquals(2, list.getAdapter().getItemCount());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(afterSetup + 700 - SystemClock.uptimeMillis()));
         assertEquals(1, list.getAdapter().getItemCount());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1400));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.doneLayout).getVisibility());
         assertFalse("the interstitial was shown", LoginStateHelper.isInterstitialReady(AdUnitIds.instance.interstitialUnit()));
